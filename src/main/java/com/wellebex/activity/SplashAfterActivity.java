@@ -1,0 +1,84 @@
+package com.wellebex.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.wellebex.base.BaseActivity;
+import com.wellebex.zeryy.R;
+
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class SplashAfterActivity extends BaseActivity {
+    private RelativeLayout bgRelayout;
+    /**
+     * Static so the timer can reach it; it is replaced each time the content view is rendered.
+     */
+    private static Handler handler;
+    private static final int HIDE_IV_TROPHY = 0;
+    private TextView timeTxet;
+
+    @Override
+    public void renderContentView(Bundle savedInstanceState, JSONObject json) {
+        addMainView(R.layout.activity_splash);
+        bgRelayout =(RelativeLayout)findViewById(R.id.splash_rel);
+        timeTxet = (TextView)findViewById(R.id.splash_desc_timer);
+        ((RelativeLayout) bgRelayout)
+                .setBackground(getResources().getDrawable(R.drawable.splash_timer));
+        timeTxet.setVisibility(View.VISIBLE);
+
+        // A 4000 ms countdown that ticks each second updates the timer text, for example 3 after
+        // the first tick.
+        TimeCount time = new TimeCount(4000, 1000);
+        time.start();
+
+        // The timer sends HIDE_IV_TROPHY when it finishes, which opens the main screen. This
+        // activity does not call finish() here.
+        handler = new Handler(new Handler.Callback() {
+
+            @Override
+            public boolean handleMessage(Message msg) {
+                switch (msg.what) {
+
+                    case HIDE_IV_TROPHY:
+                                openActivity(
+                                        makeStyle(MainActivity.class, 0, getResources().getString(R.string.app_name), "uikit_header_navdrawer", "左边", null, null), null);
+                        overridePendingTransition(R.anim.fade_in, R.anim.wellebex_anim_magnify_fade_out);
+                        break;
+
+                }
+                return false;
+            }
+        });
+
+
+    }
+
+    private class TimeCount extends CountDownTimer {
+        public TimeCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
+        }
+
+        @Override
+        public void onFinish() {//计时完毕时触发
+            Message msg = new Message();
+            msg.what = HIDE_IV_TROPHY;
+            // If the timer finished before the handler was assigned, handler would be null; here
+            // it is assigned right after start().
+            handler.sendMessage(msg);
+
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {//计时过程显示
+            // Integer division gives whole seconds remaining, for example 2999 ms shows 2.
+            timeTxet.setText(millisUntilFinished / 1000 + "");
+        }
+    }
+}
