@@ -95,6 +95,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 			imageView.setImageResource(mBanners[position]);
 		}
 
+		imageView.setTag(position);
 		((ViewPager) view).addView(imageView, 0);
 		imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -158,9 +159,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 	public int getItemPosition(Object object) {
 		View view = (View) object;
 		int currentPage = baseActivity.getCurrentPagerIdx();
-		// Assumes every page view carries an Integer tag. When the tag is null, unboxing it throws
-		// NullPointerException. A POSITION_NONE result makes the ViewPager recreate the current
-		// page on notifyDataSetChanged.
+		// Every page view carries its position as tag (set in instantiateItem). A POSITION_NONE
+		// result makes the ViewPager recreate the current page on notifyDataSetChanged.
 		if (currentPage == (Integer) view.getTag()) {
 			return PagerAdapter.POSITION_NONE;
 		} else {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
+import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.FileUtils;
 import com.wellebex.manager.UserManager;
 import com.wellebex.medclientengine.handler.TextResultHandler;

@@ -188,7 +188,7 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 			JSONObject dataJson=new JSONObject();
 			try{
 				String n = JsonUtils.getStr(tempData, "n");
-				String c = JsonUtils.getStr(tempData, "c");
+				String c = JsonUtils.getStr(tempData, "ic");
 				String queueId = JsonUtils.getStr(tempData, "queueId");
 				// The vibration and sound choices are stored locally under the queue id before the
 				// server replies, so they stay stored even if the request fails.
@@ -196,7 +196,7 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 				dataJson.put("queueId", queueId);
 				dataJson.put("num", num);
 				dataJson.put("n", n);
-				dataJson.put("c", c);
+				dataJson.put("ic", c);
 				
 			}catch(JSONException e){
 				e.printStackTrace();

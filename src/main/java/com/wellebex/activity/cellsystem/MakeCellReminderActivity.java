@@ -192,8 +192,7 @@ public class MakeCellReminderActivity extends HsBaseActivity {
 			JSONObject dataJson=new JSONObject();
 			try{
 				String n = JsonUtils.getStr(tempData, "n");
-				// This page sends "ic", the key the card entry page passes on, where
-				// MakeCellRemindActivity sends "c".
+				// This page sends "ic", the key the card entry page passes on.
 				String ic = JsonUtils.getStr(tempData, "ic");
 				String queueId = JsonUtils.getStr(tempData, "queueId");
 				// The vibration and sound choices are stored locally under the queue id before the

@@ -67,7 +67,7 @@ public class ShowDoctorActivity extends HsBaseActivity {
 		// taken out of json.
 		json = CommonManager.parseToData(json);
 
-		hospId = JsonUtils.getStr(json, "hid");
+		hospId = JsonUtils.getStr(JsonUtils.getJson(json, "dep"), "hid");
 		JSONObject department = JsonUtils.getJson(json, "dep");
 		depData = new DepartmentData(department);
 		isShowHosName = JsonUtils.getBoolean(json, "isShowHosName", false);

@@ -220,14 +220,14 @@ public abstract class PatientListBackupActivity extends HsBaseActivity {
             }
             patientTextView = (TextView) convertView.findViewById(R.id.patient_name);
             patientImage = (ImageView) convertView.findViewById(R.id.patient_confirm_imaage);
-            PatientDataNew patient = (PatientDataNew) getItem(position);
-            patientTextView.setText(patient.getPatientName());
+            PatientData patient = getItem(position);
+            patientTextView.setText(patient instanceof PatientDataNew ? ((PatientDataNew) patient).getPatientName() : patient.getName());
 
-            // A verify flag of "0" hides the badge and "1" shows it. Any other value leaves
-            // whatever visibility the recycled row view already had.
-            if ("0".equals(patient.getIsVerify())) {
+            // A patient without a verify flag (the 1029 list) or with flag "0" hides the badge and
+            // "1" shows it. Any other value leaves whatever visibility the recycled row view already had.
+            if (!(patient instanceof PatientDataNew) || "0".equals(((PatientDataNew) patient).getIsVerify())) {
                 patientImage.setVisibility(View.INVISIBLE);
-            } else if ("1".equals(patient.getIsVerify())) {
+            } else if ("1".equals(((PatientDataNew) patient).getIsVerify())) {
                 patientImage.setVisibility(View.VISIBLE);
             }
 

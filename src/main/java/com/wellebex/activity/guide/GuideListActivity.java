@@ -23,7 +23,7 @@ import com.wellebex.application.UrlConfig;
 import com.wellebex.base.HsBaseActivity;
 import com.wellebex.manager.CommonManager;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
-import com.wellebex.widget.MediaGuideData;
+import com.wellebex.medclientengine.object.MediaArticleListData;
 import com.wellebex.zeryy.R;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class GuideListActivity extends HsBaseActivity {
 
 	@InjectAll
 	Views vs;
-	List<MediaGuideData> data = null;
+	List<MediaArticleListData> data = null;
 
 	@Override
 	public void renderContentView(Bundle bundle, JSONObject data) {
@@ -73,7 +73,7 @@ public class GuideListActivity extends HsBaseActivity {
 	}
 
 	private void operateSuccess(JSONObject data) {
-		this.data = MediaGuideData.parseMediaGuideData(data);
+		this.data = MediaArticleListData.parseMediaArticleListData(data);
 		// When there is no data, a placeholder replaces the list. The adapter is still set below,
 		// and its getCount treats a null list as empty.
 		if (this.data == null || (this.data != null && this.data.size() == 0)) {
@@ -88,7 +88,7 @@ public class GuideListActivity extends HsBaseActivity {
 				// The item is read back from the list's own adapter, so the click handler needs no
 				// reference to the list.
 				MyAdapter patient = (MyAdapter) parent.getAdapter();
-				MediaGuideData data = (MediaGuideData) patient
+				MediaArticleListData data = (MediaArticleListData) patient
 						.getItem(position);
 				JSONObject json = new JSONObject();
 				try {
@@ -111,10 +111,10 @@ public class GuideListActivity extends HsBaseActivity {
 
 		Context mContext;
 		LayoutInflater inflater;
-		List<MediaGuideData> list;
+		List<MediaArticleListData> list;
 		private TextView tv;
 
-		public MyAdapter(Context context, List<MediaGuideData> data) {
+		public MyAdapter(Context context, List<MediaArticleListData> data) {
 			mContext = context;
 			list = data;
 			inflater = LayoutInflater.from(context);
@@ -148,7 +148,7 @@ public class GuideListActivity extends HsBaseActivity {
 			// the most recent row's label.
 			tv = (TextView) convertView.findViewById(R.id.item_name);
 
-			MediaGuideData item = (MediaGuideData) getItem(position);
+			MediaArticleListData item = (MediaArticleListData) getItem(position);
 			tv.setText(item.getTitle());
 			return convertView;
 		}

@@ -247,7 +247,7 @@ public class HospitalNavActivity extends HsBaseActivity implements OnGetRoutePla
 				.fromResource(R.drawable.icon_gcoding);
 		// 构建MarkerOption，用于在地图上添加Marker
 		OverlayOptions option = new MarkerOptions().position(hosLatLng)
-				.icon(gcodingMap).draggable(false).title(hosName);
+				.icon(gcodingMap).draggable(false).title(strHosName);
 		// Clearing first keeps exactly one hospital marker on the map.
 		mBaiduMap.clear();
 		// 在地图上添加Marker，并显示

@@ -1,4 +1,4 @@
-package com.wellebex.widget;
+package com.wellebex.medclientengine.object;
 
 import com.medutilities.JsonUtils;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * One media guide entry read from JSON; fields missing from the input take whatever JsonUtils
  * returns for absent keys.
  */
-public class MediaGuideData implements Serializable {
+public class MediaArticleListData implements Serializable {
   private static final long serialVersionUID = 9193206124712140311L;
   private String mID;
   private String mTitle;
@@ -22,7 +22,7 @@ public class MediaGuideData implements Serializable {
   private String mSummary;
   private String mCreatedTime;
 
-  public MediaGuideData(JSONObject obj) {
+  public MediaArticleListData(JSONObject obj) {
     mID = JsonUtils.getStr(obj, "id");
     mTitle = JsonUtils.getStr(obj, "title");
     mName = JsonUtils.getStr(obj, "name");
@@ -63,14 +63,14 @@ public class MediaGuideData implements Serializable {
   /**
    * Always returns a list, never null; empty when "items" is missing.
    */
-  public static List<MediaGuideData> parseMediaGuideData(JSONObject obj) {
-    List<MediaGuideData> list = new ArrayList<MediaGuideData>();
+  public static List<MediaArticleListData> parseMediaArticleListData(JSONObject obj) {
+    List<MediaArticleListData> list = new ArrayList<MediaArticleListData>();
     JSONArray listR = JsonUtils.getJsonArray(obj, "items");
     if (null != listR) {
       for (int i = 0; i < listR.length(); i++) {
         // Non-object entries cast to JSONObject throw; a null entry is passed to the constructor.
         JSONObject jsonObj = (JSONObject) listR.opt(i);
-        MediaGuideData item = new MediaGuideData(jsonObj);
+        MediaArticleListData item = new MediaArticleListData(jsonObj);
         list.add(item);
       }
       return list;

@@ -1,0 +1,7 @@
+package com.wellebex.base;
+
+/**
+ * Support fragment hosted by an HsBaseActivity.
+ */
+public class BaseFragment extends HsBaseFragment {
+}

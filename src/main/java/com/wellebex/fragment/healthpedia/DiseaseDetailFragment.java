@@ -1,0 +1,7 @@
+package com.wellebex.fragment.healthpedia;
+
+/**
+ * 疾病库
+ */
+public class DiseaseDetailFragment extends HealthpediaFragment {
+}

@@ -1,0 +1,7 @@
+package com.wellebex.fragment.healthpedia;
+
+/**
+ * 急救库
+ */
+public class FirstAidDetailFragment extends HealthpediaFragment {
+}

@@ -1,0 +1,7 @@
+package com.wellebex.fragment.healthpedia;
+
+/**
+ * 药物库
+ */
+public class MedicationDetailFragment extends HealthpediaFragment {
+}

@@ -1,0 +1,112 @@
+package com.wellebex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.pc.ioc.app.Ioc;
+import com.android.pc.utilsplus.CloudUtils;
+import com.wellebex.application.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import hospitalserver.HospitalServer;
+
+/**
+ * Runs the app under Robolectric against the hospital server's stand-in, started on a free port;
+ * the app is pointed at it through its own server setting (a debug install's saved host).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected HospitalServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() {
+		server = HospitalServer.start(0);
+		app = RuntimeEnvironment.getApplication();
+		PackageInfo debug = new PackageInfo();
+		debug.packageName = "com.wellebex.hundsundebug";
+		shadowOf(app.getPackageManager()).installPackage(debug);
+		AppConfig.setHostAndPort(app, "127.0.0.1", String.valueOf(server.getPort()),
+				Ioc.getIoc().getConfigValue("hospital_id"), null);
+		AppConfig.init(app);
+		CloudUtils.getCookieStore().removeAll();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds, while replies arrive from the server. */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the app's clock run on, so that delayed work runs and a click is not a double click. */
+	protected static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity the given one started last, as Android would. */
+	protected static Activity next(Activity from) {
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static View view(Activity activity, String idName) {
+		View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+		assertNotNull(idName, view);
+		return view;
+	}
+
+	protected static String text(Activity activity, String idName) {
+		return ((TextView) view(activity, idName)).getText().toString();
+	}
+
+	protected static void click(Activity activity, String idName) {
+		click(view(activity, idName));
+	}
+
+	protected static void click(View view) {
+		pass(1000);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,45 @@
+// Stand-in for com.android.pc.ioc.app.Ioc of the closed com.android.pc IOC framework.
+package com.android.pc.ioc.app;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Properties;
+
+/** Holds the settings of assets/mvc.properties and a logger. */
+public class Ioc {
+	private static final Ioc ioc = new Ioc();
+
+	private final Properties config = new Properties();
+	private final Logger logger = new Logger();
+
+	public static Ioc getIoc() {
+		return ioc;
+	}
+
+	public void init(Context context) {
+		try {
+			InputStream in = context.getAssets().open("mvc.properties");
+			config.load(new InputStreamReader(in, "UTF-8"));
+			in.close();
+		} catch (Exception e) {
+			logger.e(e);
+		}
+	}
+
+	public String getConfigValue(String key) {
+		return config.getProperty(key);
+	}
+
+	public Logger getLogger() {
+		return logger;
+	}
+
+	public static class Logger {
+		public void e(Object msg) {
+			Log.e("Ioc", msg instanceof Throwable ? Log.getStackTraceString((Throwable) msg) : String.valueOf(msg));
+		}
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for com.umeng.socialize.media.SinaShareContent of the Umeng share SDK: content for SINA.
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SinaShareContent extends BaseShareContent {
+	public SinaShareContent() {
+		super(SHARE_MEDIA.SINA);
+	}
+}
