@@ -68,6 +68,11 @@ public class HospitalServer {
 		return st.smsCodes.get(phone);
 	}
 
+	/** The feedback sent so far (779): usId, content, created. */
+	public List<JsonObject> opinions() {
+		return st.opinions;
+	}
+
 	public static void main(String[] args) {
 		HospitalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Hospital server listening on http://127.0.0.1:" + s.getPort() + "/");
@@ -90,12 +95,15 @@ public class HospitalServer {
 		on("GET", "{O}/check/phone/([^/]+)", s::checkCode);
 		on("POST", "{O}/signup", s::signup);
 		on("GET", "{O}/my", s::my);
+		on("POST", "{O}/my", s::saveMy);
+		on("POST", "{O}/my/password", s::changePassword);
 		on("GET", "{O}/password/phone/([^/]+)", s::sendResetCode);
 		on("POST", "{O}/password", s::resetPassword);
 		on("GET", "{O}/my/upload/image", s::avatar);
 		// hospital, old department/doctor browsing
 		on("GET", "{O}", s::hospital);
 		on("GET", "{O}/hospitals/([^/]+)", s::hospitalById);
+		on("POST", "{O}/opinion", s::opinion);
 		on("GET", "{O}/departments", s::departments);
 		on("GET", "{O}/departments/([^/]+)", s::department);
 		on("GET", "{O}/departments/([^/]+)/doctors", s::deptDoctors);
@@ -123,6 +131,10 @@ public class HospitalServer {
 		on("POST", "{O}/my/stores/articles/([^/]+)", s::store);
 		on("DELETE", "{O}/my/stores/articles/([^/]+)", s::unstore);
 		on("GET", "{O}/my/rooms", s::rooms);
+		on("GET", "{O}/doctors/([^/]+)/rooms", s::doctorRooms);
+		on("GET", "{O}/doctors/([^/]+)/getaroom/\\d+", s::getRoom);
+		on("GET", "{O}/doctors/([^/]+)/rooms/([^/]+)", s::messages);
+		on("POST", "{O}/doctors/([^/]+)/rooms/([^/]+)", s::say);
 		// knowledge base, media
 		on("GET", "{O}/boards", s::boards);
 		on("GET", "{O}/boards/([^/]+)/(?:list|articles)", s::boardArticles);
@@ -167,6 +179,7 @@ public class HospitalServer {
 		on("GET", "{N}getDefaultPat", s::defaultPatient);
 		on("GET", "{N}listHosCards", s::cardTypes);
 		on("POST", "{N}addPatCard", s::addCard);
+		on("GET", "{N}listPatCards", s::patCards);
 		on("GET", "{N}sendMsgVcode", s::sendCardCode);
 		on("POST", "{N}msgVerify", s::verifyCard);
 		on("GET", "{N}listPatSheets", s::sheets);

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
@@ -65,6 +66,7 @@ final class HospitalState {
 			boards, kbArticles, bodyparts, symptoms, sicknesses, hotAreas, sheets, fees, queues, rooms, pushes;
 	final Map<String, JsonObject> users = new LinkedHashMap<>(), patients = new LinkedHashMap<>(),
 			regs = new LinkedHashMap<>(), pregnancy = new HashMap<>(), words = new HashMap<>(), reminders = new LinkedHashMap<>();
+	final List<JsonObject> opinions = new ArrayList<>();
 	final Map<String, List<JsonObject>> cards = new HashMap<>();
 	final Map<String, Set<String>> follows = new HashMap<>();
 	final Map<String, Map<String, JsonObject>> stores = new HashMap<>();
@@ -111,6 +113,10 @@ final class HospitalState {
 		queues = list(d, "queues");
 		rooms = list(d, "rooms");
 		pushes = list(d, "pushes");
+		for (JsonObject m : pushes)
+			m.addProperty("time", LocalDateTime.parse(s(m, "time").replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		for (JsonObject a : kbArticles)
+			a.addProperty("content", s(a, "content"));
 		for (JsonObject u : list(d, "users"))
 			users.put(s(u, "id"), u);
 		for (JsonObject p : list(d, "patients")) {
@@ -287,6 +293,12 @@ final class HospitalState {
 		return p;
 	}
 
+	static String pw(String pw) {
+		if (pw == null || pw.length() < 6)
+			throw fail("密码不能少于6位");
+		return pw;
+	}
+
 	// ---- sessions and accounts
 
 	/** Opens a session in place of the request's one; the reply sets its cookie. */
@@ -325,7 +337,7 @@ final class HospitalState {
 	}
 
 	JsonObject profile(JsonObject u) {
-		return obj("id", s(u, "id"), "nickname", s(u, "nickname"), "phone", s(u, "phone"),
+		return obj("id", s(u, "id"), "nickname", s(u, "nickname"), "phone", s(u, "phone"), "sex", i(u, "sex"),
 				"image", obj("url", base + "img/avatar-" + s(u, "id") + ".png"));
 	}
 
@@ -364,14 +376,12 @@ final class HospitalState {
 	}
 
 	Object signup(Req r) {
-		String phone = phone(r.p("phone")), nick = r.p("nickname"), pw = r.p("password");
+		String phone = phone(r.p("phone")), nick = r.p("nickname");
 		if (findUser(phone) != null)
 			throw fail("该手机号已注册");
 		if (nick == null)
 			throw fail("请输入昵称");
-		if (pw == null || pw.length() < 6)
-			throw fail("密码不能少于6位");
-		JsonObject u = obj("id", next("u"), "phone", phone, "password", pw, "nickname", nick);
+		JsonObject u = obj("id", next("u"), "phone", phone, "password", pw(r.p("password")), "nickname", nick, "sex", 2);
 		users.put(s(u, "id"), u);
 		smsCodes.remove(phone);
 		return profile(u);
@@ -379,6 +389,28 @@ final class HospitalState {
 
 	Object my(Req r) {
 		return profile(user(r));
+	}
+
+	/** Sex: 0 woman, 1 man, 2 not told. */
+	Object saveMy(Req r) {
+		user(r).addProperty("sex", Integer.parseInt(String.valueOf(r.p("sex"))));
+		return obj("msg", "保存成功");
+	}
+
+	Object changePassword(Req r) {
+		JsonObject u = user(r);
+		if (!s(u, "password").equals(r.p("oldPassword")))
+			throw fail("原密码错误");
+		u.addProperty("password", pw(r.p("password")));
+		return obj("msg", "密码已修改");
+	}
+
+	Object opinion(Req r) {
+		JsonObject u = userOrNull(r);
+		if (r.p("content") == null)
+			throw fail("请输入您的意见或建议");
+		opinions.add(obj("usId", u == null ? null : s(u, "id"), "content", r.p("content"), "created", now()));
+		return obj("msg", "感谢您的反馈");
 	}
 
 	Object avatar(Req r) {
@@ -392,17 +424,15 @@ final class HospitalState {
 		return obj("msg", "验证码已发送");
 	}
 
-	/** Forgot password: phone, SMS code v, new password; the user's open sessions are ended. */
+	/** Forgot password: phone, SMS code, new password; the user's open sessions are ended. */
 	Object resetPassword(Req r) {
 		JsonObject u = findUser(r.p("phone"));
 		if (u == null)
 			throw fail("该手机号未注册");
-		String code = smsCodes.get(s(u, "phone")), pw = r.p("password");
-		if (code == null || !code.equals(r.p("v")))
+		String code = smsCodes.get(s(u, "phone"));
+		if (code == null || !code.equals(r.p("code")))
 			throw fail("验证码错误");
-		if (pw == null || pw.length() < 6)
-			throw fail("密码不能少于6位");
-		u.addProperty("password", pw);
+		u.addProperty("password", pw(r.p("password")));
 		smsCodes.remove(s(u, "phone"));
 		sessions.values().stream().filter(x -> s(u, "id").equals(x.user)).forEach(x -> x.kind = "FORCED_EXPIRED");
 		return obj("msg", "密码已重置");
@@ -412,13 +442,14 @@ final class HospitalState {
 		String cur = r.p("curUpVersion");
 		if (cur != null && Integer.parseInt(cur) >= i(upgrade, "curUpVersion"))
 			throw fail("客户端已经是最新版本！");
-		return pub(upgrade);
+		JsonObject o = pub(upgrade);
+		o.addProperty("url", base + s(upgrade, "url"));
+		return o;
 	}
 
 	Object shareApp(Req r) {
 		String us = r.p("usId") == null ? "" : r.p("usId");
-		return obj("title", s(hospital, "name") + "客户端", "content", "预约挂号、查报告，就医更方便。",
-				"url", base + "share/app?usId=" + us, "image", obj("url", base + "img/invite-" + us + ".png"));
+		return obj("shareContent", base + "share/app?usId=" + us, "barcode", base + "img/invite-" + us + ".png");
 	}
 
 	Object sharePage(Req r) {
@@ -434,21 +465,17 @@ final class HospitalState {
 	}
 
 	void push(JsonObject u, String title, String content) {
-		pushes.add(obj("id", next("msg"), "_usId", s(u, "id"), "title", title, "content", content, "created", now()));
+		pushes.add(obj("psTempId", next("msg"), "_usId", s(u, "id"), "msgType", 1, "title", title, "content", content, "time", System.currentTimeMillis()));
 	}
 
 	Object pushes(Req r) {
-		return items(pushes.stream().filter(m -> s(m, "_usId").equals(r.p("usId")) && !m.has("_read")).map(HospitalState::pub));
+		return items(pushes.stream().filter(m -> s(m, "_usId").equals(r.p("usId")) && !m.has("_read"))
+				.sorted(Comparator.comparing((JsonObject m) -> m.get("time").getAsLong()).reversed()).map(HospitalState::pub));
 	}
 
 	Object pushRead(Req r) {
-		int n = 0;
-		for (JsonObject m : pushes)
-			if (!m.has("_read") && (r.p("id") != null ? r.p("id").equals(s(m, "id")) : s(m, "_usId").equals(r.p("usId")))) {
-				m.addProperty("_read", true);
-				n++;
-			}
-		return obj("count", n);
+		need(pushes, "psTempId", r.p("psTempId"), "消息不存在").addProperty("_read", true);
+		return obj("psTempId", r.p("psTempId"));
 	}
 
 	// ---- hospital, districts, sections, departments, doctors
@@ -562,7 +589,7 @@ final class HospitalState {
 				"status", remain > 0 ? 1 : 0, "res_no", i(c, "resNo"), "dayType", s(c, "dayType"));
 	}
 
-	/** A doctor's week in one department: items = days of [morning, afternoon], null where none. */
+	/** A doctor's week in one department: items = the days he works, each [morning, afternoon], null where none. */
 	Object shift(Req r) {
 		need(depts, "deptId", r.g[0], "科室不存在");
 		need(docs, "docId", r.g[1], "医生不存在");
@@ -574,7 +601,8 @@ final class HospitalState {
 				day.add(schs.stream().filter(c -> r.g[0].equals(s(c, "deptId")) && r.g[1].equals(s(c, "docId"))
 						&& date.equals(s(c, "schDate")) && t.equals(s(c, "dayType"))).findFirst()
 						.map(c -> (JsonElement) oldSch(c)).orElse(JsonNull.INSTANCE));
-			days.add(day);
+			if (!day.get(0).isJsonNull() || !day.get(1).isJsonNull())
+				days.add(day);
 		}
 		return obj("items", days);
 	}
@@ -816,6 +844,10 @@ final class HospitalState {
 		return obj("msg", "保存成功");
 	}
 
+	Object patCards(Req r) {
+		return items(cards.get(s(patient(r, r.p("patId")), "patId")));
+	}
+
 	Object cardTypes(Req r) {
 		return items(cardTypes);
 	}
@@ -959,9 +991,50 @@ final class HospitalState {
 		return obj("msg", "保存成功");
 	}
 
-	Object rooms(Req r) {
+	/** The user's consultation rooms, with one doctor when doc is given. */
+	Stream<JsonObject> roomsOf(Req r, String doc) {
 		String u = s(user(r), "id");
-		return items(rooms.stream().filter(x -> u.equals(s(x, "_usId"))).map(HospitalState::pub));
+		return rooms.stream().filter(x -> u.equals(s(x, "_usId")) && eq(doc, x, "senderUserId"));
+	}
+
+	static boolean empty(JsonObject room) {
+		return room.getAsJsonArray("_msgs").size() == 0;
+	}
+
+	Object rooms(Req r) {
+		return items(roomsOf(r, null).filter(x -> !empty(x)).map(HospitalState::pub));
+	}
+
+	Object doctorRooms(Req r) {
+		return items(roomsOf(r, r.g[0]).map(HospitalState::pub));
+	}
+
+	/** The user's room with the doctor that has no message yet, made when there is none. */
+	Object getRoom(Req r) {
+		JsonObject doc = need(docs, "docId", r.g[0], "医生不存在"), x = roomsOf(r, r.g[0]).filter(HospitalState::empty).findFirst().orElse(null);
+		if (x == null)
+			rooms.add(x = obj("roomId", next("room"), "_usId", s(user(r), "id"), "senderUserId", r.g[0], "senderUserName", s(doc, "name"),
+					"senderUserAvatarUrl", s(doc, "headPhoto"), "lastTime", now(), "lastContent", "", "_msgs", new JsonArray()));
+		return obj("roomId", s(x, "roomId"));
+	}
+
+	JsonObject room(Req r) {
+		return roomsOf(r, r.g[0]).filter(x -> r.g[1].equals(s(x, "roomId"))).findFirst().orElseThrow(() -> fail("咨询不存在"));
+	}
+
+	Object messages(Req r) {
+		return obj("items", room(r).get("_msgs"));
+	}
+
+	Object say(Req r) {
+		JsonObject x = room(r);
+		String c = r.p("content");
+		if (c == null)
+			throw fail("请输入咨询内容");
+		x.getAsJsonArray("_msgs").add(obj("senderUserId", s(user(r), "id"), "content", c, "created", now()));
+		x.addProperty("lastTime", now());
+		x.addProperty("lastContent", c);
+		return obj("msg", "发送成功");
 	}
 
 	// ---- knowledge base and media
@@ -1009,21 +1082,21 @@ final class HospitalState {
 
 	// ---- symptom check
 
+	/** The parts of a region (p = 1..4) of the body picture. */
 	Object bodyparts(Req r) {
-		return items(bodyparts);
-	}
-
-	Object symptomsOf(String part, String crowd) {
-		return items(symptoms.stream().filter(x -> eq(part, x, "bodyPartId") && (crowd == null || has(x, "crowds", crowd))).map(HospitalState::pub));
+		return items(bodyparts.stream().filter(x -> eq(r.p("p"), x, "_region")).map(HospitalState::pub));
 	}
 
 	Object partSymptoms(Req r) {
+		String crowd = HospitalServer.norm(r.g[0]);
 		need(bodyparts, "id", r.g[1], "部位不存在");
-		return symptomsOf(r.g[1], HospitalServer.norm(r.g[0]));
+		return items(symptoms.stream().filter(x -> r.g[1].equals(s(x, "bodyPartId")) && (crowd == null || has(x, "crowds", crowd))).map(HospitalState::pub));
 	}
 
+	/** The sicknesses of symptom p, when the symptom is one of the crowd's. */
 	Object crowdSymptoms(Req r) {
-		return symptomsOf(r.p("p"), HospitalServer.norm(r.g[0]));
+		JsonObject x = need(symptoms, "id", r.p("p"), "症状不存在");
+		return items(sicknesses.stream().filter(k -> has(x, "crowds", r.g[0]) && has(k, "symptoms", s(x, "id"))).map(HospitalState::pub));
 	}
 
 	Object symptoms(Req r) {
@@ -1036,8 +1109,10 @@ final class HospitalState {
 		return o;
 	}
 
+	/** The department of a sickness (or of a symptom). */
 	Object symptomDept(Req r) {
-		return oldDept(find(depts, "deptId", s(need(symptoms, "id", r.g[0], "症状不存在"), "deptId")));
+		JsonObject k = find(sicknesses, "id", r.g[0]);
+		return oldDept(find(depts, "deptId", s(k != null ? k : need(symptoms, "id", r.g[0], "症状不存在"), "deptId")));
 	}
 
 	Object sicknesses(Req r) {
@@ -1091,7 +1166,7 @@ final class HospitalState {
 	Object search(Req r) {
 		String v = r.p("sVal");
 		Predicate<String> hit = t -> v != null && t != null && t.contains(v);
-		JsonObject o = items(docs.stream().filter(d -> hit.test(s(d, "name")) || hit.test(s(d, "goodAt"))).map(d -> doctor(d, r)));
+		JsonObject o = items(docs.stream().filter(d -> hit.test(s(d, "name"))).map(d -> doctor(d, r)));
 		o.add("docItems", o.remove("items"));
 		o.add("sectItems", items(sects.stream().filter(x -> hit.test(s(x, "sectName"))).map(HospitalState::pub)).get("items"));
 		o.add("deptItems", items(depts.stream().filter(p -> hit.test(s(p, "deptName"))).map(p -> {
@@ -1113,10 +1188,11 @@ final class HospitalState {
 		if (card == null)
 			throw fail("请输入身份证号或卡号");
 		JsonObject o = items(queues.stream().filter(x -> holder(x, card, name)).map(x -> {
-			JsonObject rem = reminders.get(s(x, "queueId") + "/" + card);
-			return obj("queueId", s(x, "queueId"), "queueName", s(x, "queueName"), "deptName", s(x, "deptName"),
-					"curNo", i(x, "curNo"), "myNo", i(x, "myNo"), "start", String.valueOf(i(x, "curNo") + 1), "end", s(x, "myNo"),
-					"n", s(x, "name"), "c", card, "ic", card, "remindNum", rem == null ? "" : s(rem, "num"));
+			JsonObject q = obj("queueId", s(x, "queueId"), "department", s(x, "department"), "queueNum", i(x, "queueNum"), "curNum", i(x, "curNum")),
+					rem = reminders.get(s(x, "queueId") + "/" + card);
+			if (rem != null)
+				q.add("remindNum", rem.get("num"));
+			return q;
 		}));
 		if (o.getAsJsonArray("items").size() == 0)
 			o.addProperty("msg", "暂无排队信息");
@@ -1130,8 +1206,8 @@ final class HospitalState {
 		if (!holder(x, card, r.p("n")))
 			throw fail("排队信息与就诊人不符");
 		int num = Integer.parseInt(String.valueOf(r.p("num")));
-		if (num <= i(x, "curNo") || num > i(x, "myNo"))
-			throw fail("提醒号码应在" + (i(x, "curNo") + 1) + "到" + i(x, "myNo") + "之间");
+		if (num < i(x, "curNum") || num > i(x, "queueNum"))
+			throw fail("提醒号码应在" + i(x, "curNum") + "到" + i(x, "queueNum") + "之间");
 		reminders.put(s(x, "queueId") + "/" + card, obj("queueId", s(x, "queueId"), "card", card, "num", num));
 		return obj("msg", "设置成功，叫到" + num + "号时将提醒您");
 	}

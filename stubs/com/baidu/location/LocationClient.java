@@ -1,5 +1,5 @@
 // Stand-in for com.baidu.location.LocationClient of the Baidu location SDK: start() delivers, once and
-// on the main looper, the last location Android's LocationManager knows, or nothing if it knows none.
+// on the main looper, the last GPS position Android's LocationManager knows, or nothing if it knows none.
 package com.baidu.location;
 
 import android.content.Context;
@@ -24,21 +24,19 @@ public class LocationClient {
 	}
 
 	public void start() {
-		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		final Location last;
 		try {
-			for (String provider : manager.getProviders(true)) {
-				final Location last = manager.getLastKnownLocation(provider);
-				if (last != null) {
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						public void run() {
-							listener.onReceiveLocation(new BDLocation(last));
-						}
-					});
-					return;
-				}
-			}
+			last = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		} catch (SecurityException e) {
-			// Without the location permission there is no location to give.
+			return; // Without the location permission there is no location to give.
+		}
+		if (last != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					listener.onReceiveLocation(new BDLocation(last));
+				}
+			});
 		}
 	}
 

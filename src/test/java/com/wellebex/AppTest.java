@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.pc.ioc.app.Ioc;
 import com.android.pc.utilsplus.CloudUtils;
+import com.wellebex.activity.MainActivity;
+import com.wellebex.activity.SplashActivity;
 import com.wellebex.application.AppConfig;
+import com.wellebex.application.MedicalApplication;
+import com.wellebex.medclientuikit.utils.ToolUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,6 +53,9 @@ public abstract class AppTest {
 				Ioc.getIoc().getConfigValue("hospital_id"), null);
 		AppConfig.init(app);
 		CloudUtils.getCookieStore().removeAll();
+		// Each test's clock starts anew, so a tap time kept from an earlier test would make the
+		// first taps look like double taps.
+		ReflectionHelpers.setStaticField(ToolUtils.class, "lastClickTime", 0L);
 	}
 
 	@After
@@ -54,12 +63,24 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	/** Idles the main looper until the condition holds, while replies arrive from the server. */
+	/**
+	 * Idles the main looper until the condition holds, while replies arrive from the server; a
+	 * condition that throws (views not laid out yet) is tried again until the time is up.
+	 */
 	protected static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+		while (true) {
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out");
+				}
+			} catch (RuntimeException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -73,6 +94,25 @@ public abstract class AppTest {
 	/** Lets the app's clock run on, so that delayed work runs and a click is not a double click. */
 	protected static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Starts the app from the launcher as on a later run: the splash screens, then the home screen. */
+	protected static MainActivity launchHome() {
+		MedicalApplication.application.setData("first_run", false);
+		Activity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		pass(1000);
+		Activity after = next(splash);
+		pass(4000);
+		return (MainActivity) next(after);
+	}
+
+	/** Signs in as the server's user on the sign-in screen the given one has opened. */
+	protected static void signIn(Activity from) {
+		Activity signin = next(from);
+		((EditText) view(signin, "user_signin_account_edit")).setText("13800000000");
+		((EditText) view(signin, "user_signin_password_edit")).setText("123456");
+		click(signin, "user_signin_signin_button");
+		await(signin::isFinishing);
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

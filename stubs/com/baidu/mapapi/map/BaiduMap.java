@@ -1,5 +1,6 @@
 // Stand-in for com.baidu.mapapi.map.BaiduMap of the Baidu map SDK: keeps the markers for its MapView
-// to show and ignores everything else.
+// to show, the centre, the user's position and the marker click listener, and ignores everything
+// else.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -13,10 +14,14 @@ public class BaiduMap {
 	}
 
 	final List<Marker> markers = new ArrayList<Marker>();
+	OnMarkerClickListener markerClickListener;
 	private final MapView view;
+	private MapStatus status;
+	private MyLocationData locationData;
 
-	BaiduMap(MapView view) {
+	BaiduMap(MapView view, MapStatus status) {
 		this.view = view;
+		this.status = status;
 	}
 
 	public void setBuildingsEnabled(boolean enabled) {
@@ -32,15 +37,28 @@ public class BaiduMap {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
+		if (update.target != null)
+			status = new MapStatus(update.target);
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
+		setMapStatus(update);
+	}
+
+	public MapStatus getMapStatus() {
+		return status;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
+		locationData = data;
+	}
+
+	public MyLocationData getLocationData() {
+		return locationData;
 	}
 
 	public void clear() {

@@ -1,7 +1,10 @@
-// Stand-in for com.baidu.mapapi.map.BaiduMapOptions of the Baidu map SDK; the options are ignored.
+// Stand-in for com.baidu.mapapi.map.BaiduMapOptions of the Baidu map SDK; keeps only the starting
+// centre.
 package com.baidu.mapapi.map;
 
 public class BaiduMapOptions {
+	MapStatus status;
+
 	public BaiduMapOptions compassEnabled(boolean enabled) {
 		return this;
 	}
@@ -15,6 +18,7 @@ public class BaiduMapOptions {
 	}
 
 	public BaiduMapOptions mapStatus(MapStatus status) {
+		this.status = status;
 		return this;
 	}
 }

@@ -1,16 +1,25 @@
-// Stand-in for com.baidu.mapapi.map.MapStatus of the Baidu map SDK; holds nothing.
+// Stand-in for com.baidu.mapapi.map.MapStatus of the Baidu map SDK: the map's centre.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
+	public final LatLng target;
+
+	MapStatus(LatLng target) {
+		this.target = target;
+	}
+
 	public static class Builder {
+		private LatLng target;
+
 		public Builder target(LatLng target) {
+			this.target = target;
 			return this;
 		}
 
 		public MapStatus build() {
-			return new MapStatus();
+			return new MapStatus(target);
 		}
 	}
 }

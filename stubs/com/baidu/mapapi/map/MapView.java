@@ -1,5 +1,5 @@
 // Stand-in for com.baidu.mapapi.map.MapView of the Baidu map SDK: a plain view with no map, showing
-// the titles of its markers.
+// the titles of its markers; a tap on it is a tap on its first marker.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -8,11 +8,13 @@ import android.graphics.Paint;
 import android.view.View;
 
 public class MapView extends View {
-	private final BaiduMap map = new BaiduMap(this);
+	private final BaiduMap map;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public MapView(Context context, BaiduMapOptions options) {
 		super(context);
+		map = new BaiduMap(this, options.status);
+		setClickable(true);
 		setBackgroundColor(0xFFEAE6DC);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(16 * getResources().getDisplayMetrics().density);
@@ -30,6 +32,14 @@ public class MapView extends View {
 	}
 
 	public void onDestroy() {
+	}
+
+	@Override
+	public boolean performClick() {
+		super.performClick();
+		if (map.markerClickListener != null && !map.markers.isEmpty())
+			map.markerClickListener.onMarkerClick(map.markers.get(0));
+		return true;
 	}
 
 	@Override

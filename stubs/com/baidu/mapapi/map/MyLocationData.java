@@ -1,8 +1,20 @@
-// Stand-in for com.baidu.mapapi.map.MyLocationData of the Baidu map SDK; holds nothing.
+// Stand-in for com.baidu.mapapi.map.MyLocationData of the Baidu map SDK: the user's position;
+// accuracy and direction are ignored.
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
+	public final double latitude;
+	public final double longitude;
+
+	MyLocationData(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
 	public static class Builder {
+		private double latitude;
+		private double longitude;
+
 		public Builder accuracy(float accuracy) {
 			return this;
 		}
@@ -12,15 +24,17 @@ public class MyLocationData {
 		}
 
 		public Builder latitude(double latitude) {
+			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
+			this.longitude = longitude;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData();
+			return new MyLocationData(latitude, longitude);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import com.wellebex.medclientuikit.adapter.CustomListAdapter;
 import java.util.List;
 
 /**
- * The patients of the often-user list, one row each showing the patient id.
+ * The patients of the often-user list, one row each showing the patient's name.
  */
 public class UserListAdapter extends CustomListAdapter<UserMode> {
 
@@ -24,7 +24,7 @@ public class UserListAdapter extends CustomListAdapter<UserMode> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position).getPatId());
+		((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position).getPatientName());
 		return convertView;
 	}
 }

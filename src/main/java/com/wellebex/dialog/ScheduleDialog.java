@@ -146,11 +146,11 @@ public class ScheduleDialog
             }
 
             if(clickTemp == position){
-                holder.label1.setTextColor(R.color.white_bg);
+                holder.label1.setTextColor(mContext.getResources().getColor(R.color.white_bg));
                 holder.label1.setBackgroundResource(R.drawable.image_circle_blue);
             }
             else {
-            	holder.label1.setTextColor(R.color.dark_blue);
+            	holder.label1.setTextColor(mContext.getResources().getColor(R.color.dark_blue));
                 holder.label1.setBackgroundResource(R.drawable.selector_nosource);
             }
 

@@ -86,7 +86,7 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener {
 			// The patient screen depends on patient_mode, which is read in onCreateView. For any
 			// value other than 1 or 2 the tap does nothing.
 			if(patient_mode == 1){
-				mParent.openActivity(mParent.makeStyle(PatientListToMyActivity.class, 1, "就诊人信息列表", "back", "返回", null, "新增"), null);
+				mParent.openActivity(mParent.makeStyle(PatientListToMyActivity.class, 1, "就诊人信息列表", "back", "返回", null, null), null);
 			}else if(patient_mode == 2){
 				mParent.openActivity(mParent.makeStyle(ManagerPatientListDetailActivity.class, 1, "就诊人信息列表", "back", "返回", null, "新增"), null);
 			}

@@ -24,14 +24,14 @@ public class ConsultationDBManager {
         return instance;
     }
 
-    /** Stores the room unless one with its room_id is already stored. */
+    /** Stores the room, replacing the stored one with its room_id (so its last message is the newest). */
     public void addRoomToMyConsultationListIfNeeded(Context context, JSONObject room) {
         ContentValues values = new ContentValues();
         for (String key : KEYS) {
             values.put(key, JsonUtils.getStr(room, key));
         }
         SQLiteDatabase db = DBManager.open(context);
-        db.insertWithOnConflict("consultation", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        db.insertWithOnConflict("consultation", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
     }
 

@@ -36,6 +36,7 @@ public class AlertReceiver extends BroadcastReceiver {
 			// FxService is started before the JSON is parsed, so it is started even when the
 			// content is not valid JSON.
 			myIntent.setAction("com.wellebex.zeryy.FxService");  
+			myIntent.setPackage(context.getPackageName());
 			myIntent.putExtra("content", content);
 			context.startService(myIntent);
 			try {

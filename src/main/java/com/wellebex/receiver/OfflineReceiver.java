@@ -25,6 +25,7 @@ public class OfflineReceiver extends BroadcastReceiver {
 		// Broadcasts a count of 0 before the service stops.
 		ToolUtils.sendMessageBroadcast(context, 0, null);
 		Intent serviceIntent = new Intent("com.wellebex.zeryy.action.PushService");
+		serviceIntent.setPackage(context.getPackageName());
 		context.stopService(serviceIntent);
 	}
 

@@ -35,6 +35,7 @@ public class OnlineReceiver extends BroadcastReceiver {
 		ToolUtils.sendMessageBroadcast(context, count, null);
 		
 		Intent serviceIntent = new Intent("com.wellebex.zeryy.action.PushService");
+		serviceIntent.setPackage(context.getPackageName());
 		// The push host is passed on every start, so the service gets the value current at that
 		// moment.
 		serviceIntent.putExtra("push_host", UrlConfig.getPushHost(context));

@@ -33,6 +33,11 @@ public class Ioc {
 		return config.getProperty(key);
 	}
 
+	/** Overrides a setting until the next init (tests run the app in its other modes this way). */
+	public void setConfigValue(String key, String value) {
+		config.setProperty(key, value);
+	}
+
 	public Logger getLogger() {
 		return logger;
 	}

@@ -70,9 +70,8 @@ public class RegisterDetailActivity extends HsBaseActivity {
 
                     @Override
                     protected void onSuccess(int statusCode, String content) {
-                        // The image view is hidden first and only then given the decoded bitmap,
-                        // so it stays hidden even when decoding succeeds.
-                        vs.reg_detail_image_view.setVisibility(View.GONE);
+                        // The image view is shown, then given the decoded bitmap.
+                        vs.reg_detail_image_view.setVisibility(View.VISIBLE);
 
                         Bitmap b = ImageUtils
                                 .decodeBitmapFromImageFile(content);

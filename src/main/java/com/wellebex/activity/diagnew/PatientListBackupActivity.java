@@ -163,7 +163,10 @@ public abstract class PatientListBackupActivity extends HsBaseActivity {
         // Request code 1 is the add flow started by clickRightButton. The returned patient is
         // appended to the list the adapter was built from, and notify redraws it.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-            PatientData p = (PatientData) data.getSerializableExtra("data");
+            PatientDataNew n = (PatientDataNew) data.getSerializableExtra("data");
+            PatientData p = new PatientData();
+            p.setId(n.getPatId());
+            p.setName(n.getPatientName());
             datas.add(p);
             patientAdapter.notifyDataSetChanged();
         }

@@ -86,7 +86,7 @@ public class SicknessDetailForSymptomActivity extends HsBaseActivity
 				}
 				openActivity(makeStyle(NewPatientListToMyActivity.class,
 						2,
-						"就诊人信息列表", "back", "返回", null, null),
+						"就诊人信息列表", "back", "返回", null, "新增"),
 						params
 								.toString()
 				);

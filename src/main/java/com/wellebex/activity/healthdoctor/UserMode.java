@@ -14,9 +14,11 @@ import org.json.JSONObject;
 public class UserMode {
 
 	private String patId;
+	private String patientName;
 
 	public UserMode(JSONObject json) {
 		patId = JsonUtils.getStr(json, "patId");
+		patientName = JsonUtils.getStr(json, "patientName");
 	}
 
 	/** Never null: no "items" gives an empty list. */
@@ -31,5 +33,9 @@ public class UserMode {
 
 	public String getPatId() {
 		return patId;
+	}
+
+	public String getPatientName() {
+		return patientName;
 	}
 }

@@ -23,7 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Articles ("items", each shown by its "title"): my favourites (reply of request 1037) or a
- * board's articles with the board under "top". One opens in HealthpediaActivity.
+ * board's articles with the board under "top". One opens in HealthpediaActivity, with that board
+ * (or, for a favourite, the article's own "board") as "top".
  */
 @InjectLayer(parent = R.id.layout_main, value = R.layout.activity_knowledge_article_list)
 public class KnowledgeArticleListActivity extends HsBaseActivity {
@@ -48,7 +49,8 @@ public class KnowledgeArticleListActivity extends HsBaseActivity {
 		JSONObject article = JsonUtils.getJson(mItems, position);
 		JSONObject json = new JSONObject();
 		JsonUtils.put(json, "article_data", article);
-		JsonUtils.put(json, "top", JsonUtils.getJson(mData, "top"));
+		JSONObject top = JsonUtils.getJson(mData, "top");
+		JsonUtils.put(json, "top", top != null ? top : JsonUtils.getJson(article, "board"));
 		openActivity(makeStyle(HealthpediaActivity.class, mModuleType, JsonUtils.getStr(article, "title"), "back",
 				"返回", null, null), json.toString());
 	}

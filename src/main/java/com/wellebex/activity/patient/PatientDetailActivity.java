@@ -85,7 +85,7 @@ public class PatientDetailActivity extends HsBaseActivity {
 					vs.p_name.setText(patientDataNew.getPatientName());
 					vs.p_phone.setText(patientDataNew.getPhoneNo());
 					vs.p_id.setText(patientDataNew.getCardNo());
-					vs.p_card.setText(patientDataNew.getHosPatCardNo());
+					vs.p_card.setText(patientDataNew.getHosMedCard());
 					String defaults = patientDataNew.getDefaultPatFlag();
 					if("Y".equals(defaults)){
 						vs.p_set_default_switch.setToggleValue(1);

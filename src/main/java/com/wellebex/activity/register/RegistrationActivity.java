@@ -23,6 +23,7 @@ import com.wellebex.base.BaseActivity;
 import com.wellebex.manager.CommonManager;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.PatientData;
+import com.wellebex.medclientengine.object.PatientDataNew;
 import com.wellebex.medclientengine.object.ScheduleData;
 import com.wellebex.zeryy.R;
 import com.medutilities.BaseUtil;
@@ -199,8 +200,15 @@ public class RegistrationActivity extends RegDoctorBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A missing data Intent or a cancelled result leaves the list unchanged.
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-			PatientData p = (PatientData) data
+			PatientDataNew n = (PatientDataNew) data
 					.getSerializableExtra("data");
+			PatientData p = new PatientData();
+			p.setId(n.getPatId());
+			p.setName(n.getPatientName());
+			p.setCard(n.getHosMedCard());
+			p.setID(n.getCardNo());
+			p.setPhone(n.getPhoneNo());
+			p.setSex(n.getSex());
 			// New patients are appended after the existing ones, so they show just above the add
 			// row; request code 1 matches the one used when opening AddPatientActivity.
 			patientAdapter.add(p);

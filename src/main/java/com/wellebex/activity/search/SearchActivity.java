@@ -98,11 +98,11 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 				if (docId != null) {
 					DoctorDataNew doctorDataNew = new DoctorDataNew(json);
 					JSONObject jsonObject=doctorDataNew.toJson();
-					// A single space, not an empty string, is sent for hosDistId and depId on the
+					// A single space, not an empty string, is sent for hosDistId and deptId on the
 					// doctor path.
 					JsonUtils.put(jsonObject,"hosDistId"," ");
-					JsonUtils.put(jsonObject,"secId",doctorDataNew.getSectId());
-					JsonUtils.put(jsonObject,"depId"," ");
+					JsonUtils.put(jsonObject,"sectId",doctorDataNew.getSectId());
+					JsonUtils.put(jsonObject,"deptId"," ");
 					openActivity(makeStyle(ExpertScheduleActivity.class,mModuleType,doctorDataNew.getName(),"back","返回",null,null),jsonObject.toString());
 				} else if (sectId != null) {
 					SectionData sectionData = new SectionData(json);

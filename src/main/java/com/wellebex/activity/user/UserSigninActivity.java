@@ -17,6 +17,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
+import com.wellebex.activity.StartActivity;
 import com.wellebex.application.UrlConfig;
 import com.wellebex.base.HsBaseActivity;
 import com.wellebex.manager.CommonManager;
@@ -31,6 +32,8 @@ import com.medutilities.LogUtils;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 @InjectLayer(parent = R.id.layout_main, value = R.layout.activity_user_signin)
 public class UserSigninActivity extends HsBaseActivity
@@ -121,6 +124,13 @@ public class UserSigninActivity extends HsBaseActivity
 				protected void onSuccess(int statusCode, JSONObject result)
 				{
 					UserSigninActivity.this.setResult(1);
+					String strFragment = getIntent().getStringExtra(StartActivity.SELECT_FRAGMENT);
+					if (strFragment != null)
+					{
+						HashMap<String, String> extrasMap = new HashMap<String, String>();
+						extrasMap.put(StartActivity.SELECT_FRAGMENT, strFragment);
+						openActivity(makeStyle(StartActivity.class, 0, "我的消息", "back", "返回", null, null), null, extrasMap);
+					}
 					Log.i("test", "UserManager.finish()");
 					UserSigninActivity.this.finish();
 				}
