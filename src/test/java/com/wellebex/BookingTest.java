@@ -156,6 +156,8 @@ public class BookingTest extends AppTest {
 		Activity main = home();
 		click(main, "mui_module_dep_doctors");
 		Activity types = item(next(main), "choose_district_list", 0);
+		// the first type's sections come unasked; their reply must be in before the tap's
+		await(() -> ((AbsListView) view(types, "dept_list")).getChildCount() > 0);
 		tap(types, "dept_type_list", 1);
 		await(() -> "普通外科".equals(((TextView) ((AbsListView) view(types, "dept_list")).getChildAt(0).findViewById(R.id.textview1)).getText().toString()));
 		Activity section = item(types, "dept_list", 0);

@@ -72,6 +72,7 @@ public class NewsAndMenuTest extends AppTest {
 	/** Home → 动态消息 (its news entry marked new) → 医院动态, with the server's two news loaded. */
 	private static Activity news() {
 		MainActivity main = launchHome();
+		await(() -> view(main, "mui_msg_badge").getVisibility() == View.VISIBLE);
 		click(main, "mui_messages");
 		Activity messages = next(main);
 		assertEquals(" New ", text(messages, "dynamicmessage_hospitalnews_badge_number"));
