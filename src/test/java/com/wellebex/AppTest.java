@@ -19,6 +19,7 @@ import com.wellebex.activity.SplashActivity;
 import com.wellebex.application.AppConfig;
 import com.wellebex.application.MedicalApplication;
 import com.wellebex.medclientuikit.utils.ToolUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import hospitalserver.HospitalServer;
@@ -58,8 +60,16 @@ public abstract class AppTest {
 		ReflectionHelpers.setStaticField(ToolUtils.class, "lastClickTime", 0L);
 	}
 
+	/**
+	 * Stops the image loads and lets the replies still on their way reach the test's own screens:
+	 * one handed to the main thread after the test would run while the next test sets up, with no
+	 * activity thread.
+	 */
 	@After
 	public void stopServer() {
+		ImageLoader.getInstance().stop();
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(CloudUtils.class, "executor");
+		await(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 		server.stop();
 	}
 
