@@ -1,7 +1,7 @@
 /*
  * Data and in-memory state of the hospital server stand-in (see HospitalServer), with one method
  * per request. The hospital's records come from hospital-data.json ("{d+N}" = today plus N days,
- * "img/..." = an image this server draws); what users do while it runs is kept here.
+ * "img/..." = an image this server draws, "share/..." = a page it serves); what users do while it runs is kept here.
  */
 package hospitalserver;
 
@@ -86,7 +86,7 @@ final class HospitalState {
 		}
 		text = Pattern.compile("\\{d([+-]?\\d+)\\}").matcher(text)
 				.replaceAll(m -> today.plusDays(Integer.parseInt(m.group(1))).toString())
-				.replace("\"img/", "\"" + base + "img/");
+				.replaceAll("\"(img|share)/", "\"" + base + "$1/");
 		JsonObject d = JsonParser.parseString(text).getAsJsonObject();
 		hospital = d.getAsJsonObject("hospital");
 		hosId = s(hospital, "id");
@@ -135,7 +135,6 @@ final class HospitalState {
 			doc.add("_depts", doc.remove("depts"));
 			copy(p, doc, "deptId", "deptName", "hosDistId", "hosDistName", "sectId");
 			doc.addProperty("sectName", s(find(sects, "sectId", s(p, "sectId")), "sectName"));
-			doc.addProperty("mediLevel", s(doc, "title"));
 			doc.addProperty("titleShown", s(doc, "title"));
 		}
 		for (JsonObject c : schs) {
@@ -152,7 +151,7 @@ final class HospitalState {
 			c.addProperty("sectName", s(find(sects, "sectId", s(p, "sectId")), "sectName"));
 			c.addProperty("docId", doc == null ? "" : s(doc, "docId"));
 			c.addProperty("docName", doc == null ? "" : s(doc, "name"));
-			c.addProperty("mediLevel", doc == null ? "" : s(doc, "title"));
+			c.addProperty("mediLevel", doc == null ? "" : s(doc, "mediLevel"));
 			JsonArray nums = new JsonArray();
 			int res = c.get("resNo").getAsInt(), taken = res - c.get("remainNo").getAsInt();
 			for (int i = 1; i <= res; i++, t = t.plusMinutes(15))
@@ -442,9 +441,7 @@ final class HospitalState {
 		String cur = r.p("curUpVersion");
 		if (cur != null && Integer.parseInt(cur) >= i(upgrade, "curUpVersion"))
 			throw fail("客户端已经是最新版本！");
-		JsonObject o = pub(upgrade);
-		o.addProperty("url", base + s(upgrade, "url"));
-		return o;
+		return pub(upgrade);
 	}
 
 	Object shareApp(Req r) {
@@ -780,8 +777,7 @@ final class HospitalState {
 		List<JsonObject> mine = patientsOf(u);
 		if (mine.size() >= 10)
 			throw fail("最多只能添加10个就诊人");
-		JsonObject p = obj("patId", next("p"), "_usId", s(u, "id"), "hosMedCard", "", "hosPatCardNo", "", "hosPatCardType", "",
-				"cardName", "", "psvFlag", "N", "isVerify", "0", "defaultPatFlag", mine.isEmpty() ? "Y" : "N");
+		JsonObject p = obj("patId", next("p"), "_usId", s(u, "id"), "psvFlag", "N", "isVerify", "0", "defaultPatFlag", mine.isEmpty() ? "Y" : "N");
 		savePatient(r, p, mine);
 		cards.put(s(p, "patId"), new ArrayList<>());
 		return obj("patId", s(p, "patId"), "msg", "添加成功");
@@ -903,7 +899,7 @@ final class HospitalState {
 		JsonObject card = need(cards.get(s(p, "patId")), "hosPatCardNo", r.p("hosPatCardNo"), "请先绑定该卡");
 		card.addProperty("psvFlag", "Y");
 		p.addProperty("isVerify", "1");
-		if ("Y".equals(s(card, "defaultCardFlag")) || s(p, "hosPatCardNo").isEmpty())
+		if ("Y".equals(s(card, "defaultCardFlag")) || s(p, "hosPatCardNo") == null)
 			useCard(p, card);
 		smsCodes.remove(r.p("phoneNo"));
 		return obj("msg", "认证成功");
@@ -1188,6 +1184,8 @@ final class HospitalState {
 		if (card == null)
 			throw fail("请输入身份证号或卡号");
 		JsonObject o = items(queues.stream().filter(x -> holder(x, card, name)).map(x -> {
+			// The clinic calls the next patient between two looks, up to the holder's own number.
+			x.addProperty("curNum", Math.min(i(x, "curNum") + 1, i(x, "queueNum")));
 			JsonObject q = obj("queueId", s(x, "queueId"), "department", s(x, "department"), "queueNum", i(x, "queueNum"), "curNum", i(x, "curNum")),
 					rem = reminders.get(s(x, "queueId") + "/" + card);
 			if (rem != null)

@@ -29,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -123,6 +127,13 @@ public abstract class AppTest {
 		((EditText) view(signin, "user_signin_password_edit")).setText("123456");
 		click(signin, "user_signin_signin_button");
 		await(signin::isFinishing);
+	}
+
+	/** The page the server serves at the given address, as text. */
+	protected static String page(String url) throws Exception {
+		try (InputStream in = new URL(new URI(url).toASCIIString()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -162,14 +162,14 @@ public class ConsultationAndPushTest extends AppTest {
 		resume(messages);
 		assertEquals("2", text(messages, "dynamicmessage_mymessage_badge_number"));
 
-		item(lv, 1);
+		item(lv, 0);
 		Activity detail = next(start);
-		assertEquals("欢迎使用|您已成功注册示例第一人民医院客户端。|", shown(view(detail, "fragment_content")).replaceAll("\\d{4}-.*?\\|", ""));
-		assertEquals(View.INVISIBLE, lv.getChildAt(1).findViewById(R.id.item_push_list_new_image).getVisibility());
+		assertEquals("就诊叫号提醒通知|您预约的心血管内科门诊已经到第12号|", shown(view(detail, "fragment_content")).replaceAll("\\d{4}-.*?\\|", ""));
+		assertEquals(View.INVISIBLE, lv.getChildAt(0).findViewById(R.id.item_push_list_new_image).getVisibility());
 		resume(messages);
 		assertEquals("1", text(messages, "dynamicmessage_mymessage_badge_number"));
 
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		rows(lv, 1);
 		resume(messages);

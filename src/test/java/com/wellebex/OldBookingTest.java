@@ -136,7 +136,7 @@ public class OldBookingTest extends AppTest {
 		click(detail, "expert_schedule_btn");
 		Activity ok = next(detail);
 		assertEquals("张三", text(ok, "reg_success_name"));
-		assertEquals("王建国 主任医师", text(ok, "reg_success_doc"));
+		assertEquals("王建国 知名专家", text(ok, "reg_success_doc"));
 		assertEquals("3", text(ok, "reg_success_no"));
 		assertEquals("专家", text(ok, "reg_success_type"));
 	}

@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-import java.io.InputStream;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -120,24 +116,26 @@ public class ReportFeeQueueTest extends AppTest {
 		assertEquals("M10001", text(vali, "fee_user_card"));
 		Activity detail = open(vali, "fee_submit_button");
 		String url = shadowOf((WebView) view(detail, "fee_webview")).getLastLoadedUrl();
-		try (InputStream in = new URL(new URI(url).toASCIIString()).openStream()) {
-			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(page, page.contains("血常规") && page.contains("115.00"));
-		}
+		String page = page(url);
+		assertTrue(page, page.contains("血常规") && page.contains("115.00"));
 	}
 
 	@Test
-	public void queueListReminderSetThenAlertStartsTheOverlay() {
+	public void queueReminderAlertStartsTheOverlayOnceTheQueueReachesItsNumber() {
 		Activity enter = open(home(), "mui_module_linecell");
 		pickPatient(enter, "cellsystem_user_name");
 		Activity list = open(enter, "cellsystem_submit_button");
 		row(list, "cell_list", 0);
 		Activity remind = next(list);
-		((WheelView) view(remind, "counts")).setCurrentItem(0); // remind at the number called now
+		((WheelView) view(remind, "counts")).setCurrentItem(2); // two numbers after the one called now (6)
 		click(remind, "vibration");
 		shadowOf(app).clearStartedServices();
 		click(remind, "make_cell_confirm_btn");
 		result(remind, list);
+		// the list is asked for again: the queue has moved to 7, not yet to the reminder's 8
+		await(() -> "当前叫号：7".equals(((TextView) ((ListView) view(list, "cell_list")).getChildAt(0).findViewById(R.id.cell_cur_num)).getText().toString()));
+		assertEquals(null, shadowOf(app).peekNextStartedService());
+		open(enter, "cellsystem_submit_button");
 		await(() -> shadowOf(app).peekNextStartedService() != null);
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals("com.wellebex.zeryy.FxService", service.getAction());

@@ -2,10 +2,13 @@ package com.wellebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.wellebex.activity.MainActivity;
 import com.wellebex.activity.SplashActivity;
@@ -19,6 +22,7 @@ public class StartTest extends AppTest {
 
 	private static Activity splash() {
 		Activity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		assertTrue(view(splash, "splash_rel").isShown());
 		pass(1000);
 		return splash;
 	}
@@ -41,11 +45,14 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void laterRunGoesToTheHomeGridWithTheServersBannersAndNews() {
+	public void laterRunGoesToTheHomeGridWithTheServersBannersAndNews() throws Exception {
 		MedicalApplication.application.setData("first_run", false);
 		Activity main = home(next(splash()));
 		assertTrue(view(main, "mui_module_register").isShown());
 		await(() -> main.getSharedPreferences("ggurl", 0).getString("ggimageurl0", null) != null);
 		await(() -> view(main, "mui_msg_badge").getVisibility() == View.VISIBLE);
+		click(((ViewGroup) view(main, "mui_banner_imageswitcher")).findViewWithTag(0));
+		String link = shadowOf((WebView) view(next(main), "banner_webview")).getLastLoadedUrl();
+		assertTrue(link, page(link).contains("医院滨江院区新门诊楼启用"));
 	}
 }

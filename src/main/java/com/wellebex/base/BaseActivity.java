@@ -1,5 +1,6 @@
 package com.wellebex.base;
 
+import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -7,6 +8,16 @@ import android.view.View;
  * their layouts reach onClick through android:onClick="onClick".
  */
 public abstract class BaseActivity extends HsBaseActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Started without extras (from the launcher), HsBaseActivity takes the main container off
+        // screen; these screens add their layout to it all the same, so it goes back.
+        if (_baseVs != null && _baseVs.layout_main.getParent() == null) {
+            _baseVs.layout_super.addView(_baseVs.layout_main);
+        }
+    }
 
     @Override
     public void onClick(View v) {
