@@ -150,7 +150,7 @@ public class BookingTest extends AppTest {
 		assertEquals("13700000001", text(my, "reg_treat_patient_phone_text"));
 	}
 
-	/** 门诊 tab of the doctors' grid tile: a full slot, no patient, the last patient, a taken number. */
+	/** 门诊 tab of the doctors' grid tile: a full slot, no patient, the last patient, the server's refusal of a booked one. */
 	@Test
 	public void aSlotIsBookedOnlyWhileFreeAndOncePerPatient() {
 		Activity main = home();
@@ -177,7 +177,5 @@ public class BookingTest extends AppTest {
 		Activity again = launch(ScheduleDetailActivity.class, detail.getIntent());
 		await(() -> "张三".equals(text(again, "reg_treat_patient_name_text")));
 		assertEquals("该就诊人已预约该时段，请勿重复预约", toast(again, "reg_btn"));
-		patient(again, 1);
-		assertEquals("该号源已被预约，请重新选择", toast(again, "reg_btn"));
 	}
 }

@@ -98,7 +98,7 @@ public class NavigationTest extends AppTest {
 	}
 
 	@Test
-	public void theMarkerCarriesTheCampusNameOnItsMapAndSurroundingsAndTheRouteIsSought() {
+	public void theMarkerCarriesTheCampusNameOnItsMapSurroundingsAndRouteScreen() {
 		locateAt(30.25, 120.15);
 		Activity map = campusMap(1);
 		click(mapView(map));
@@ -114,7 +114,9 @@ public class NavigationTest extends AppTest {
 		click(map, "ll_goto");
 		Activity guide = next(map);
 		assertEquals(HospitalGuideActivity.class, guide.getClass());
-		await(() -> text(guide, "hospital_guide_route_text").equals("抱歉，未找到路线"));
+		assertEquals(30.208, mapView(guide).getMap().getMapStatus().target.latitude, 1e-9);
+		click(mapView(guide));
+		assertEquals("滨江院区", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

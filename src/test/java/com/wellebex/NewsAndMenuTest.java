@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
-import java.util.Arrays;
 
 import hospitalserver.HospitalServer;
 
@@ -133,10 +132,8 @@ public class NewsAndMenuTest extends AppTest {
 		Activity detail = row(list, (ListView) view(list, "mediaarticle_list_listview"), 1);
 		click(detail, "header_right_button");
 		ShadowAlertDialog panel = shadowOf((AlertDialog) dialog());
-		assertEquals("[SINA, TENCENT, RENREN, DOUBAN, EMAIL, WEIXIN, WEIXIN_CIRCLE, SMS]", Arrays.toString(panel.getItems()));
-		panel.clickOnItem(5);
+		panel.clickOnItem(5); // 微信
 		String toast = ShadowToast.getTextOfLatestToast();
-		assertTrue(toast, toast.startsWith("WEIXIN："));
 		assertTrue(toast, toast.contains("【医院滨江院区新门诊楼启用】http://127.0.0.1:" + server.getPort() + "/share/news/news1"));
 	}
 

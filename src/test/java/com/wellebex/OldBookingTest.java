@@ -96,18 +96,21 @@ public class OldBookingTest extends AppTest {
 		return cell.getText().toString();
 	}
 
-	/** ScheduleDialog: picks the first free number. */
-	private static void number(Activity detail) {
+	/** Opens the detail screen's ScheduleDialog. */
+	private static Dialog numbers(Activity detail) {
 		click(detail, "expert_schedule_choose_no_layout");
 		await(() -> ShadowDialog.getLatestDialog() instanceof ScheduleDialog);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("请选择排队号码！", toast(() -> d.findViewById(R.id.dialog_schedule_ok).performClick()));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** ScheduleDialog: picks the first free number; returns the picked number's cell. */
+	private static TextView number(Dialog d) {
 		GridView g = (GridView) d.findViewById(R.id.dialog_schedule_grid);
 		await(() -> g.getChildCount() > 0);
 		g.performItemClick(g.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Color.WHITE, ((TextView) g.getChildAt(0).findViewById(R.id.dialog_schedule_item_no)).getCurrentTextColor());
 		click(d.findViewById(R.id.dialog_schedule_ok));
+		return (TextView) g.getChildAt(0).findViewById(R.id.dialog_schedule_item_no);
 	}
 
 	/** The patient picker (patient_mode 1): returns the patient of row pos. */
@@ -129,7 +132,9 @@ public class OldBookingTest extends AppTest {
 		assertEquals("有号", status(schedule, "hlistview_scroll_list", 0, R.id.item_datav7));
 		Activity detail = next(schedule);
 		assertEquals("请选择号源！", toast(detail, "expert_schedule_btn"));
-		number(detail);
+		Dialog numbers = numbers(detail);
+		assertEquals("请选择排队号码！", toast(() -> numbers.findViewById(R.id.dialog_schedule_ok).performClick()));
+		assertEquals(Color.WHITE, number(numbers).getCurrentTextColor());
 		assertEquals("3号", text(detail, "schedule_detail_no"));
 		assertEquals("请选择就诊人！", toast(detail, "expert_schedule_btn"));
 		patient(detail, 0);
@@ -151,8 +156,8 @@ public class OldBookingTest extends AppTest {
 		assertEquals("有号", status(schedule, "dep_schedule_scroll_list", 0, R.id.item_dep_sche_four));
 		Activity detail = next(schedule);
 		Activity other = launch(RegExpertScheduleDetailActivity.class, detail.getIntent());
-		number(detail);
-		number(other);
+		number(numbers(detail));
+		number(numbers(other));
 		patient(detail, 1);
 		click(detail, "expert_schedule_btn");
 		assertEquals("普通", text(next(detail), "reg_success_type"));
