@@ -1,7 +1,8 @@
 /*
  * Data and in-memory state of the hospital server stand-in (see HospitalServer), with one method
  * per request. The hospital's records come from hospital-data.json ("{d+N}" = today plus N days,
- * "img/..." = an image this server draws, "share/..." = a page it serves); what users do while it runs is kept here.
+ * "img/..." = an image this server draws, "share/..." = a page it serves); what users do while it
+ * runs is kept here.
  */
 package hospitalserver;
 
