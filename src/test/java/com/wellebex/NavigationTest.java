@@ -104,18 +104,17 @@ public class NavigationTest extends AppTest {
 		click(mapView(map));
 		assertEquals("滨江院区", ShadowToast.getTextOfLatestToast());
 
-		click(map, "ll_arrouds");
-		Activity around = next(map);
-		assertEquals(HospitalAroundActivity.class, around.getClass());
-		assertEquals(30.208, mapView(around).getMap().getMapStatus().target.latitude, 1e-9);
-		click(mapView(around));
-		assertEquals("滨江院区", ShadowToast.getTextOfLatestToast());
+		showsTheCampus(map, "ll_arrouds", HospitalAroundActivity.class);
+		showsTheCampus(map, "ll_goto", HospitalGuideActivity.class);
+	}
 
-		click(map, "ll_goto");
-		Activity guide = next(map);
-		assertEquals(HospitalGuideActivity.class, guide.getClass());
-		assertEquals(30.208, mapView(guide).getMap().getMapStatus().target.latitude, 1e-9);
-		click(mapView(guide));
+	/** Opens the screen a campus map's button leads to: its map is centred on the campus, its marker named. */
+	private static void showsTheCampus(Activity map, String button, Class<? extends Activity> screen) {
+		click(map, button);
+		Activity shown = next(map);
+		assertEquals(screen, shown.getClass());
+		assertEquals(30.208, mapView(shown).getMap().getMapStatus().target.latitude, 1e-9);
+		click(mapView(shown));
 		assertEquals("滨江院区", ShadowToast.getTextOfLatestToast());
 	}
 
