@@ -140,6 +140,11 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** The given screen opened anew and recreated, as on a rotation. */
+	protected static Activity recreated(Activity activity) {
+		return Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup().recreate().get();
+	}
+
 	/** Starts the activity the given one started last, as Android would. */
 	protected static Activity next(Activity from) {
 		await(() -> shadowOf(from).peekNextStartedActivity() != null);

@@ -151,6 +151,9 @@ public class NewsAndMenuTest extends AppTest {
 		Activity guide = next(main);
 		ListView gv = (ListView) view(guide, "mediaarticle_list_listview");
 		await(() -> gv.getCount() == 2);
+		// the newest guide has no picture, the other has one
+		assertEquals(View.GONE, gv.getChildAt(0).findViewById(R.id.item_hospitalnewslist_image2).getVisibility());
+		assertEquals(View.VISIBLE, gv.getChildAt(1).findViewById(R.id.item_hospitalnewslist_image2).getVisibility());
 		detail = row(guide, gv, 0);
 		assertEquals("住院办理须知|请携带身份证、医保卡和住院证到住院处办理入院手续。|", article(detail));
 		assertFalse(view(detail, "header_right_button").isShown());
@@ -194,7 +197,7 @@ public class NewsAndMenuTest extends AppTest {
 		assertEquals("版本 1.0", text(next(main), "about_version_text"));
 		drawer(main, "免责声明");
 		WebView web = (WebView) view(next(main), "webview_statement");
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("不能代替医生的面诊和诊断"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("不能代替医生的面诊和诊断"));
 		drawer(main, "设置");
 		assertEquals("设置", text(next(main), "header_title_text"));
 	}

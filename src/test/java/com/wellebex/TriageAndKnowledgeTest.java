@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -217,9 +218,11 @@ public class TriageAndKnowledgeTest extends AppTest {
 			Activity page = tile(main, id);
 			assertEquals(UnderConstructionActivity.class, page.getClass());
 			assertEquals("正在建设中", text(page, "header_title_text"));
-			ArrayList<View> shown = new ArrayList<View>();
-			page.getWindow().getDecorView().findViewsWithText(shown, "该模块正在建设中，敬请期待", View.FIND_VIEWS_WITH_TEXT);
-			assertEquals(1, shown.size());
+			for (Activity shownPage : new Activity[] { page, recreated(page) }) {
+				ArrayList<View> shown = new ArrayList<View>();
+				shownPage.getWindow().getDecorView().findViewsWithText(shown, "该模块正在建设中，敬请期待", View.FIND_VIEWS_WITH_TEXT);
+				assertEquals(1, shown.size());
+			}
 		}
 	}
 
@@ -241,6 +244,9 @@ public class TriageAndKnowledgeTest extends AppTest {
 		Activity boards = tile(home(), "mui_module_healthpedia");
 		Activity article = pick(pick(boards, "knowledge_grid", 5, 0), "knowledge_article_list", 1, 0);
 		assertTrue(text(article, "healthpedia_content").startsWith("秋冬季节气温变化大"));
+		Activity rotated = recreated(article);
+		await(() -> text(rotated, "healthpedia_content").startsWith("秋冬季节气温变化大"));
+		assertEquals(1, ((ViewGroup) view(rotated, "frame_healthpedia")).getChildCount());
 		click(article, "header_right_text");
 		assertEquals(UserSigninActivity.class, next(article).getClass());
 	}

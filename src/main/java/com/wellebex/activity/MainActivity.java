@@ -582,9 +582,9 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 							// With no stored date, any fetched article counts as new.
 							if(AppConfig.getHospitalDynamicNewData(mThis)!=null){
 								Date oldDynamic = stringToDate(AppConfig.getHospitalDynamicNewData(mThis));//转换数据类型
-								// Either date may be null when parsing fails, in which case
-								// getTime throws.
-								if(newDynamic.getTime() > oldDynamic.getTime()){
+								// A fetched date that doesn't parse counts as not new; a stored one
+								// that doesn't parse counts as none.
+								if(newDynamic != null && (oldDynamic == null || newDynamic.getTime() > oldDynamic.getTime())){
 									AppConfig.setHosDynamicIsNew(mThis,1);
 								}else{
 									AppConfig.setHosDynamicIsNew(mThis,0);
@@ -611,12 +611,12 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 	}
 
 	private Date stringToDate(String strTime) {
-		// Expects "yyyy-MM-dd HH:mm:ss"; returns null when the text does not match.
+		// Expects "yyyy-MM-dd HH:mm:ss"; returns null when the text is missing or does not match.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
 			date = formatter.parse(strTime);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return date;
@@ -865,7 +865,7 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 	private void requestSettings() {
 		HashMap<String, String> intentExtrasMap = new HashMap<String, String>();
 		intentExtrasMap.put("SelectFragment", "HMC_MORE");
-		openActivity(makeStyle(StartActivity.class, 0, "建议反馈", "back", "返回", null, null), null, intentExtrasMap);
+		openActivity(makeStyle(StartActivity.class, 0, "设置", "back", "返回", null, null), null, intentExtrasMap);
 	}
 
 	private void requestSharing() {

@@ -23,6 +23,7 @@ public class SplashAfterActivity extends BaseActivity {
     private static Handler handler;
     private static final int HIDE_IV_TROPHY = 0;
     private TextView timeTxet;
+    private TimeCount time;
 
     @Override
     public void renderContentView(Bundle savedInstanceState, JSONObject json) {
@@ -35,11 +36,11 @@ public class SplashAfterActivity extends BaseActivity {
 
         // A 4000 ms countdown that ticks each second updates the timer text, for example 3 after
         // the first tick.
-        TimeCount time = new TimeCount(4000, 1000);
+        time = new TimeCount(4000, 1000);
         time.start();
 
-        // The timer sends HIDE_IV_TROPHY when it finishes, which opens the main screen. This
-        // activity does not call finish() here.
+        // The timer sends HIDE_IV_TROPHY when it finishes, which opens the main screen and closes
+        // this one.
         handler = new Handler(new Handler.Callback() {
 
             @Override
@@ -50,6 +51,7 @@ public class SplashAfterActivity extends BaseActivity {
                                 openActivity(
                                         makeStyle(MainActivity.class, 0, getResources().getString(R.string.app_name), "uikit_header_navdrawer", "左边", null, null), null);
                         overridePendingTransition(R.anim.fade_in, R.anim.wellebex_anim_magnify_fade_out);
+                        finish();
                         break;
 
                 }
@@ -58,6 +60,13 @@ public class SplashAfterActivity extends BaseActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the page before the countdown ends keeps it from opening the main screen.
+        time.cancel();
     }
 
     private class TimeCount extends CountDownTimer {

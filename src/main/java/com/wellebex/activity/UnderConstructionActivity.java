@@ -19,8 +19,8 @@ public class UnderConstructionActivity extends BaseActivity {
 		addMainView(R.layout.activity_fragment_content);
 		Fragment fragment = new UnderConstructionFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		// A new fragment is added on each render, so recreating the activity can stack another
-		// copy on the same container.
-		fragmentManager.beginTransaction().add(R.id.fragment_content, fragment).commit();
+		// The fragment is replaced on each render, so recreating the activity does not stack
+		// another copy on the same container.
+		fragmentManager.beginTransaction().replace(R.id.fragment_content, fragment).commit();
 	}
 }

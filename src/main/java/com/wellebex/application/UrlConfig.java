@@ -875,8 +875,8 @@ public class UrlConfig {
 			break;
 		}
 		// Every resolved URL is logged at warn level, including any query values such as phone
-		// numbers and patient IDs.
-		Log.w("request url::::", url);
+		// numbers and patient IDs; a code with no case logs "null".
+		Log.w("request url::::", String.valueOf(url));
 		return url;
 	}
 

@@ -265,7 +265,10 @@ public class MessageFragment extends HsBaseFragment {
 		public void handleMessage(Message msg) {
 			if(msg.what == MSG_DATASET_CHANGED){
 				PushListAdapter listAdapter = (PushListAdapter) ((ListView) mPullRefreshListView.getRefreshableView()).getAdapter();
-				listAdapter.notifyDataSetChanged(); 
+				// With no signed-in user no adapter is set, and there are no rows to refresh.
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
+				}
 				mPullRefreshListView.onRefreshComplete();
 			}else if(msg.what == MSG_DATASET_UNCHANGED){
 				mPullRefreshListView.onRefreshComplete();
@@ -299,7 +302,7 @@ public class MessageFragment extends HsBaseFragment {
 			if (psData != null) {
 				// Type 4 is a queue call notice. Its content is a JSON object holding "department"
 				// and "queueNum", from which the text is built. If it does not parse, the content
-				// view keeps whatever text the recycled row had before.
+				// is shown as it came.
 				if (psData.getMsgType() == 4) {
 					txtTitle.setText("就诊叫号提醒通知");
 					try {
@@ -309,6 +312,7 @@ public class MessageFragment extends HsBaseFragment {
 								.toString()+"号");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						txtContent.setText(psData.getContent());
 					}
 				} else {
 					txtTitle.setText(psData.getTitle());

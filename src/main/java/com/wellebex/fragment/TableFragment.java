@@ -250,7 +250,7 @@ public class TableFragment extends BaseFragment {
                     } else {
                         typedView.setBackgroundColor(Color.WHITE);
                     }
-                    if (type == TYPE_DISABLE && position < mColumns) {
+                    if (type == TYPE_DISABLE && r == -1) {
                         v.setText(mAdapter.getTitle(position));
                     } else {
                         CharSequence content = mAdapter.getValue(r, c);

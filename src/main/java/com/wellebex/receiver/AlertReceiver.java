@@ -25,7 +25,6 @@ public class AlertReceiver extends BroadcastReceiver {
 
 	MediaPlayer mp;
 	public AlertReceiver(){
-		mp = new MediaPlayer();
 	}
 	@Override
 	public void onReceive(final Context context, Intent intent) {
@@ -65,16 +64,18 @@ public class AlertReceiver extends BroadcastReceiver {
 								// Locks the Runnable itself, which is a new object on each post,
 								// so calls from different posts are not serialized.
 								synchronized(this) {
+									// The player is made only when the alert rings.
+									mp = new MediaPlayer();
 									mp.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 									mp.prepare();
 									mp.start();
 									Handler handler = new Handler();
-									// Stops playback 4000 ms after start; the player is not reset
-									// or released here.
+									// Stops playback 4000 ms after start and releases the player.
 									handler.postDelayed(new Runnable(){
 										@Override
 										public void run() {
 											mp.stop();
+											mp.release();
 										}
 									}, 4000);
 								}

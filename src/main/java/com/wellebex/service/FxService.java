@@ -51,7 +51,8 @@ public class FxService extends Service {
 		// Relies on onCreate having built the overlay, since the labels are looked up there.
 		tv_queue_name.setText(department);
 		tv_queue_id.setText(queueNum);
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the system kills the service gets the last intent again, never a null one.
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override

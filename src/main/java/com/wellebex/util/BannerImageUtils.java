@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -186,7 +186,8 @@ public class BannerImageUtils {
 			try {
 				fis = new FileInputStream(imagePath);
 				bitmap = BitmapFactory.decodeStream(fis);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 			}
 		}
 		return bitmap;

@@ -48,6 +48,10 @@ public class ListScrolHelper {
 		int offset;
 		
 		public void doAction(AbsListView host,int offset) {
+			// A scroll still waiting is dropped, so only the latest call runs, once.
+			if (this.host != null) {
+				this.host.removeCallbacks(this);
+			}
 			this.offset = offset;
 			this.host = host;
 			// Waits 50 ms, then scrolls offset pixels over 300 ms.

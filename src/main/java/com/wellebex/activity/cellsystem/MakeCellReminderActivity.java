@@ -156,16 +156,22 @@ public class MakeCellReminderActivity extends HsBaseActivity {
 					// A new player is made only when none is playing, so repeated taps do not
 					// overlap previews.
 					if (mp == null || !mp.isPlaying()) {
+						if (mp != null) {
+							mp.release();
+						}
 						mp = new MediaPlayer();
 						mp.setDataSource(MakeCellReminderActivity.this,
 								RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 						mp.prepare();
 						mp.start();
 						Handler handler = new Handler();
-						// The preview stops after 2000 ms; the player is stopped but not released.
+						// The preview stops after 2000 ms; the player is released when the next
+						// preview is made or the page closes.
 						handler.postDelayed(new Runnable() {
 							public void run() {
-								mp.stop();
+								if (mp != null) {
+									mp.stop();
+								}
 							}
 						}, 2000);
 					}
@@ -238,6 +244,16 @@ public class MakeCellReminderActivity extends HsBaseActivity {
 
 
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases the last ringtone preview's player.
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+	}
+
 	@Override
 	public void onStop() {
 		super.onStop();

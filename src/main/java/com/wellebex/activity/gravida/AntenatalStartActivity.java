@@ -130,12 +130,14 @@ public class AntenatalStartActivity extends HsBaseActivity implements SwitchView
                         JsonUtils.put(newData, "remind", vs.antenatal_remind_switch.getToggleValue());
                     } else {
                         Toast.makeText(mThis, responseEntity.getMessage(), Toast.LENGTH_LONG).show();
+                        vs.antenatal_remind_switch.setToggleValue(JsonUtils.getInt(newData, "remind"));
                     }
                 }
 
                 @InjectHttpErr
                 private void fail(ResponseEntity responseEntity) {
                     Toast.makeText(mThis, "网络请求失败", Toast.LENGTH_LONG).show();
+                    vs.antenatal_remind_switch.setToggleValue(JsonUtils.getInt(newData, "remind"));
                 }
             });
 

@@ -208,9 +208,9 @@ public class HealthpediaActivity extends HsBaseActivity {
 				if (fragment != null) {
 					fragment.setArguments(bundleData);
 					FragmentManager fragmentManager = getSupportFragmentManager();
-					// The fragment is added, not replaced. Calling this method again would stack a
-					// second fragment in frame_healthpedia.
-					fragmentManager.beginTransaction().add(R.id.frame_healthpedia, fragment).commit();
+					// Replaced, not added, so a fragment restored after recreation is not stacked
+					// under the new one in frame_healthpedia.
+					fragmentManager.beginTransaction().replace(R.id.frame_healthpedia, fragment).commit();
 				}
 			}
 			

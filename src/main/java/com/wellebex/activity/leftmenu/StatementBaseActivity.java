@@ -18,8 +18,8 @@ public abstract class StatementBaseActivity extends HsBaseActivity {
 
     @Override
     public void renderContentView(Bundle params, JSONObject json) {
-        // The HTML is passed to loadData as a string, so the encoding is set here and repeated in
-        // the MIME type so non-ASCII text is not garbled.
+        // The HTML is passed to loadDataWithBaseURL as a string, so a "#" or "%" in it is kept; the
+        // encoding is set here and repeated in the MIME type so non-ASCII text is not garbled.
         vs.webview_statement.getSettings().setDefaultTextEncodingName("utf-8");
         // A background color of 0 is fully transparent, so the layout behind the WebView shows
         // through.
@@ -29,8 +29,8 @@ public abstract class StatementBaseActivity extends HsBaseActivity {
         // A null from the subclass leaves the WebView blank; an empty string still loads an empty
         // page.
         if (htmlData != null) {
-            vs.webview_statement.loadData("<html><body>" + htmlData + "</body></html>",
-                    "text/html; charset=UTF-8", "UTF-8");
+            vs.webview_statement.loadDataWithBaseURL(null, "<html><body>" + htmlData + "</body></html>",
+                    "text/html; charset=UTF-8", "UTF-8", null);
         }
     }
 

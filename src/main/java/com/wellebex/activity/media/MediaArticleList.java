@@ -299,8 +299,7 @@ public class MediaArticleList extends HsBaseActivity {
 			title = data.getTitle();
 			itemHolder.textViewTitle.setText(data.getTitle());
 			
-			// With no image URL the view's visibility is not changed, so a recycled row keeps the
-			// visibility it had before.
+			// With no image URL the image view is hidden, so a recycled row shows no earlier picture.
 			if(!CommonUtils.isEmptyString(data.getImageUrl())) {
 				itemHolder.imageView.setVisibility(View.VISIBLE);
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -312,6 +311,8 @@ public class MediaArticleList extends HsBaseActivity {
 				.considerExifParams(true)
 				.build();
 				ImageLoader.getInstance().displayImage(data.getImageUrl(), itemHolder.imageView, options);
+			} else {
+				itemHolder.imageView.setVisibility(View.GONE);
 			}
 			itemHolder.textViewSummary.setText(data.getSummary());
 			if (list_style == 0) {

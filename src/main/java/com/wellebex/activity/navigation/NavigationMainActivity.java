@@ -115,9 +115,8 @@ public class NavigationMainActivity extends HsBaseActivity {
                 holder.label1.setText(data.getDistName());
 
                 DisplayImageOptions options;
-                // Only the first two rows get a placeholder and a remote image; rows from index 2
-                // on never have an image set, so a recycled row keeps the picture of whichever row
-                // last used it.
+                // Only the first two rows get a placeholder; rows from index 2 on get their remote
+                // image alone.
                 if(position == 0) {
                     options = new DisplayImageOptions.Builder()
                             .showImageOnLoading(R.drawable.image_hosdist_photo_01)
@@ -135,6 +134,8 @@ public class NavigationMainActivity extends HsBaseActivity {
                             .showImageOnFail(R.drawable.image_hosdist_photo_02).cacheInMemory(true)
                             .cacheOnDisk(true).considerExifParams(true).build();
                     ImageLoader.getInstance().displayImage(data.getPicUrl(), holder.image1, options);
+                }else {
+                    ImageLoader.getInstance().displayImage(data.getPicUrl(), holder.image1);
                 }
             }
             return convertView;

@@ -69,11 +69,13 @@ public class NearMapActivity extends HsBaseActivity {
         strLatitude = JsonUtils.getStr(responseData, "latitude");
         name = JsonUtils.getStr(responseData, "name");
 
-        // parseDouble throws on a null or non-numeric longitude or latitude, so a missing field
-        // aborts rendering here, before the map is built; the guarded parse in setupMapView never
-        // sees such input.
-        myLongitude = Double.parseDouble(strLongitude);
-        myLatitude = Double.parseDouble(strLatitude);
+        try {
+            myLongitude = Double.parseDouble(strLongitude);
+            myLatitude = Double.parseDouble(strLatitude);
+        } catch (NullPointerException | NumberFormatException e) {
+            // A missing or non-numeric longitude or latitude leaves the position at 0 until a fix
+            // arrives; the guarded parse in setupMapView then skips the marker.
+        }
         setupMapView();
     }
 
