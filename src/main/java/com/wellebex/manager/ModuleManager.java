@@ -180,12 +180,16 @@ public class ModuleManager extends HsBaseFragment {
                     new JsonResultHandler() {
                         @InjectHttpOk
                         protected void onSuccess(ResponseEntity entity) {
-                            JSONObject json = entity.getResponse();
-                            JsonUtils.put(json, "module", 259);
-                            mParent.openActivity(mParent.makeStyle(
-                                    DepartListActivity.class,
-                                    22, "专家咨询", "back",
-                                    "返回", null, null), json.toString());
+                            if (entity.isSuccessResult()) {
+                                JSONObject json = entity.getResponse();
+                                JsonUtils.put(json, "module", 259);
+                                mParent.openActivity(mParent.makeStyle(
+                                        DepartListActivity.class,
+                                        22, "专家咨询", "back",
+                                        "返回", null, null), json.toString());
+                            } else {
+                                MessageUtils.showMessage(mParent, entity.getMessage());
+                            }
                         }
 
                         @InjectHttpErr

@@ -86,6 +86,8 @@ public class MyConsultationListActivity extends HsBaseActivity {
             // An empty local store triggers the server request, whose results are then written
             // back so the next resume can read them locally.
             if (!mListDatas.isEmpty()) {
+                vs.my_consultation_img_no_data.setVisibility(View.GONE);
+                vs.my_consultation_list_view.setVisibility(View.VISIBLE);
                 MyConsultationListAdapter mListAdapter = new MyConsultationListAdapter(
                         mThis, mListDatas);
                 vs.my_consultation_list_view.setAdapter(mListAdapter);
@@ -153,11 +155,14 @@ public class MyConsultationListActivity extends HsBaseActivity {
                 // update consultation data list & show them on the list view
                 final List<MyConsultationListData> mListDatas = MyConsultationListData
                         .parseConsultationListData(json);
-                // The empty-state image replaces the list only here; a non-empty result never
-                // hides it again or shows the list.
+                // The empty-state image replaces the list only here; a non-empty result hides it
+                // again and shows the list.
                 if (mListDatas.isEmpty()) {
                     vs.my_consultation_img_no_data.setVisibility(View.VISIBLE);
                     vs.my_consultation_list_view.setVisibility(View.GONE);
+                } else {
+                    vs.my_consultation_img_no_data.setVisibility(View.GONE);
+                    vs.my_consultation_list_view.setVisibility(View.VISIBLE);
                 }
                 // The adapter is attached even for an empty result so any earlier rows are
                 // cleared.

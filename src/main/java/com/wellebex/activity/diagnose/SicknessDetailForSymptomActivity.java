@@ -73,11 +73,12 @@ public class SicknessDetailForSymptomActivity extends HsBaseActivity
 			@Override
 			public void onClick(View v)
 			{
+				// Does nothing while departData is still null, for example while request 1556 is
+				// pending or after it has failed.
+				if (departData == null) return;
 				JSONObject params = new JSONObject();
 				try
 				{
-					// Throws if departData is still null, for example while request 1556 is
-					// pending or after it has failed.
 					params.put("depEntity", departData.toJson());
 				}
 				catch (JSONException e)
@@ -160,9 +161,9 @@ public class SicknessDetailForSymptomActivity extends HsBaseActivity
 	@SuppressLint("NewApi")
 	protected void onResume()
 	{
-		// Flag 8 is applied again each time the screen resumes, since the flag set at creation may
-		// not last through pause and resume.
-		getWindow().getDecorView().setSystemUiVisibility(8);
+		// The low-profile flag is applied again each time the screen resumes, since the flag set at
+		// creation may not last through pause and resume.
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		super.onResume();
 	}
 

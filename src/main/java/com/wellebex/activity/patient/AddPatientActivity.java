@@ -102,15 +102,14 @@ public class AddPatientActivity extends HsBaseActivity {
 				// An 18-character id takes its parity from the second-to-last character, since the
 				// last one is a check character; other lengths use the last character. Even gives
 				// sex 0, odd gives 1. Example: "...1234" of length 18 reads "3", odd, so sex 1. A
-				// non-digit at that position makes parseInt throw NumberFormatException, which
-				// nothing here catches.
-				if(Integer.parseInt(id.toString().substring(id.length()-2, id.length()-1))%2 == 0){
+				// non-digit at that position reads as -1, odd; the server refuses such an id.
+				if(Character.digit(id.charAt(id.length()-2), 10)%2 == 0){
 					pd.setSex(0);
 				}else{
 					pd.setSex(1);
 				}
 			}else{
-				if(Integer.parseInt(id.toString().substring(id.length()-1, id.length()))%2 == 0){
+				if(Character.digit(id.charAt(id.length()-1), 10)%2 == 0){
 					pd.setSex(0);
 				}else{
 					pd.setSex(1);

@@ -73,8 +73,8 @@ public class PatientDetailActivity extends HsBaseActivity {
 			@InjectHttpOk
 			private void success(ResponseEntity entity) {
 				if (entity.isSuccessResult()){
-					// patientDataNew stays null until this succeeds, so save or delete before the
-					// detail arrives would dereference null.
+					// patientDataNew stays null until this succeeds; save and delete do nothing until
+					// then.
 					patientDataNew = new PatientDataNew(entity.getResponse());
 					// Name, id and card are locked once loaded; only phone and the default switch
 					// stay editable in the form.
@@ -105,6 +105,7 @@ public class PatientDetailActivity extends HsBaseActivity {
 	private void click(View v){
 		if(v==vs.patient_del_button){
 			final PatientDataNew data = patientDataNew;
+			if (data == null) return;
 			AlertDialog.Builder builder =new AlertDialog.Builder(this);
             builder.setMessage("是否要删除就诊人:"+data.getPatientName()+"信息？");
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -122,10 +123,14 @@ public class PatientDetailActivity extends HsBaseActivity {
 
 						@InjectHttpOk
 						private void success(ResponseEntity entity) {
-							// A "type" of "delete" plus the original list position tells the list
-							// to drop that row instead of updating it.
-							setResult(RESULT_OK, getIntent().putExtra("data", patientDataNew).putExtra("type", "delete").putExtra("position", position));
-							PatientDetailActivity.this.finish();
+							if (entity.isSuccessResult()){
+								// A "type" of "delete" plus the original list position tells the list
+								// to drop that row instead of updating it.
+								setResult(RESULT_OK, getIntent().putExtra("data", patientDataNew).putExtra("type", "delete").putExtra("position", position));
+								PatientDetailActivity.this.finish();
+							}else{
+								MessageUtils.showMessage(mThis, entity.getMessage());
+							}
 						}
 					});
                 }
@@ -173,6 +178,7 @@ public class PatientDetailActivity extends HsBaseActivity {
 	
 	@Override
 	public void clickRightImage(View v) {
+		if (patientDataNew == null) return;
 		CharSequence name = vs.p_name.getText();
 		CharSequence phone = vs.p_phone.getText();
 		CharSequence id = vs.p_id.getText();

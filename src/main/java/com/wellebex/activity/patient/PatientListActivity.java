@@ -229,11 +229,10 @@ public abstract class PatientListActivity extends HsBaseActivity {
 			patientImage = (ImageView) convertView.findViewById(R.id.patient_confirm_imaage);
 			PatientDataNew patient = (PatientDataNew)getItem(position);
 			patientTextView.setText(patient.getPatientName());
-			// An isVerify value other than "0" or "1" leaves the visibility from the recycled
-			// view.
-			if("0".equals(patient.getIsVerify())){
+			// Only an isVerify of "1" shows the badge; any other value or none hides it.
+			if(!"1".equals(patient.getIsVerify())){
 				patientImage.setVisibility(View.INVISIBLE);
-			}else if("1".equals(patient.getIsVerify())){
+			}else{
 				patientImage.setVisibility(View.VISIBLE);
 			}
 			return convertView;

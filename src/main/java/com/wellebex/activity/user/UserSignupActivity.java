@@ -77,7 +77,7 @@ public class UserSignupActivity extends HsBaseActivity
 		}else{
 			// 未从上一页带入手机号时，每次都从输入框读取
 			String phone = strPhone;
-			if(phone == null){
+			if(CommonUtils.isEmptyString(phone)){
 				phone = vs.user_signup_phone_edit.getText().toString().trim();
 				if(CommonUtils.isEmptyString(phone)){
 					MessageUtils.showMessage(this, "请填写您的手机号码！");

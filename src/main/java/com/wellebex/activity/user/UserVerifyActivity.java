@@ -71,6 +71,12 @@ public class UserVerifyActivity extends HsBaseActivity {
 	public void renderContentView(Bundle savedInstanceState, JSONObject result) {
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 验证验证码是否正确
 	 * 

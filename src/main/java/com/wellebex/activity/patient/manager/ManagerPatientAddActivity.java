@@ -70,7 +70,7 @@ public class ManagerPatientAddActivity extends HsBaseActivity {
             // For an 18-character ID the sex comes from the second-to-last character; e.g.
             // "...1234" uses 3, which is odd, so 1 is set.
             if (idNum.length() == 18) {
-                if (Integer.parseInt(idNum.toString().substring(idNum.length() - 2, idNum.length() - 1)) % 2 == 0) {
+                if (Character.digit(idNum.charAt(idNum.length() - 2), 10) % 2 == 0) {
                     patientData.setSex(0);
                 } else {
                     patientData.setSex(1);
@@ -78,7 +78,7 @@ public class ManagerPatientAddActivity extends HsBaseActivity {
             } else {
                 // For any other length the last character is used; e.g. "...1234" uses 4, which is
                 // even, so 0 is set.
-                if (Integer.parseInt(idNum.toString().substring(idNum.length() - 1, idNum.length())) % 2 == 0) {
+                if (Character.digit(idNum.charAt(idNum.length() - 1), 10) % 2 == 0) {
                     patientData.setSex(0);
                 } else {
                     patientData.setSex(1);
