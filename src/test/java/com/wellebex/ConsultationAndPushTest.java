@@ -148,6 +148,50 @@ public class ConsultationAndPushTest extends AppTest {
 		assertEquals("好的，谢谢", shown(rows(rooms, 1).getChildAt(0)).split("\\|")[2]);
 	}
 
+	/** Signs a new user up through 注册 of the sign-in screen, which signs them in. */
+	private void signUp(MainActivity main, String phone) {
+		click(main, "mui_profile");
+		Activity signin = next(main);
+		click(signin, "user_signin_signup_layout");
+		Activity verify = next(signin);
+		((EditText) view(verify, "user_verify_phone_edit")).setText(phone);
+		click(verify, "user_verify_getcode_button");
+		await(() -> server.lastSmsCode(phone) != null);
+		((EditText) view(verify, "user_verify_code_edit")).setText(server.lastSmsCode(phone));
+		click(verify, "user_verify_next_button");
+		Activity signup = next(verify);
+		for (String id : new String[] { "user_signup_nickname_edit", "user_signup_password_edit", "user_signup_confirm_edit" })
+			((EditText) view(signup, id)).setText("abc123");
+		click(signup, "user_signup_signup_button");
+		await(signup::isFinishing);
+	}
+
+	@Test
+	public void myConsultationsShowTheRoomsThatComeAfterAnEmptyList() {
+		MainActivity main = launchHome();
+		signUp(main, "13700000001");
+		click(main, "mui_messages");
+		Activity messages = next(main);
+		click(messages, "dynamicmessage_myconsultation");
+		Activity fromServer = next(messages);
+		click(messages, "dynamicmessage_myconsultation");
+		Activity fromStore = next(messages);
+		await(() -> view(fromServer, "my_consultation_img_no_data").getVisibility() == View.VISIBLE
+				&& view(fromStore, "my_consultation_img_no_data").getVisibility() == View.VISIBLE);
+		// the seeded user, who has a room on the server, signs in in their stead
+		click(main, "mui_profile");
+		click(next(main), "fragment_my_signout_button");
+		click(main, "mui_profile");
+		signIn(main);
+		resume(fromServer);
+		assertEquals(View.VISIBLE, rows(list(fromServer, "my_consultation_list_view"), 1).getVisibility());
+		assertEquals(View.GONE, view(fromServer, "my_consultation_img_no_data").getVisibility());
+		// the room is in the local store now
+		resume(fromStore);
+		assertEquals(View.VISIBLE, rows(list(fromStore, "my_consultation_list_view"), 1).getVisibility());
+		assertEquals(View.GONE, view(fromStore, "my_consultation_img_no_data").getVisibility());
+	}
+
 	@Test
 	public void pushMessagesAreFetchedReadAndDeletedWithTheUnreadBadge() {
 		MainActivity main = signedIn();

@@ -123,6 +123,62 @@ public class PatientTest extends AppTest {
 	}
 
 	@Test
+	public void aPatientDeletedMeanwhileIsNotReportedDeletedAndItsUnloadedDetailKeepsOpen() {
+		Activity personal = personal();
+		Activity list = patients(personal);
+		Activity detail = detail(list, 1);
+		// 李四 is deleted from a second list meanwhile
+		Activity other = patients(personal);
+		ListView lv = (ListView) view(other, "patient_name_list");
+		await(() -> lv.getAdapter() != null && lv.getChildCount() == 2);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 1);
+		confirm();
+		await(() -> lv.getAdapter().getCount() == 1);
+		click(detail, "patient_del_button");
+		confirm();
+		await(() -> "就诊人不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(detail.isFinishing());
+
+		// the first list still shows 李四, whose detail no longer loads
+		int toasts = ShadowToast.shownToastCount();
+		ListView stale = (ListView) view(list, "patient_name_list");
+		stale.performItemClick(stale.getChildAt(1), 1, 1);
+		Activity unloaded = next(list);
+		await(() -> ShadowToast.shownToastCount() > toasts);
+		click(unloaded, "patient_del_button");
+		type(unloaded, "p_name", "李四");
+		type(unloaded, "p_phone", "13811112222");
+		type(unloaded, "p_id", "110101199003031218");
+		click(unloaded, "header_right_Image");
+		assertFalse(unloaded.isFinishing());
+	}
+
+	/** Saves a patient whose ID is of another length than 18 and ends in a letter: the server refuses it. */
+	private static void idRefused(Activity add, String save) {
+		type(add, "p_name", "王五");
+		type(add, "p_phone", "13811112222");
+		type(add, "p_id", "1101011990030312X");
+		click(add, save);
+		await(() -> "请输入正确的身份证号码".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void anIdOfAnotherLengthEndingInALetterIsRefusedByTheServer() {
+		Activity list = patients(personal());
+		click(list, "header_right_text");
+		idRefused(next(list), "header_right_Image");
+	}
+
+	@Test
+	public void anIdOfAnotherLengthEndingInALetterIsRefusedByTheServerInPatientMode2() {
+		Ioc.getIoc().setConfigValue("patient_mode", "2");
+		Activity list = patients(personal());
+		click(list, "header_right_button");
+		idRefused(next(list), "header_right_button");
+	}
+
+	@Test
 	public void anEmptyNameIsCaughtBeforeAnythingIsSent() {
 		Activity list = patients(personal());
 		click(list, "header_right_text");

@@ -1,6 +1,7 @@
 package com.wellebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,17 @@ public class TriageAndKnowledgeTest extends AppTest {
 		assertEquals(RegDepartmentScheduleActivity.class, schedule.getClass());
 		assertEquals("门诊楼2楼B区", text(schedule, "dep_schedule_location_text"));
 		await(() -> ((ListView) view(schedule, "dep_schedule_scroll_list")).getAdapter() != null);
+	}
+
+	@Test
+	public void selfDescriptionOpensNothingWhenTheDepartmentLookupFailed() {
+		Activity symptoms = bodyPart(tile(home(), "mui_module_goodbirth"), "symptom_checker_man", 0.6f);
+		Activity sick = pick(symptoms, "symptom_list_list", 1, 0);
+		server.stop();
+		Activity detail = pick(sick, "symptom_list_list", 1, 0);
+		await(() -> detail.getString(R.string.request_fail).equals(ShadowToast.getTextOfLatestToast()));
+		click(detail, "btn_self_desc");
+		assertNull(shadowOf(detail).peekNextStartedActivity());
 	}
 
 	/** 自述病情 of the sickness screen: the patient list, showing the given names. */
