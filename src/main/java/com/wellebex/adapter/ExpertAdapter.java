@@ -99,7 +99,8 @@ public class ExpertAdapter extends TypedAdapter<DoctorDataNew> {
         }
 
 		// The row's own measured height becomes its minimum, so rows keep at least their content
-		// height.
+		// height; the previous minimum is cleared first so a recycled row can shrink.
+		v.setMinimumHeight(0);
 		v.setMinimumHeight(BaseUtil.measure(v)[1]);
 	}
 

@@ -147,9 +147,7 @@ public class SearchAdapter extends BaseAdapter {
 			String name = doctorDataNew.getName();
 
 			SpannableStringBuilder style = new SpannableStringBuilder(name);
-			// If the keyword is not found, the start falls back to 0 but the end is -1 plus the
-			// keyword length. For example, a 2-character keyword gives the span 0 to 1, so the
-			// first character is coloured.
+			// If the keyword is not found, the start falls back to 0 and nothing is coloured.
 			if (name.indexOf(searchTxt1) == -1) {
 
 				indexFore = 0;
@@ -157,11 +155,13 @@ public class SearchAdapter extends BaseAdapter {
 				indexFore = name.indexOf(searchTxt1);
 			}
 
-			// The end index is always taken from indexOf, independent of indexFore; the same
-			// pattern repeats for sections and departments below.
-			style.setSpan(new ForegroundColorSpan(Color.RED), indexFore, name
-					.indexOf(searchTxt1) + searchTxt1.length(),
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// The keyword is coloured only where the name contains it; the same pattern repeats
+			// for sections and departments below.
+			if (name.indexOf(searchTxt1) != -1) {
+				style.setSpan(new ForegroundColorSpan(Color.RED), indexFore, name
+						.indexOf(searchTxt1) + searchTxt1.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			holder.label2.setText(style);
 
 			String good_at = doctorDataNew.getGoodAt();
@@ -207,9 +207,11 @@ public class SearchAdapter extends BaseAdapter {
 				indexFore = name.indexOf(searchTxt1);
 			}
 
-			style.setSpan(new ForegroundColorSpan(Color.RED), indexFore, name
-					.indexOf(searchTxt1) + searchTxt1.length(),
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (name.indexOf(searchTxt1) != -1) {
+				style.setSpan(new ForegroundColorSpan(Color.RED), indexFore, name
+						.indexOf(searchTxt1) + searchTxt1.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			holder.titleshow.setText(style);
 		} else if (deptId != null) {
 
@@ -228,9 +230,11 @@ public class SearchAdapter extends BaseAdapter {
 				indexFore = name.indexOf(searchTxt1);
 			}
 
-			style.setSpan(new ForegroundColorSpan(Color.RED), indexFore, name
-					.indexOf(searchTxt1) + searchTxt1.length(),
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (name.indexOf(searchTxt1) != -1) {
+				style.setSpan(new ForegroundColorSpan(Color.RED), indexFore, name
+						.indexOf(searchTxt1) + searchTxt1.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			holder.titleshow.setText(style);
 		}
 

@@ -96,7 +96,7 @@ public class SectionExpertScheduleListFragment extends HsBaseFragment implements
 						// reads it. A second tap before the dialog is confirmed replaces it.
 						selectedSchedule=scheduleData;
 						JSONObject json = new JSONObject();
-		                JsonUtils.put(json, "accessSchId", scheduleData.getDeptId());
+		                JsonUtils.put(json, "accessSchId", scheduleData.getAccessSchId());
 		                JsonUtils.put(json, "schId",scheduleData.getSchId() );
 		                String url = UrlConfig.getRequestUrl(mParent,
 		                        793, json);
@@ -294,13 +294,13 @@ public class SectionExpertScheduleListFragment extends HsBaseFragment implements
 				} else  {
 					typename =schedule.getRegTypeName();
 					// Without a parenthesis, names longer than 3 characters are split after two
-					// characters. Names of 3 or fewer characters, and empty names, are shown as
-					// blank.
+					// characters. Names of 3 or fewer characters are shown unchanged, and a
+					// missing name as blank.
 					if (!TextUtils.isEmpty(schedule.getRegTypeName())&&typename.length() > 3) {
 						typename = typename.substring(0, 2)
 								+ "\n"
 								+ typename.substring(2, typename.length());
-					} else {
+					} else if (typename == null) {
 						typename = "";
 					}
 				}

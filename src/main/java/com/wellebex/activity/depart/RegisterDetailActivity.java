@@ -107,9 +107,9 @@ public class RegisterDetailActivity extends HsBaseActivity {
                     break;
             }
         } else {
-            // With a time present, it is appended directly to the date with no separator, e.g.
-            // date "2" plus time "10:00" gives "210:00".
-            strTime = registerData.getDate() + strTime;
+            // With a time present, it follows the date after a space, e.g. date "2" plus time
+            // "10:00" gives "2 10:00".
+            strTime = registerData.getDate() + " " + strTime;
         }
         vs.reg_detail_time_text.setText(strTime + "  ");
         vs.reg_xd_time_text.setText(registerData.getXdTime());

@@ -53,8 +53,8 @@ public class RegisterListActivity extends HsBaseActivity {
     private List<RegisterData> listData = new ArrayList<RegisterData>();// 当前所有挂号列表
 
     /**
-     * Shared across getView calls. A status code with no label therefore reuses the text from the
-     * previously bound row.
+     * Shared across getView calls; each bind sets it, and a status code with no label leaves it
+     * empty.
      */
     private String status = "";
 
@@ -96,11 +96,14 @@ public class RegisterListActivity extends HsBaseActivity {
     public void request(JSONObject json) {
         try {
             // If parsing returns null, getCount throws later. An empty list shows the placeholder,
-            // but a later non-empty load never hides it again.
+            // and a later non-empty load hides it again.
             listData = RegisterData.parseToRegisterList(json);
             if (listData != null && listData.size() == 0) {
                 vs.reg_img_no_data.setVisibility(View.VISIBLE);
                 vs.reg_list_listview.setVisibility(View.GONE);
+            } else {
+                vs.reg_img_no_data.setVisibility(View.GONE);
+                vs.reg_list_listview.setVisibility(View.VISIBLE);
             }
             // A new adapter and new listeners are set on every load, so each one closes over the
             // current list.
@@ -150,15 +153,17 @@ public class RegisterListActivity extends HsBaseActivity {
                                                 String url = UrlConfig.getRequestUrl(mThis, 1028, regData.toJson());
                                                 // 开始请求
                                                 CloudUtils.sendDeleteRequest(url, true, mThis, new JsonResultHandler() {
-                                                    // On success, the row is removed by the position
-                                                    // captured when the dialog opened. If the list was
-                                                    // reloaded in between, that position may refer to a
-                                                    // different row.
+                                                    // On success, the cancelled record itself is removed
+                                                    // from the list. If the list was reloaded in between,
+                                                    // the record is no longer in it and nothing is removed.
                                                     @InjectHttpOk
                                                     private void success(ResponseEntity r) {
                                                         if (r.isSuccessResult()) {
-                                                            adapter.delItem(position);
-                                                            adapter.notifyDataSetChanged();
+                                                            int index = listData.indexOf(regData);
+                                                            if (index != -1) {
+                                                                adapter.delItem(index);
+                                                                adapter.notifyDataSetChanged();
+                                                            }
                                                         } else {
                                                             MessageUtils.showMessage(mThis, r.getMessage());
                                                         }
@@ -284,6 +289,9 @@ public class RegisterListActivity extends HsBaseActivity {
                     break;
                 case 9:
                     status = "已就诊";
+                    break;
+                default:
+                    status = "";
                     break;
             }
 

@@ -76,9 +76,8 @@ public class ExpertDetailActivity extends HsBaseActivity {
 				if (entity.isSuccessResult()) {
 					// 抽取医生信息
 					JSONObject json = entity.getResponse();
-					// doctorDataNew stays null until this success branch runs, so clicks that read
-					// it before the response arrives, or after a failed request, will dereference
-					// null.
+					// doctorDataNew stays null until this success branch runs, so the bottom button
+					// does nothing before the response arrives or after a failed request.
 					doctorDataNew = new DoctorDataNew(json);
 					// 设置姓名
 					vs.expert_detail_name.setText(doctorDataNew.getName());
@@ -123,6 +122,7 @@ public class ExpertDetailActivity extends HsBaseActivity {
 	private void click(View view) {
 		if (view == vs.expert_detail_btn) {
 			if (flag==2) {
+				if (doctorDataNew == null) return;
 				// The doctor's own JSON is reused and the district, section and department ids are
 				// added for the schedule screen; the section id comes from the server response,
 				// the others from the incoming extras.

@@ -135,7 +135,7 @@ public class RegDepartmentScheduleActivity extends HsBaseActivity{
 			        		Map<String, String> data = new HashMap<String, String>();
 			        		Map<String, String> scheduleData = new HashMap<String, String>();
 			        		if(listData.get(i)!=null){
-			        			data.put(cols[0], listData.get(i).getHosDistName());
+			        			data.put(cols[0], listData.get(i).getHosDistName()==null ? "" : listData.get(i).getHosDistName());
 			        			// An empty tag means the cell does nothing when tapped. Only the
 			        			// status cell of a row with free numbers gets a non-empty tag.
 			        			scheduleData.put(cols[0], "");
@@ -181,18 +181,16 @@ public class RegDepartmentScheduleActivity extends HsBaseActivity{
 					            		}else if(j==2){
 					            			String typename = "";
 					            			// The break falls before the full-width "（".
-					            			// substring(0, loca-1) also drops the character just
-					            			// before the bracket.
 					            			if(!TextUtils.isEmpty(schedulingData.getRegTypeName()) && schedulingData.getRegTypeName().contains("（")){
 					            				int loca = schedulingData.getRegTypeName().indexOf("（");
-					            				typename = schedulingData.getRegTypeName().substring(0, loca-1)+"\n"+schedulingData.getRegTypeName().substring(loca, schedulingData.getRegTypeName().length());
+					            				typename = schedulingData.getRegTypeName().substring(0, loca)+"\n"+schedulingData.getRegTypeName().substring(loca, schedulingData.getRegTypeName().length());
 					            			}else{
-					            				typename = schedulingData.getRegTypeName();
+					            				typename = schedulingData.getRegTypeName()==null ? "" : schedulingData.getRegTypeName();
 					            				// Names longer than 3 characters are split after 2
-					            				// characters, and the third character is dropped.
-					            				// For example, "普通门诊号" becomes "普通" and "诊号".
+					            				// characters. For example, "普通门诊号" becomes "普通"
+					            				// and "门诊号".
 					            				if(typename.length()>3){
-					            					typename = typename.substring(0, 2)+"\n"+typename.substring(3, typename.length());
+					            					typename = typename.substring(0, 2)+"\n"+typename.substring(2, typename.length());
 					            				}
 					            			}
 						            		data.put(key, typename);

@@ -128,7 +128,8 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 						// Null entries are skipped completely, so the adapter positions count only
 						// the non-null schedules.
 						if (listData.get(i) != null) {
-							data.put(cols[0], listData.get(i).getHosDistName());
+							data.put(cols[0], listData.get(i).getHosDistName() == null ? ""
+									: listData.get(i).getHosDistName());
 							data2.put(cols[0], "");
 							ScheduleDataNew schedulingData = listData
 									.get(i);
@@ -182,14 +183,12 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 											int loca = schedulingData
 													.getRegTypeName()
 													.indexOf("（");
-											// The part before the full-width bracket loses its
-											// last character (substring end is loca - 1), and the
-											// bracketed part goes on a second line. If the bracket
-											// is the first character, loca - 1 is -1 and substring
-											// throws.
+											// The part before the full-width bracket stays on the
+											// first line, and the bracketed part goes on a second
+											// line.
 											type = schedulingData
 													.getRegTypeName()
-													.substring(0, loca - 1)
+													.substring(0, loca)
 													+ "\n"
 													+ schedulingData
 															.getRegTypeName()
@@ -199,20 +198,21 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 																			.getRegTypeName()
 																			.length());
 										} else {
-											// Only this branch lets a null name through to
-											// length(), where it throws a NullPointerException.
+											// A null name is shown as an empty cell.
 											type = schedulingData
 													.getRegTypeName();
+											if (type == null) {
+												type = "";
+											}
 											// Names longer than three characters keep the first
-											// two characters, drop the third, and put the rest on
-											// a new line; for example "ABCDE" becomes "AB\nDE".
-											// Names of three or fewer characters are shown
-											// unchanged.
+											// two characters and put the rest on a new line; for
+											// example "ABCDE" becomes "AB\nCDE". Names of three or
+											// fewer characters are shown unchanged.
 											if (type.length() > 3) {
 												type = type
 														.substring(0, 2)
 														+ "\n"
-														+ type.substring(3,
+														+ type.substring(2,
 																type.length());
 											}
 										}

@@ -171,8 +171,8 @@ public class RegExpertScheduleDetailActivity extends HsBaseActivity implements S
       private void click(View v){
     	  if (v == vs.expert_schedule_choose_no_layout) {
 			JSONObject json = new JSONObject();
-			// The slot list request sends the department id under the key accessSchId.
-			JsonUtils.put(json, "accessSchId", scheduleData.getDeptId());
+			// The slot list request sends the schedule's accessSchId.
+			JsonUtils.put(json, "accessSchId", scheduleData.getAccessSchId());
 			JsonUtils.put(json, "schId", scheduleData.getSchId());
 			String url = UrlConfig.getRequestUrl(mThis, 793, json);
 			CloudUtils.sendGetRequest(url, true, mThis,new JsonResultHandler() {

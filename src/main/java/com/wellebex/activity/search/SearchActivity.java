@@ -187,8 +187,8 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		searchTxt = vs.search.getText().toString().trim();
-		// Every non-empty edit sends a request; replies can arrive out of order, and the last one
-		// to land fills the list.
+		// Every non-empty edit sends a request; replies can arrive out of order, and only one for
+		// the keyword still typed fills the list.
 		if(searchTxt.length()!=0){
 			JsonUtils.put(docTitle,"guanjian",searchTxt);
 			JsonUtils.put(secTitle,"guanjian",searchTxt);
@@ -210,6 +210,7 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 	}
 
 	private void RequestSearch(){
+		final String sVal = searchTxt;
 		JSONObject search = new JSONObject();
 		JsonUtils.put(search,"sVal", searchTxt);
 		// hospital_id comes from the Ioc config, not from user input.
@@ -219,6 +220,7 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 		CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
 			@InjectHttpOk
 			private void success(ResponseEntity r) {
+				if (!sVal.equals(vs.search.getText().toString().trim())) return;
 				if (r.isSuccessResult()) {
 				JSONObject jo = r.getResponse();
 				// Cleared only on a successful reply, so a failed search keeps the previous

@@ -31,7 +31,7 @@ public class ScheduleData implements Serializable
     /**
      * One numbered entry of a slot, read from an element of the slot's "items" array.
      */
-    public static class Index
+    public static class Index implements Serializable
     {
         public String time;
         private int index;

@@ -102,10 +102,11 @@ public class ChooseDeptTypeActivity extends HsBaseActivity {
 					// Each response replaces sectionList, so the click listener installed below
 					// always reads the most recently loaded list.
 					sectionList = SectionData.parseToList(js);
-					// On an empty result only a message is shown, and the adapter from the
-					// previous type stays on screen.
+					// On an empty result a message is shown, and the previous type's sections
+					// are taken off the screen.
 					if(sectionList.size() == 0){
 						MessageUtils.showMessage(mThis, "无科室信息");
+						vs.dept_list.setAdapter(null);
 					}else{
 						sectionAdapter = new SectionAdapter(mThis, sectionList, position);
 						vs.dept_list.setAdapter(sectionAdapter);

@@ -176,7 +176,7 @@ public class DepartmentScheduleActivity extends HsBaseActivity implements Schedu
 												hosDistName = hosDistName.substring(0, 3) + "\n"
 														+ hosDistName.substring(3, hosDistName.length());
 											}
-											data.put(key, hosDistName);
+											data.put(key, hosDistName == null ? "" : hosDistName);
 											scheduleData.put(key, "");
 										} else if (j == 2) {
 											String value = "";
@@ -188,7 +188,7 @@ public class DepartmentScheduleActivity extends HsBaseActivity implements Schedu
 												value = (char) 0 + schedulingData.getRegTypeName().substring(0, loca) + (char) 0 + "\n"
 														+ schedulingData.getRegTypeName().substring(loca, schedulingData.getRegTypeName().length());
 											} else {
-												value = schedulingData.getRegTypeName();
+												value = schedulingData.getRegTypeName() == null ? "" : schedulingData.getRegTypeName();
 												// Without a bracket, names longer than 3 characters
 												// wrap after the second, e.g. "ABCD" becomes
 												// "AB\nCD".
@@ -360,7 +360,7 @@ public class DepartmentScheduleActivity extends HsBaseActivity implements Schedu
 								
 								JSONObject json = new JSONObject();
 								
-								JsonUtils.put(json, "accessSchId", selectedSchedule.getDeptId());
+								JsonUtils.put(json, "accessSchId", selectedSchedule.getAccessSchId());
 								JsonUtils.put(json, "schId", selectedSchedule.getSchId());
 								
 

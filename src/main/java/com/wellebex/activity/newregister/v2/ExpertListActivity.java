@@ -213,7 +213,7 @@ public class ExpertListActivity extends HsBaseActivity {
 						JSONObject json = r.getResponse();
 						if (r.isSuccessResult()) {
 							// deptJson is kept for the department-link click; until this response
-							// succeeds it stays null and that click would fail.
+							// succeeds it stays null and that click does nothing.
 							deptJson = json;
 							deptList = DepartmentData
 									.parseDepartmentListData(json);
@@ -226,11 +226,10 @@ public class ExpertListActivity extends HsBaseActivity {
 							String htmlStr = vs.dept_name.getText().toString()
 									.trim();
 							SpannableString sps = new SpannableString(htmlStr);
-							// indexOf finds the first occurrence of the count's digits, so a
-							// section name that contains those digits moves the red span onto the
-							// name. For example, with name "A3" and 3 departments, start is 1, not
-							// 4.
-							int start = htmlStr.indexOf(String
+							// lastIndexOf finds the count's digits after the name, since no digit
+							// follows them. For example, with name "A3" and 3 departments, start
+							// is 3.
+							int start = htmlStr.lastIndexOf(String
 									.valueOf(deptList.size()));
 							// end holds the digit count of the number, not an end index; "12"
 							// gives 2, so the red span covers start to start + 2.
@@ -341,6 +340,7 @@ public class ExpertListActivity extends HsBaseActivity {
 			vs.section_text.setTextColor(getResources().getColor(
 					R.color.expert_list_title_blue));
 		} else if (v == vs.dept_link) {
+			if (deptJson == null) return;
 			// This writes flag 1 (the REQUEST value) into the shared deptJson before passing it
 			// on, so the department list receives flag 1.
 			JsonUtils.put(deptJson, "flag", REQUEST);

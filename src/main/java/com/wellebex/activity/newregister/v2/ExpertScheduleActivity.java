@@ -191,7 +191,7 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 									if(!TextUtils.isEmpty(hosDistName) && hosDistName.length() > 4){
 										hosDistName = hosDistName.substring(0,3)+"\n"+hosDistName.substring(3,hosDistName.length());
 									}
-									map.put(key, hosDistName);
+									map.put(key, hosDistName == null ? "" : hosDistName);
 									schedulemap.put(key, "");
 									break;
 								case 2:// 号源来源/类型
@@ -393,8 +393,8 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 									// click(IndexData) reads it later. Each new tap overwrites it.
 									selectedSchedule = new ScheduleDataNew(data);
 									JSONObject json = new JSONObject();
-									// accessSchId is filled from getDeptId() of the schedule.
-									JsonUtils.put(json, "accessSchId", selectedSchedule.getDeptId()); // 科室排班id
+									// accessSchId is filled from the schedule's own accessSchId.
+									JsonUtils.put(json, "accessSchId", selectedSchedule.getAccessSchId()); // 科室排班id
 									JsonUtils.put(json, "schId", selectedSchedule.getSchId()); // 专家排班id
 									String url = UrlConfig.getRequestUrl(mThis, 793, json);
 									CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {

@@ -78,10 +78,9 @@ public class MyRegisterDetailActivity extends HsBaseActivity {
 				if (response.isSuccessResult()) {
 					registerData = new RegisterDataNew(json);
 
-					// Throws NumberFormatException when cost is null or not numeric, and the whole
-					// success branch then stops here; a cost of "15" shows as "15.0元" because the
-					// parsed double is concatenated.
-					vs.reg_cost.setText(Double.parseDouble(registerData.getCost()) + "元");
+					// The cost is shown as the server sends it, as on the booking screen; a null
+					// cost shows as "元".
+					vs.reg_cost.setText((registerData.getCost() == null ? "" : registerData.getCost()) + "元");
 					vs.reg_doc_name.setText(registerData.getDocName() == null ? "" :registerData.getDocName());
 					String regType = registerData.getFb1();
 					vs.reg_type.setText(regType);
@@ -101,7 +100,7 @@ public class MyRegisterDetailActivity extends HsBaseActivity {
 					}
 					
 					// Server dates use "-" and the screen shows "/", so "2024-03-05" becomes
-					// "2024/03/05"; a null date stays null and prints as "null" in the label.
+					// "2024/03/05"; a null date shows as empty in the label.
 					String dateStr = registerData.getExpectDate();
 					if (!TextUtils.isEmpty(dateStr)) {
 						dateStr = dateStr.replace("-", "/");
@@ -119,7 +118,7 @@ public class MyRegisterDetailActivity extends HsBaseActivity {
 					} else if ("4".equals(dayTypeStr)) {
 						dayType = "晚上";
 					}
-					vs.reg_treat_date_text.setText(dateStr + " " +dayType);
+					vs.reg_treat_date_text.setText((dateStr == null ? "" : dateStr) + " " +dayType);
 
 					vs.reg_treat_time_text.setText(registerData.getExpectTimeInterval());
 					vs.reg_treat_no_text.setText(registerData.getTakeIndex() + "号");
