@@ -615,9 +615,11 @@ final class HospitalState {
 				.map(HospitalState::pub));
 	}
 
-	/** The free numbers of a schedule. */
+	/** The free numbers of a schedule, which a given accessSchId must match. */
 	Object numbers(Req r) {
 		JsonObject c = need(schs, "schId", r.p("schId"), "排班不存在");
+		if (!eq(r.p("accessSchId"), c, "accessSchId"))
+			throw fail("排班不存在");
 		JsonObject o = items(c.getAsJsonArray("_nums").asList().stream().map(JsonElement::getAsJsonObject).filter(n -> i(n, "taken") == 0));
 		o.addProperty("remainNo", i(c, "remainNo"));
 		return o;

@@ -2,6 +2,7 @@ package com.wellebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -150,6 +151,21 @@ public class BookingTest extends AppTest {
 		assertEquals("13700000001", text(my, "reg_treat_patient_phone_text"));
 	}
 
+	/** A department schedule the server sends without its registration type shows the type blank. */
+	@Test
+	public void aDepartmentScheduleWithoutARegistrationTypeShowsItBlank() {
+		Activity main = home();
+		click(main, "mui_module_register");
+		Activity intro = next(main);
+		click(intro, "hospitalregister_checkbox");
+		click(intro, "hospital_register_normal_button");
+		Activity depts = item(item(next(intro), "choose_district_list", 0), "dept_list", 1);
+		Activity schedule = item(depts, "department_list", 0);
+		AbsListView l = (AbsListView) view(schedule, "dep_schedule_scroll_list");
+		await(() -> l.getChildCount() > 0);
+		assertEquals("", ((TextView) l.getChildAt(0).findViewById(R.id.item_datav2)).getText().toString());
+	}
+
 	/** 门诊 tab of the doctors' grid tile: a full slot, no patient, the last patient, the server's refusal of a booked one. */
 	@Test
 	public void aSlotIsBookedOnlyWhileFreeAndOncePerPatient() {
@@ -177,5 +193,19 @@ public class BookingTest extends AppTest {
 		Activity again = launch(ScheduleDetailActivity.class, detail.getIntent());
 		await(() -> "张三".equals(text(again, "reg_treat_patient_name_text")));
 		assertEquals("该就诊人已预约该时段，请勿重复预约", toast(again, "reg_btn"));
+	}
+
+	/** The 门诊 link of a section whose departments could not be fetched, the server being gone, opens nothing. */
+	@Test
+	public void theDepartmentLinkWaitsForTheDepartments() {
+		Activity main = home();
+		click(main, "mui_module_dep_doctors");
+		Activity types = item(next(main), "choose_district_list", 0);
+		tap(types, "dept_list", 0);
+		server.stop();
+		Activity section = next(types);
+		click(section, "section_text");
+		click(section, "dept_link");
+		assertNull(shadowOf(section).getNextStartedActivity());
 	}
 }

@@ -146,6 +146,15 @@ public class OldBookingTest extends AppTest {
 		assertEquals("专家", text(ok, "reg_success_type"));
 	}
 
+	/** A doctor's schedule the server sends without its registration type shows the type blank. */
+	@Test
+	public void v1ExpertScheduleShowsAScheduleWithoutARegistrationType() {
+		Activity districts = open(ChooseDistrictActivity.class, "{\"flag\":1," + DISTRICT + "}", null);
+		Activity schedule = item(item(item(districts, "choose_district_list", 0), "department_list", 1), "mLeft", 0);
+		assertEquals("李丽", text(schedule, "expert_name"));
+		assertEquals("", ((TextView) row(schedule, "hlistview_scroll_list", 1).findViewById(R.id.item_datav2)).getText().toString());
+	}
+
 	/** Department schedules; the next booking screen offers the last patient; a taken number is refused. */
 	@Test
 	public void v1DepartmentPathRemembersThePatientAndRefusesATakenNumber() {

@@ -2,11 +2,17 @@ package com.wellebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +33,7 @@ import com.wellebex.zeryy.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -136,6 +143,38 @@ public class SearchAndRegistrationsTest extends AppTest {
 		list(schedule, "hlistview_scroll_list", 3);
 	}
 
+	/** The part of a search row's name coloured red, once the rows up to it are bound. */
+	private static String red(ListView results, int row, int id) {
+		View v = null;
+		for (int i = 0; i <= row; i++) {
+			v = results.getAdapter().getView(i, null, results);
+		}
+		Spanned name = (Spanned) ((TextView) v.findViewById(id)).getText();
+		StringBuilder red = new StringBuilder();
+		for (ForegroundColorSpan s : name.getSpans(0, name.length(), ForegroundColorSpan.class)) {
+			if (s.getForegroundColor() == Color.RED) {
+				red.append(name.subSequence(name.getSpanStart(s), name.getSpanEnd(s)));
+			}
+		}
+		return red.toString();
+	}
+
+	/** Rows still shown while a new keyword's reply is on its way colour no part of a name without it. */
+	@Test
+	public void searchRowsColourTheKeywordOnlyWhereTheNameHasIt() {
+		Activity search = search(home(), "建国", 2);
+		ListView results = (ListView) view(search, "search_list");
+		assertEquals("建国", red(results, 1, R.id.cate_doc_name));
+		((EditText) view(search, "search")).setText("李丽");
+		assertEquals("", red(results, 1, R.id.cate_doc_name));
+		((EditText) view(search, "search")).setText("心血管");
+		list(search, "search_list", 5);
+		assertEquals("心血管", red(results, 3, R.id.titleshow));
+		((EditText) view(search, "search")).setText("骨科");
+		assertEquals("", red(results, 1, R.id.titleshow));
+		assertEquals("", red(results, 3, R.id.titleshow));
+	}
+
 	@Test
 	public void searchRowsOfSectionsAndDepartmentsOpenTheirDoctors() {
 		Activity search = search(home(), "心血管", 5);
@@ -172,6 +211,21 @@ public class SearchAndRegistrationsTest extends AppTest {
 		list((Activity) regs.getContext(), "reg_list_listview", 0);
 		assertTrue(call("GET", "hospitals/{H}/my/regs/" + regId, null).contains("\"status\":3"));
 		assertEquals("6", remainNo("sch1"));
+	}
+
+	/** My registrations, empty at first, show a booking made meanwhile when the screen comes back. */
+	@Test
+	public void myRegistrationsShowABookingMadeWhileTheyStoodEmpty() throws Exception {
+		ListView regs = registrations(my(home()), 0);
+		Activity list = (Activity) regs.getContext();
+		assertEquals(View.VISIBLE, view(list, "reg_img_no_data").getVisibility());
+		book("sch1");
+		Instrumentation in = ReflectionHelpers.getField(list, "mInstrumentation");
+		in.callActivityOnPause(list);
+		in.callActivityOnResume(list);
+		list(list, "reg_list_listview", 1);
+		assertEquals(View.VISIBLE, regs.getVisibility());
+		assertEquals(View.GONE, view(list, "reg_img_no_data").getVisibility());
 	}
 
 	@Test
@@ -224,5 +278,16 @@ public class SearchAndRegistrationsTest extends AppTest {
 		Activity schedule = next(detail);
 		assertEquals(ExpertScheduleActivity.class, schedule.getClass());
 		list(schedule, "hlistview_scroll_list", 3);
+	}
+
+	/** A profile opened from my doctors while the server cannot be reached: its schedule button opens nothing. */
+	@Test
+	public void aProfileThatCouldNotBeFetchedOpensNoSchedule() {
+		ListView docs = myDoctors(my(home()), 1);
+		server.stop();
+		Activity detail = tap(docs, 0);
+		toast(app.getString(R.string.request_fail));
+		click(detail, "expert_detail_btn");
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }
