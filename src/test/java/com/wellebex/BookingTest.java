@@ -95,14 +95,19 @@ public class BookingTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	@Test
-	public void expertPathBooksFromTheHomeGrid() {
+	/** 挂号 of the home grid, its notice agreed to, by the given path's button: section pos of the first campus. */
+	private static Activity section(String button, int pos) {
 		Activity main = home();
 		click(main, "mui_module_register");
 		Activity intro = next(main);
 		click(intro, "hospitalregister_checkbox");
-		click(intro, "hospital_register_expert_button");
-		Activity experts = item(item(next(intro), "choose_district_list", 0), "dept_list", 0);
+		click(intro, button);
+		return item(item(next(intro), "choose_district_list", 0), "dept_list", pos);
+	}
+
+	@Test
+	public void expertPathBooksFromTheHomeGrid() {
+		Activity experts = section("hospital_register_expert_button", 0);
 		Activity schedule = item(experts, "expert_list", 0);
 		assertEquals("心血管内科门诊", ((ViewPager) view(schedule, "expert_schedule_pager")).getAdapter().getPageTitle(0));
 		tap(schedule, "expert_schedule_list", 0);
@@ -154,13 +159,7 @@ public class BookingTest extends AppTest {
 	/** A department schedule the server sends without its registration type shows the type blank. */
 	@Test
 	public void aDepartmentScheduleWithoutARegistrationTypeShowsItBlank() {
-		Activity main = home();
-		click(main, "mui_module_register");
-		Activity intro = next(main);
-		click(intro, "hospitalregister_checkbox");
-		click(intro, "hospital_register_normal_button");
-		Activity depts = item(item(next(intro), "choose_district_list", 0), "dept_list", 1);
-		Activity schedule = item(depts, "department_list", 0);
+		Activity schedule = item(section("hospital_register_normal_button", 1), "department_list", 0);
 		AbsListView l = (AbsListView) view(schedule, "dep_schedule_scroll_list");
 		await(() -> l.getChildCount() > 0);
 		assertEquals("", ((TextView) l.getChildAt(0).findViewById(R.id.item_datav2)).getText().toString());
