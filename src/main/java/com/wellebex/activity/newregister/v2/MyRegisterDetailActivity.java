@@ -78,9 +78,13 @@ public class MyRegisterDetailActivity extends HsBaseActivity {
 				if (response.isSuccessResult()) {
 					registerData = new RegisterDataNew(json);
 
-					// The cost is shown as the server sends it, as on the booking screen; a null
-					// cost shows as "元".
-					vs.reg_cost.setText((registerData.getCost() == null ? "" : registerData.getCost()) + "元");
+					// A cost of "15" shows as "15.0元" because the parsed double is concatenated; a
+					// missing or non-numeric cost is shown as the server sends it.
+					try {
+						vs.reg_cost.setText(Double.parseDouble(registerData.getCost()) + "元");
+					} catch (NullPointerException | NumberFormatException e) {
+						vs.reg_cost.setText(registerData.getCost() == null ? "" : registerData.getCost());
+					}
 					vs.reg_doc_name.setText(registerData.getDocName() == null ? "" :registerData.getDocName());
 					String regType = registerData.getFb1();
 					vs.reg_type.setText(regType);
