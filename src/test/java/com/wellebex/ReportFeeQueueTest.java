@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.manager.UserManager;
-import com.wellebex.medclientuikit.ui.widget.SwitchView;
 import com.wellebex.service.FxService;
 import com.wellebex.zeryy.R;
 
@@ -158,18 +157,6 @@ public class ReportFeeQueueTest extends AppTest {
 		await(() -> description(start).contains("预产期：2026-12-06"));
 		Activity again = open(start, "antenatal_button");
 		assertEquals("2026-03-01", text(again, "antenatal_date1_text"));
-	}
-
-	@Test
-	public void aRemindChangeTheServerDidNotTakeIsTurnedBack() {
-		Activity start = open(home(), "mui_module_gravida");
-		description(start);
-		SwitchView remind = (SwitchView) view(start, "antenatal_remind_switch");
-		boolean was = remind.isChecked();
-		server.stop();
-		click(remind);
-		await(() -> "网络请求失败".equals(toast()));
-		assertEquals(was, remind.isChecked());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.wellebex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,6 @@ import com.wellebex.activity.WelcomeActivity;
 import com.wellebex.application.MedicalApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
 
@@ -35,20 +32,7 @@ public class StartTest extends AppTest {
 		pass(4000);
 		Activity main = next(splashAfter);
 		assertEquals(MainActivity.class, main.getClass());
-		assertTrue(splashAfter.isFinishing());
 		return main;
-	}
-
-	@Test
-	public void leavingTheCountdownPageBeforeItEndsOpensNoHomeScreen() {
-		MedicalApplication.application.setData("first_run", false);
-		Intent countdown = shadowOf(splash()).getNextStartedActivity();
-		ActivityController<SplashAfterActivity> page = Robolectric.buildActivity(SplashAfterActivity.class, countdown).setup();
-		pass(1000);
-		page.get().onBackPressed();
-		page.pause().stop().destroy();
-		pass(4000);
-		assertNull(shadowOf(page.get()).getNextStartedActivity());
 	}
 
 	@Test

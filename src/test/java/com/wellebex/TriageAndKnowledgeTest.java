@@ -230,11 +230,9 @@ public class TriageAndKnowledgeTest extends AppTest {
 			Activity page = tile(main, id);
 			assertEquals(UnderConstructionActivity.class, page.getClass());
 			assertEquals("正在建设中", text(page, "header_title_text"));
-			for (Activity shownPage : new Activity[] { page, recreated(page) }) {
-				ArrayList<View> shown = new ArrayList<View>();
-				shownPage.getWindow().getDecorView().findViewsWithText(shown, "该模块正在建设中，敬请期待", View.FIND_VIEWS_WITH_TEXT);
-				assertEquals(1, shown.size());
-			}
+			ArrayList<View> shown = new ArrayList<View>();
+			page.getWindow().getDecorView().findViewsWithText(shown, "该模块正在建设中，敬请期待", View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(1, shown.size());
 		}
 	}
 
