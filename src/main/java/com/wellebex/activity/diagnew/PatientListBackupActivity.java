@@ -160,7 +160,9 @@ public abstract class PatientListBackupActivity extends HsBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (datas == null) return;
+        if (datas == null) {
+            return;
+        }
         // Request code 1 is the add flow started by clickRightButton. The returned patient is
         // appended to the list the adapter was built from, and notify redraws it.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {

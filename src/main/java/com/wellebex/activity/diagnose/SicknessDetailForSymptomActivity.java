@@ -75,7 +75,10 @@ public class SicknessDetailForSymptomActivity extends HsBaseActivity
 			{
 				// Does nothing while departData is still null, for example while request 1556 is
 				// pending or after it has failed.
-				if (departData == null) return;
+				if (departData == null)
+				{
+					return;
+				}
 				JSONObject params = new JSONObject();
 				try
 				{

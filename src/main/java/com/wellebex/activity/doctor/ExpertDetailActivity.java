@@ -122,7 +122,9 @@ public class ExpertDetailActivity extends HsBaseActivity {
 	private void click(View view) {
 		if (view == vs.expert_detail_btn) {
 			if (flag==2) {
-				if (doctorDataNew == null) return;
+				if (doctorDataNew == null) {
+					return;
+				}
 				// The doctor's own JSON is reused and the district, section and department ids are
 				// added for the schedule screen; the section id comes from the server response,
 				// the others from the incoming extras.

@@ -105,7 +105,9 @@ public class PatientDetailActivity extends HsBaseActivity {
 	private void click(View v){
 		if(v==vs.patient_del_button){
 			final PatientDataNew data = patientDataNew;
-			if (data == null) return;
+			if (data == null) {
+				return;
+			}
 			AlertDialog.Builder builder =new AlertDialog.Builder(this);
             builder.setMessage("是否要删除就诊人:"+data.getPatientName()+"信息？");
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -178,7 +180,9 @@ public class PatientDetailActivity extends HsBaseActivity {
 	
 	@Override
 	public void clickRightImage(View v) {
-		if (patientDataNew == null) return;
+		if (patientDataNew == null) {
+			return;
+		}
 		CharSequence name = vs.p_name.getText();
 		CharSequence phone = vs.p_phone.getText();
 		CharSequence id = vs.p_id.getText();

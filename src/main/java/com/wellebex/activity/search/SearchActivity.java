@@ -220,7 +220,9 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 		CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
 			@InjectHttpOk
 			private void success(ResponseEntity r) {
-				if (!sVal.equals(vs.search.getText().toString().trim())) return;
+				if (!sVal.equals(vs.search.getText().toString().trim())) {
+					return;
+				}
 				if (r.isSuccessResult()) {
 				JSONObject jo = r.getResponse();
 				// Cleared only on a successful reply, so a failed search keeps the previous

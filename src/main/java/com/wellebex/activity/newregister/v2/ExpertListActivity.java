@@ -340,7 +340,9 @@ public class ExpertListActivity extends HsBaseActivity {
 			vs.section_text.setTextColor(getResources().getColor(
 					R.color.expert_list_title_blue));
 		} else if (v == vs.dept_link) {
-			if (deptJson == null) return;
+			if (deptJson == null) {
+				return;
+			}
 			// This writes flag 1 (the REQUEST value) into the shared deptJson before passing it
 			// on, so the department list receives flag 1.
 			JsonUtils.put(deptJson, "flag", REQUEST);
