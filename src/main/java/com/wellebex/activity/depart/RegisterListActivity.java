@@ -200,6 +200,7 @@ public class RegisterListActivity extends HsBaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
         }
     }
 
