@@ -37,15 +37,12 @@ public abstract class TypedAdapter<E> extends BaseAdapter {
 	public boolean addAll(List<E> ds) {
 		if (ds == null || ds.size() <= 0)
 			return false;
-		boolean z;
 		if (data.addAll(ds)) {
 			if (!mIsBlockNotify)
 				notifyDataSetChanged();
-			z = true;
-		} else {
-			z = false;
+			return true;
 		}
-		return z;
+		return false;
 	}
 
 	public void addData(E e) {
@@ -123,15 +120,12 @@ public abstract class TypedAdapter<E> extends BaseAdapter {
 	}
 
 	public boolean removeData(E e) {
-		boolean z;
 		if (data.remove(e)) {
 			if (!mIsBlockNotify)
 				notifyDataSetChanged();
-			z = true;
-		} else {
-			z = false;
+			return true;
 		}
-		return z;
+		return false;
 	}
 
 	public E removeData(int pos) {
@@ -146,17 +140,14 @@ public abstract class TypedAdapter<E> extends BaseAdapter {
 	}
 
 	public boolean removeData(List<E> ds) {
-		boolean z;
 		if (ds == null || ds.size() <= 0)
 			return false;
 		if (data.removeAll(ds)) {
 			if (!mIsBlockNotify)
 				notifyDataSetChanged();
-			z = true;
-		} else {
-			z = false;
+			return true;
 		}
-		return z;
+		return false;
 	}
 
 	public void resetData(List<E> data) {
@@ -189,13 +180,13 @@ public abstract class TypedAdapter<E> extends BaseAdapter {
 		return e;
 	}
 
-	protected abstract int getType(int paramInt);
+	protected abstract int getType(int position);
 
 	protected abstract int getTypeCount();
 
-	protected abstract View getTypedView(int paramInt1, int paramInt2,
-			ViewGroup paramViewGroup);
+	protected abstract View getTypedView(int position, int type,
+			ViewGroup parent);
 
-	protected abstract void getTypedViewValue(ViewGroup paramViewGroup,
-			View view, int paramInt1, int paramInt2);
+	protected abstract void getTypedViewValue(ViewGroup parent,
+			View view, int position, int type);
 }
