@@ -19,8 +19,8 @@ public class ListScrolHelper {
 	public void setSelection(AdapterView<?> host, int selected) {
 		mSelectionAction.doAction(host, selected);
 	}
-	public void smoothOffset(AbsListView mHost,int offset) {
-		mOffsetAction.doAction(mHost,offset);
+	public void smoothOffset(AbsListView host,int offset) {
+		mOffsetAction.doAction(host,offset);
 	}
 	
 	/**
