@@ -106,7 +106,7 @@ public abstract class HsBaseActivity extends BaseActivity {
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
                         inputManager.hideSoftInputFromWindow(HsBaseActivity.this.getCurrentFocus()
-                                .getWindowToken(), 2);
+                                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -281,11 +281,9 @@ public abstract class HsBaseActivity extends BaseActivity {
      * Updates only the look of the left button; the click listener set by setStyle, if any, stays
      * in place.
      */
-    protected void setLeftButton(String strIcon_temp, String strText) {
+    protected void setLeftButton(String strIcon, String strText) {
         Button btnLeft = (Button) _baseVs.layout_header.findViewById(R.id.header_left_button);
         if (null != btnLeft) {
-            String strIcon = strIcon_temp;
-
             if (null != strIcon && strIcon.length() > 0) {
                 btnLeft.setVisibility(View.VISIBLE);
                 btnLeft.setBackgroundResource(Handler_Bitmap.getDrawable(this, strIcon));
@@ -395,7 +393,7 @@ public abstract class HsBaseActivity extends BaseActivity {
         return makeStyle(clsStart, type, title, null, leftIcon, leftText, rightIcon, rightText);
     }
 
-    public String makeStyle(Class<?> clsStart, int type, String title, String tileIcon, String leftIcon, String leftText, String rightIcon, String rightText) {
+    public String makeStyle(Class<?> clsStart, int type, String title, String titleIcon, String leftIcon, String leftText, String rightIcon, String rightText) {
 
         String strStyle = null;
         try {
@@ -406,7 +404,7 @@ public abstract class HsBaseActivity extends BaseActivity {
 
             // The shorthand "back" is mapped to the default back icon name before the header style
             // is built.
-            CommonUtils.makeHeaderStyle(type, title, tileIcon,
+            CommonUtils.makeHeaderStyle(type, title, titleIcon,
                     "back".equals(leftIcon) ? "uikit_header_back" : leftIcon,
                     leftText, rightIcon, rightText, json);
 
