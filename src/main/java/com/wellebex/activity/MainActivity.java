@@ -1,5 +1,6 @@
 package com.wellebex.activity;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -60,6 +61,7 @@ import com.wellebex.medclientuikit.listener.IMessageListener;
 import com.wellebex.medclientuikit.receiver.ToolbarReceiver;
 import com.wellebex.medclientuikit.utils.ToolUtils;
 import com.wellebex.util.BannerImageUtils;
+import com.wellebex.util.ModuleConstants;
 import com.wellebex.util.XCloudUtils;
 import com.wellebex.zeryy.R;
 import com.medutilities.ImageUtils;
@@ -139,7 +141,7 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 		// Posts UPDATA instead of calling the work directly, so banner fetch, upgrade check and
 		// profile refresh run on a later main-loop turn, after super.onCreate has finished
 		// injecting views and rendering content.
-		Sign();
+		postUpdate();
 	}
 
 	@Override
@@ -149,7 +151,7 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 		setRightSecondButton(R.drawable.image_search);
 		int[] resIds = { R.drawable.mask0, R.drawable.mask1 };
 		addMask(resIds);
-		if(AppConfig.checkBrowser(mThis, "com.wellebex.hundsundebug")){
+		if(AppConfig.isPackageInstalled(mThis, "com.wellebex.hundsundebug")){
 			mLeftdrawerItems = getResources().getStringArray(R.array.mui_leftdrawer_items_debug);
 		}else {
 			mLeftdrawerItems = getResources().getStringArray(R.array.mui_leftdrawer_items);
@@ -210,9 +212,9 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 			public void onPageScrollStateChanged(int arg0) {
 			}
 
-			public void onPageSelected(int arg0) {
-				setModulesIndicator(arg0);
-				LogUtils.logInfo(LOG_TAG, "OnPageChangeListener::onPageSelected:" + arg0);
+			public void onPageSelected(int position) {
+				setModulesIndicator(position);
+				LogUtils.logInfo(LOG_TAG, "OnPageChangeListener::onPageSelected:" + position);
 			}
 		});
 
@@ -285,7 +287,7 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// Sent only once, from Sign() during onCreate.
+				// Sent only once, from postUpdate() during onCreate.
 				case UPDATA: 
 					getBannerJson();
 					requestUpgrade(true);
@@ -340,9 +342,9 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 	}
 
 	ViewPager.OnPageChangeListener bannerImageChangedListener = new ViewPager.OnPageChangeListener() {
-		public void onPageSelected(int arg0) {
-			mCurrentPosition = arg0;
-			setBannerIndicator(arg0);
+		public void onPageSelected(int position) {
+			mCurrentPosition = position;
+			setBannerIndicator(position);
 		}
 
 		@Override
@@ -426,7 +428,7 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 									}
 							}
 							//利用SharedPreference进行广告链接的存储
-							SharedPreferences shaPref = getSharedPreferences("ggurl", 0);
+							SharedPreferences shaPref = getSharedPreferences("ggurl", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = shaPref.edit();
 							try {
 								// If any item lacks an image url the getString throws and the
@@ -652,11 +654,11 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 		} else if(selectedItem.equals("设置服务器")){
 			requestHost();
 		} else if(selectedItem.equals("热线电话")){
-			requesrphone();
+			requestPhone();
 		}
 	}
 
-	private void requesrphone() {
+	private void requestPhone() {
 		MakeCallDialog mDialog = new MakeCallDialog(mThis);
 		mDialog.show();
 	}
@@ -693,9 +695,9 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 					if (response.isSuccessResult()) {
 						try {
 							if (isOnCreate) {
-								int oldVersion = AppConfig.getServerVeision(MainActivity.this);
-								int tmpvesion = JsonUtils.getInt(response.getContent(), "curUpVersion");
-								if (tmpvesion <= oldVersion) {
+								int oldVersion = AppConfig.getServerVersion(MainActivity.this);
+								int newVersion = JsonUtils.getInt(response.getContent(), "curUpVersion");
+								if (newVersion <= oldVersion) {
 									System.out.println("返回");
 									return;
 								}
@@ -804,12 +806,12 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 		XCloudUtils.downloadImage(MainActivity.this, url, new TextResultHandler() {
 
 			@Override
-			protected void onFailure(int arg0, String arg1) {
+			protected void onFailure(int statusCode, String content) {
 			}
 
 			@Override
-			protected void onSuccess(int arg0, String arg1) {
-				Bitmap bmp = ImageUtils.decodeBitmapFromImageFile(arg1);
+			protected void onSuccess(int statusCode, String path) {
+				Bitmap bmp = ImageUtils.decodeBitmapFromImageFile(path);
 				if (bmp == null)
 					return;
 				// The image is cropped to a circle before display; a failed decode or crop leaves
@@ -818,10 +820,10 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 				if (bmp == null) {
 					return;
 				}
-				BitmapDrawable drawble = new BitmapDrawable(bmp);
+				BitmapDrawable drawable = new BitmapDrawable(bmp);
 				vs.mui_profile_image.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.symptom_title_height),
 						(int) getResources().getDimension(R.dimen.symptom_title_height)));
-				vs.mui_profile_image.setBackgroundDrawable(drawble);
+				vs.mui_profile_image.setBackgroundDrawable(drawable);
 			}
 		});
 	}
@@ -925,11 +927,11 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 	}
 	@Override
 	protected void clickRightImage(View v) {
-		openActivity(makeStyle(SearchActivity.class, 32, "搜索", "back", "返回", null, null), null);
+		openActivity(makeStyle(SearchActivity.class, ModuleConstants.MODULE_TYPE_SEARCH, "搜索", "back", "返回", null, null), null);
 	}
 	
 	
-	private void Sign() {
+	private void postUpdate() {
 		mHandler.sendEmptyMessage(UPDATA);
 	}
 

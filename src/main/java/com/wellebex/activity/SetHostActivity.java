@@ -50,7 +50,7 @@ public class SetHostActivity extends BaseActivity  {
                 // The saved index must still fall within the spinner list, otherwise setSelection
                 // fails.
                 spinner.setSelection(JsonUtils.getInt(obj,"setIndex"));
-            }else if(AppConfig.checkBrowser(mThis,"com.wellebex.hundsundebug")){
+            }else if(AppConfig.isPackageInstalled(mThis,"com.wellebex.hundsundebug")){
                 mHost.setText(Ioc.getIoc().getConfigValue("server_ip_debug"));
                 mPort.setText(Ioc.getIoc().getConfigValue("server_port_debug"));
                 spinner.setSelection(0);

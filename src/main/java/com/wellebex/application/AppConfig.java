@@ -74,7 +74,7 @@ public class AppConfig {
 	}
 
 	/** True when the package is installed (our own package counts). */
-	public static boolean checkBrowser(Context context, String packageName) {
+	public static boolean isPackageInstalled(Context context, String packageName) {
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
@@ -134,7 +134,7 @@ public class AppConfig {
 	}
 
 	/** The newest version the silent check lets pass without a prompt: the installed one. */
-	public static int getServerVeision(Context context) {
+	public static int getServerVersion(Context context) {
 		return getUpgradeVersion(context);
 	}
 

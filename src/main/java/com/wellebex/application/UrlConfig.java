@@ -143,7 +143,7 @@ public class UrlConfig {
 		String port = Ioc.getIoc().getConfigValue("server_port");
 		// The override applies only when this check passes for the debug package name; otherwise
 		// the release config values above are always used.
-		if (AppConfig.checkBrowser(context, "com.wellebex.hundsundebug")) {
+		if (AppConfig.isPackageInstalled(context, "com.wellebex.hundsundebug")) {
 			String hostAndPort = AppConfig.getHostAndPort(context);
 			try {
 				// 读取配置文件
