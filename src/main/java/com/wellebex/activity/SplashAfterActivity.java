@@ -21,25 +21,24 @@ public class SplashAfterActivity extends BaseActivity {
      * Static so the timer can reach it; it is replaced each time the content view is rendered.
      */
     private static Handler handler;
-    private static final int HIDE_IV_TROPHY = 0;
-    private TextView timeTxet;
+    private static final int COUNTDOWN_FINISHED = 0;
+    private TextView timeText;
     private TimeCount time;
 
     @Override
     public void renderContentView(Bundle savedInstanceState, JSONObject json) {
         addMainView(R.layout.activity_splash);
         bgRelayout =(RelativeLayout)findViewById(R.id.splash_rel);
-        timeTxet = (TextView)findViewById(R.id.splash_desc_timer);
-        ((RelativeLayout) bgRelayout)
-                .setBackground(getResources().getDrawable(R.drawable.splash_timer));
-        timeTxet.setVisibility(View.VISIBLE);
+        timeText = (TextView)findViewById(R.id.splash_desc_timer);
+        bgRelayout.setBackground(getResources().getDrawable(R.drawable.splash_timer));
+        timeText.setVisibility(View.VISIBLE);
 
         // A 4000 ms countdown that ticks each second updates the timer text, for example 3 after
         // the first tick.
         time = new TimeCount(4000, 1000);
         time.start();
 
-        // The timer sends HIDE_IV_TROPHY when it finishes, which opens the main screen and closes
+        // The timer sends COUNTDOWN_FINISHED when it finishes, which opens the main screen and closes
         // this one.
         handler = new Handler(new Handler.Callback() {
 
@@ -47,7 +46,7 @@ public class SplashAfterActivity extends BaseActivity {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
 
-                    case HIDE_IV_TROPHY:
+                    case COUNTDOWN_FINISHED:
                                 openActivity(
                                         makeStyle(MainActivity.class, 0, getResources().getString(R.string.app_name), "uikit_header_navdrawer", "左边", null, null), null);
                         overridePendingTransition(R.anim.fade_in, R.anim.wellebex_anim_magnify_fade_out);
@@ -77,7 +76,7 @@ public class SplashAfterActivity extends BaseActivity {
         @Override
         public void onFinish() {//计时完毕时触发
             Message msg = new Message();
-            msg.what = HIDE_IV_TROPHY;
+            msg.what = COUNTDOWN_FINISHED;
             // If the timer finished before the handler was assigned, handler would be null; here
             // it is assigned right after start().
             handler.sendMessage(msg);
@@ -87,7 +86,7 @@ public class SplashAfterActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {//计时过程显示
             // Integer division gives whole seconds remaining, for example 2999 ms shows 2.
-            timeTxet.setText(millisUntilFinished / 1000 + "");
+            timeText.setText(millisUntilFinished / 1000 + "");
         }
     }
 }
