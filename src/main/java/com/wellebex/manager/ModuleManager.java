@@ -24,6 +24,7 @@ import com.wellebex.application.UrlConfig;
 import com.wellebex.base.HsBaseActivity;
 import com.wellebex.base.HsBaseFragment;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
+import com.wellebex.util.ModuleConstants;
 import com.wellebex.zeryy.R;
 import com.medutilities.JsonUtils;
 
@@ -99,7 +100,7 @@ public class ModuleManager extends HsBaseFragment {
                     JSONObject json = entity.getResponse();
                     JsonUtils.put(json, "flag", 1);
                     mParent.openActivity(mParent.makeStyle(ChooseDistrictNewActivity.class,
-                            3,"选择院区","back","返回",null,null),json.toString()
+                            ModuleConstants.MODULE_TYPE_DEP,"选择院区","back","返回",null,null),json.toString()
                     );
                 } else {
                     MessageUtils.showMessage(mParent, entity.getMessage());
@@ -145,24 +146,24 @@ public class ModuleManager extends HsBaseFragment {
 
     public static void requestHealthpedia(HsBaseActivity mParent){
         mParent.openActivity(mParent.makeStyle(KnowledgeMainActivity.class,
-                4,"健康百科", "back","返回", null, null), null);
+                ModuleConstants.MODULE_TYPE_KB,"健康百科", "back","返回", null, null), null);
     }
 
 
     public static void requestHospitalIntro(HsBaseActivity mParent){
-        requestHosIntroduce(5,mParent);
+        requestHosIntroduce(ModuleConstants.MODULE_TYPE_HOS,mParent);
     }
 
 
     public static void requestGravida(HsBaseActivity mParent){
         mParent.openActivity(mParent.makeStyle(AntenatalStartActivity.class,
-                        7,"健康孕妈", "back","返回", null, null),
+                        ModuleConstants.MODULE_TYPE_GRAVIDA,"健康孕妈", "back","返回", null, null),
                 null);
     }
 
     public static void requestGetReport(HsBaseActivity mParent){
         mParent.openActivity(mParent.makeStyle(ReportEnterActivity.class,
-                        16,"查报告单", "back","返回", null, null),
+                        ModuleConstants.MODULE_TYPE_GETREPORT,"查报告单", "back","返回", null, null),
                 null);
     }
 
@@ -185,7 +186,7 @@ public class ModuleManager extends HsBaseFragment {
                                 JsonUtils.put(json, "module", 259);
                                 mParent.openActivity(mParent.makeStyle(
                                         DepartListActivity.class,
-                                        22, "专家咨询", "back",
+                                        ModuleConstants.MODULE_TYPE_CONSULATION, "专家咨询", "back",
                                         "返回", null, null), json.toString());
                             } else {
                                 MessageUtils.showMessage(mParent, entity.getMessage());
@@ -208,14 +209,14 @@ public class ModuleManager extends HsBaseFragment {
 
     public static void requestLineCell(HsBaseActivity mParent){
         mParent.openActivity(mParent.makeStyle(CellSystemEnterValiCardActivity.class,
-                        17,"就诊叫号", "back","返回", null, null),
+                        ModuleConstants.MODULE_TYPE_LINECELL,"就诊叫号", "back","返回", null, null),
                 null);
     }
 
 
     public static void requestTj(HsBaseActivity mParent){
         mParent.openActivity(mParent.makeStyle(TjEnterActivity.class,
-                19, "体检套餐", "back", "返回", null, null), null);
+                ModuleConstants.MODULE_TYPE_TJ, "体检套餐", "back", "返回", null, null), null);
     }
 
     public static void requestSpecialDoctor(HsBaseActivity mParent){
@@ -246,7 +247,7 @@ public class ModuleManager extends HsBaseFragment {
                 if (entity.isSuccessResult()) {
                     JSONObject json = entity.getResponse();
                     mParent.openActivity(mParent.makeStyle(NavigationMainActivity.class,
-                            23,"选择院区","back","返回",null,null),json.toString()
+                            ModuleConstants.MODULE_TYPE_NAV,"选择院区","back","返回",null,null),json.toString()
                     );
                 } else {
                     MessageUtils.showMessage(mParent, entity.getMessage());
@@ -267,7 +268,7 @@ public class ModuleManager extends HsBaseFragment {
 
     public static void requestFee(HsBaseActivity mParent) {
 
-    	mParent.openActivity(mParent.makeStyle(FeeEnterActivity.class, 18,
+    	mParent.openActivity(mParent.makeStyle(FeeEnterActivity.class, ModuleConstants.MODULE_TYPE_SEARCHFREE,
                 "费用查询", "back", "返回",	null, null),null);
       }
 
@@ -281,7 +282,7 @@ public class ModuleManager extends HsBaseFragment {
                     if (entity.isSuccessResult()) {
                         JSONObject jsonData = entity.getResponse();
                         mParent.openActivity(mParent.makeStyle(HospitalIntroActivity.class,
-                                5,"医院介绍", "back","返回", null, null),
+                                ModuleConstants.MODULE_TYPE_HOS,"医院介绍", "back","返回", null, null),
                                 jsonData != null ? jsonData.toString() : null);
                     } else {
                         MessageUtils.showMessage(mParent, entity.getMessage());
