@@ -66,7 +66,6 @@ public class UserManager extends BaseUserManager {
             return;
         }
         try {
-            final boolean isZidongLogin = isZidong;
             JSONObject params = new JSONObject();
             params.put("username", strUserAccount);
             params.put("password", strPassword);
@@ -96,7 +95,7 @@ public class UserManager extends BaseUserManager {
                         }
                     } else {
                         // an automatic login rejected without a message falls back to anonymous sign-in
-                        if (isZidongLogin && entity.getMessage().equals("")) {
+                        if (isZidong && entity.getMessage().equals("")) {
                             setUserAccount(context, "");
                             setPassword(context, "");
                             anonymSignin(context, isForeground, resultHandler);
