@@ -85,8 +85,7 @@ public class BannerImageUtils {
 	 */
 	public long strToLong(String strDate) {
 		// Throws NumberFormatException for a name that is not a plain decimal number.
-		long date = Long.parseLong(strDate);
-		return date;
+		return Long.parseLong(strDate);
 	}
 
 	/**
@@ -106,24 +105,23 @@ public class BannerImageUtils {
 			e.printStackTrace();
 		}
 		// The date is null when parsing fails, so an unparseable "updated" value throws here.
-		long dateTime = getDate.getTime();
-		return dateTime;
+		return getDate.getTime();
 	}
 
 	/**
 	 * 获取图片路径
 	 * 
-	 * @param Path  路径
+	 * @param path  路径
 	 * @return  图片路径
 	 */
-	public String getImageFilePath(String Path) {
+	public String getImageFilePath(String path) {
 		// Returns the first entry listFiles reports; that order is not specified, so it is only
 		// meaningful when the folder holds one file.
-		File[] files = new File(Path).listFiles();
+		File[] files = new File(path).listFiles();
 		String imgFilePath = null;
 		if (files != null && files.length >= 1) {
 			String imgFileName = files[0].getName();
-			imgFilePath = Path + "/" + imgFileName;
+			imgFilePath = path + "/" + imgFileName;
 		}
 		return imgFilePath;
 	}
@@ -131,14 +129,14 @@ public class BannerImageUtils {
 	/**
 	 * 获取文件列表
 	 * 
-	 * @param Path  文件路径
+	 * @param path  文件路径
 	 * @return  文件名
 	 */
-	public String getFiles(String Path) {
+	public String getFiles(String path) {
 		// With several entries, picks the greatest directory name. Plain files are skipped, and an
 		// empty list then throws on get.
 		List<String> lstFile = new ArrayList<String>();
-		File[] files = new File(Path).listFiles();
+		File[] files = new File(path).listFiles();
 		String fileTimeName = null;
 		if (files != null) {
 			if (files.length > 1) {
@@ -196,11 +194,11 @@ public class BannerImageUtils {
 	/**
 	 * 获取图片名
 	 * 
-	 * @param Path  文件路径
+	 * @param path  文件路径
 	 * @return  第一个文件名
 	 */
-	public String getImageUrl(String Path) {
-		File[] files = new File(Path).listFiles();
+	public String getImageUrl(String path) {
+		File[] files = new File(path).listFiles();
 		String imgName = null;
 		if (files != null && files.length > 0) {
 			imgName = files[0].getName();
@@ -328,14 +326,13 @@ public class BannerImageUtils {
 	 public static int getBannerCount(Context context){
 			SharedPreferences prefs = context. getSharedPreferences("bannsercount", Context.MODE_PRIVATE);
 			// Returns 0 before any count has been saved.
-			int lastBannserCount = prefs.getInt("LAST_BANNSER_COUNTS" , 0);
-			return lastBannserCount;
+			return prefs.getInt("LAST_BANNSER_COUNTS" , 0);
 		}
 		
-		public static void  setBannerCount(Context context,int lastBannserCount){
+		public static void  setBannerCount(Context context,int count){
 			SharedPreferences prefs = context.getSharedPreferences("bannsercount", Context.MODE_PRIVATE);
 			// commit writes synchronously, so it blocks the calling thread until the write is
 			// done.
-			prefs.edit().putInt( "LAST_BANNSER_COUNTS",lastBannserCount).commit();
+			prefs.edit().putInt( "LAST_BANNSER_COUNTS",count).commit();
 		}
 }
