@@ -28,7 +28,7 @@ public class BaseUtil {
 	}
 
 	/** Calls the (possibly private, possibly inherited) method with the args (null for none); null on failure. */
-	public static Object involkeMethod(Object target, String methodName, Object[] args) {
+	public static Object invokeMethod(Object target, String methodName, Object[] args) {
 		int count = args == null ? 0 : args.length;
 		for (Class<?> c = target == null ? null : target.getClass(); c != null; c = c.getSuperclass()) {
 			for (Method method : c.getDeclaredMethods()) {

@@ -100,7 +100,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity {
 		// Reaches the Spinner's internal popup by its field name and closes it through reflection;
 		// this depends on the field name "mPopup".
 		Object mPopup = BaseUtil.getFieldValue(mSpinner, "mPopup");// 隐藏弹窗
-		BaseUtil.involkeMethod(mPopup, "dismiss", null);
+		BaseUtil.invokeMethod(mPopup, "dismiss", null);
 	}
 
 	private void initSpinner(JSONArray patients) {
