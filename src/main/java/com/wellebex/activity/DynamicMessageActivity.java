@@ -182,7 +182,7 @@ public class DynamicMessageActivity extends HsBaseActivity implements IMessageLi
 	public void updateHospitalDynamic(int status) {
 		if (status > 0) {
 			vs.dynamicmessage_hospitalnews_badge.setVisibility(View.VISIBLE);
-			vs.dynamicmessage_hospitalnews_badge_number.setText(String.valueOf(" New "));
+			vs.dynamicmessage_hospitalnews_badge_number.setText(" New ");
 		} else {
 			vs.dynamicmessage_hospitalnews_badge.setVisibility(View.GONE);
 		}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class UnderConstructionActivity extends BaseActivity {
 	@Override
-	public void renderContentView(Bundle bundle, JSONObject arg1) {
+	public void renderContentView(Bundle bundle, JSONObject json) {
 		addMainView(R.layout.activity_fragment_content);
 		Fragment fragment = new UnderConstructionFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();

@@ -41,12 +41,12 @@ public class AlertReceiver extends BroadcastReceiver {
 			try {
 				JSONObject json = new JSONObject(content);
 				String queueId = JsonUtils.getStr(json, "queueId");
-				String str = AppConfig.getRmdAlert(context, queueId);
+				String alertSetting = AppConfig.getRmdAlert(context, queueId);
 				
 				// An empty setting string means no alert preference for this queue: no vibration
 				// and no ring.
-				if (!str.isEmpty()) {
-					JSONObject jsonSP = new JSONObject(str);
+				if (!alertSetting.isEmpty()) {
+					JSONObject jsonSP = new JSONObject(alertSetting);
 					boolean vibrate = JsonUtils.getBoolean(jsonSP, "vibrate");
 					boolean ring = JsonUtils.getBoolean(jsonSP, "ring");				
 					if (vibrate) {

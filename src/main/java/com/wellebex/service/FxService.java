@@ -3,6 +3,7 @@ package com.wellebex.service;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -74,7 +75,7 @@ public class FxService extends Service {
 		mWindowManager = (WindowManager)application.getSystemService(WINDOW_SERVICE);
 		// TYPE_PHONE draws above other apps, which needs the system overlay window permission.
 		wmParams.type = LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		// FLAG_NOT_FOCUSABLE lets key input go to the window behind while the overlay is shown.
 		wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity = Gravity.CENTER;
