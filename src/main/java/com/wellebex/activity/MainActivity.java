@@ -206,10 +206,10 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 		mModulesPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
 		vs.mui_modules.setAdapter(mModulesPagerAdapter);
 		vs.mui_modules.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			public void onPageSelected(int position) {
@@ -348,11 +348,11 @@ public class MainActivity extends HsBaseActivity implements IMessageListener, Vi
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 	};
 

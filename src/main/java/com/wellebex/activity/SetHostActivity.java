@@ -44,12 +44,12 @@ public class SetHostActivity extends BaseActivity  {
         String ips = AppConfig.getHostAndPort(this);
         try {
             if(!ips.isEmpty()){
-                JSONObject obj = new JSONObject(ips);
-                mHost.setText(JsonUtils.getStr(obj, "setHost"));
-                mPort.setText(JsonUtils.getStr(obj, "setPort"));
+                JSONObject settings = new JSONObject(ips);
+                mHost.setText(JsonUtils.getStr(settings, "setHost"));
+                mPort.setText(JsonUtils.getStr(settings, "setPort"));
                 // The saved index must still fall within the spinner list, otherwise setSelection
                 // fails.
-                spinner.setSelection(JsonUtils.getInt(obj,"setIndex"));
+                spinner.setSelection(JsonUtils.getInt(settings,"setIndex"));
             }else if(AppConfig.isPackageInstalled(mThis,"com.wellebex.hundsundebug")){
                 mHost.setText(Ioc.getIoc().getConfigValue("server_ip_debug"));
                 mPort.setText(Ioc.getIoc().getConfigValue("server_port_debug"));
@@ -63,7 +63,7 @@ public class SetHostActivity extends BaseActivity  {
         mButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String hostStr = mHost.getText().toString();
                 String portStr = mPort.getText().toString();
                 // curIndex stays null until the spinner reports a selection; curHospitalId starts
