@@ -82,10 +82,10 @@ public class UserFindActivity extends HsBaseActivity {
 	 */
 	private void getVerifyCode(String strPhone) {
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("phone", strPhone);
+			JSONObject urlParam = new JSONObject();
+			urlParam.put("phone", strPhone);
 
-			String strUrl = UrlConfig.getRequestUrl(mThis, 519, obj);
+			String strUrl = UrlConfig.getRequestUrl(mThis, 519, urlParam);
 			CloudUtils.sendGetRequest(strUrl, false, mThis, new JsonResultHandler() {
 				@InjectHttpOk
 				private void success(ResponseEntity response) {

@@ -40,10 +40,9 @@ public class UserSignupActivity extends HsBaseActivity
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject result)
 	{
-		String data;
 		try
 		{
-			data = JsonUtils.getStr(result, "data");
+			String data = JsonUtils.getStr(result, "data");
 			strPhone = JsonUtils.getStr(new JSONObject(data), "phone");
 			if(strPhone != null && strPhone.length() > 0){
 				vs.user_signup_phone_edit.setVisibility(View.GONE);

@@ -87,15 +87,15 @@ public class UserVerifyActivity extends HsBaseActivity {
 	 */
 	private void checkVerifyCode(final String strPhone, String strCode) {
 		try {
-			JSONObject obj1 = new JSONObject();
-			obj1.put("phone", strPhone);
-			obj1.put("code", strCode);
+			JSONObject urlParam = new JSONObject();
+			urlParam.put("phone", strPhone);
+			urlParam.put("code", strCode);
 
-			JSONObject obj2 = new JSONObject();
-			obj2.put("v", strCode);
+			JSONObject queryParam = new JSONObject();
+			queryParam.put("v", strCode);
 
-			String strUrl = UrlConfig.getRequestUrl(mThis, 514, obj1);
-			CloudUtils.sendGetRequest(strUrl, obj2, false, mThis, new JsonResultHandler() {
+			String strUrl = UrlConfig.getRequestUrl(mThis, 514, urlParam);
+			CloudUtils.sendGetRequest(strUrl, queryParam, false, mThis, new JsonResultHandler() {
 				@InjectHttpOk
 				private void success(ResponseEntity response) {
 					System.out.println(response);
@@ -137,10 +137,10 @@ public class UserVerifyActivity extends HsBaseActivity {
 	 */
 	private void getVerifyCode(String strPhone) {
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("phone", strPhone);
+			JSONObject urlParam = new JSONObject();
+			urlParam.put("phone", strPhone);
 
-			String strUrl = UrlConfig.getRequestUrl(mThis, 513, obj);
+			String strUrl = UrlConfig.getRequestUrl(mThis, 513, urlParam);
 			CloudUtils.sendGetRequest(strUrl, false, mThis, new JsonResultHandler() {
 				@InjectHttpOk
 				private void success(ResponseEntity response) {
