@@ -56,7 +56,7 @@ public class AddPatientActivity extends HsBaseActivity {
 							if (entity.isSuccessResult()){
 								// The server assigns patId, so it is copied onto pd before pd is
 								// handed back to the caller.
-								pd.setPatId((JsonUtils.getStr(entity.getResponse(), "patId")));
+								pd.setPatId(JsonUtils.getStr(entity.getResponse(), "patId"));
 								// The caller receives the new patient under the "data" extra and
 								// appends it to its list.
 								AddPatientActivity.this.setResult(RESULT_OK, AddPatientActivity.this.getIntent().putExtra("data", pd));

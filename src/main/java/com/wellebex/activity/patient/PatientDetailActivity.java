@@ -57,10 +57,10 @@ public class PatientDetailActivity extends HsBaseActivity {
 		JSONObject json = CommonManager.parseToData(data);
 		position = JsonUtils.getInt(json, "position");
 		PatientDataNew p = new PatientDataNew(json);
-		requestPateintDetail(p.getPatId());
+		requestPatientDetail(p.getPatId());
 	}
 
-	private void requestPateintDetail(final String patId) {
+	private void requestPatientDetail(final String patId) {
 		JSONObject json = new JSONObject();
 		JsonUtils.put(json, "patId", patId);
 		String url = UrlConfig.getRequestUrl(mThis, 537, json);

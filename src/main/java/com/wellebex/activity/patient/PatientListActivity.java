@@ -77,7 +77,7 @@ public abstract class PatientListActivity extends HsBaseActivity {
 		datas = PatientDataNew.parseToList(data);
 		// With an empty or null result the placeholder image is shown, but the adapter is still
 		// set below.
-		if(datas == null || (datas !=null && datas.size() == 0)){
+		if(datas == null || datas.size() == 0){
 			vs.patient_img_no_data.setVisibility(View.VISIBLE);
 			vs.patient_name_list.setVisibility(View.GONE);
 		}
@@ -86,8 +86,8 @@ public abstract class PatientListActivity extends HsBaseActivity {
 		vs.patient_name_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PatientListAdapter patient = (PatientListAdapter) parent.getAdapter();
-				PatientDataNew data = (PatientDataNew) patient.getItem(position);
+				PatientListAdapter adapter = (PatientListAdapter) parent.getAdapter();
+				PatientDataNew data = adapter.getItem(position);
 				toTargetActivity(data, position);
 			}
 		});
@@ -98,8 +98,8 @@ public abstract class PatientListActivity extends HsBaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				final PatientListAdapter patient = (PatientListAdapter) parent.getAdapter();
-				final PatientDataNew data = (PatientDataNew) patient.getItem(position);
+				final PatientListAdapter adapter = (PatientListAdapter) parent.getAdapter();
+				final PatientDataNew data = adapter.getItem(position);
 				AlertDialog.Builder builder =new AlertDialog.Builder(PatientListActivity.this);
                 builder.setMessage("是否要删除就诊人:"+data.getPatientName()+"信息？");
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -115,8 +115,8 @@ public abstract class PatientListActivity extends HsBaseActivity {
     								if (entity.isSuccessResult()){
     									// Removes the row only after the server confirms, so local
     									// and server lists stay aligned.
-    									patient.delItem(position);
-    									patient.notifyDataSetChanged();
+    									adapter.delItem(position);
+    									adapter.notifyDataSetChanged();
     								}else {
     									MessageUtils.showMessage(mThis, entity.getMessage());
     								}
@@ -152,7 +152,7 @@ public abstract class PatientListActivity extends HsBaseActivity {
 			p = (PatientDataNew) data.getSerializableExtra("data");
 			// An empty list gets a fresh list and adapter, because the placeholder had hidden the
 			// ListView. Only the click listener is reattached here, not the long-click one.
-			if(datas==null ||( datas!=null && datas.size() == 0)){
+			if(datas==null || datas.size() == 0){
 				datas = new ArrayList<PatientDataNew>();
 				datas.add(p);
 				vs.patient_img_no_data.setVisibility(View.GONE);
@@ -161,8 +161,8 @@ public abstract class PatientListActivity extends HsBaseActivity {
 				vs.patient_name_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						PatientListAdapter patient = (PatientListAdapter) parent.getAdapter();
-						PatientDataNew data = (PatientDataNew) patient.getItem(position);
+						PatientListAdapter adapter = (PatientListAdapter) parent.getAdapter();
+						PatientDataNew data = adapter.getItem(position);
 						toTargetActivity(data, position);
 					}
 				});
@@ -184,10 +184,10 @@ public abstract class PatientListActivity extends HsBaseActivity {
 			}else{
 				// Rows are matched by patId, so a null patId on a listed entry throws here. Only
 				// card and phone are copied, since other fields are locked on the detail screen.
-				for(PatientDataNew data1 : datas){
-					if(data1.getPatId().equals(p.getPatId())){
-						data1.setHosMedCard(p.getHosMedCard());
-						data1.setPhoneNo(p.getPhoneNo());
+				for(PatientDataNew listed : datas){
+					if(listed.getPatId().equals(p.getPatId())){
+						listed.setHosMedCard(p.getHosMedCard());
+						listed.setPhoneNo(p.getPhoneNo());
 					}
 				}
 			}
@@ -227,7 +227,7 @@ public abstract class PatientListActivity extends HsBaseActivity {
 			
 			patientTextView = (TextView) convertView.findViewById(R.id.patient_name);
 			patientImage = (ImageView) convertView.findViewById(R.id.patient_confirm_imaage);
-			PatientDataNew patient = (PatientDataNew)getItem(position);
+			PatientDataNew patient = getItem(position);
 			patientTextView.setText(patient.getPatientName());
 			// Only an isVerify of "1" shows the badge; any other value or none hides it.
 			if(!"1".equals(patient.getIsVerify())){
