@@ -44,8 +44,7 @@ public class ManagerPatientAddActivity extends HsBaseActivity {
     public void renderContentView(Bundle savedInstanceState, JSONObject json) {
         // The phone field starts with the signed-in account's value; the user may still edit it
         // before submitting.
-        String mPhone = UserManager.getUserAccount(mThis);
-        vs.p_phone.setText(mPhone);
+        vs.p_phone.setText(UserManager.getUserAccount(mThis));
     }
 
     /**
@@ -97,9 +96,9 @@ public class ManagerPatientAddActivity extends HsBaseActivity {
         String url = UrlConfig.getRequestUrl(mThis, 534, new JSONObject());
         CloudUtils.sendPostRequest(url, patientData.toJson(), true, mThis, new JsonResultHandler() {
             @InjectHttpOk
-            private void success(ResponseEntity arg1) {
-                if (arg1.isSuccessResult()) {
-                    JSONObject json = arg1.getResponse();
+            private void success(ResponseEntity entity) {
+                if (entity.isSuccessResult()) {
+                    JSONObject json = entity.getResponse();
                     // The server-assigned patId is copied into the patient so the next screen can
                     // bind a card to it.
                     patientData.setPatId(JsonUtils.getStr(json, "patId"));
@@ -108,12 +107,12 @@ public class ManagerPatientAddActivity extends HsBaseActivity {
                     // Finishing here means going back from the card screen skips this form.
                     finish();
                 } else {
-                    MessageUtils.showMessage(mThis, arg1.getMessage());
+                    MessageUtils.showMessage(mThis, entity.getMessage());
                 }
             }
 
             @InjectHttpErr
-            private void fail(ResponseEntity arg1) {
+            private void fail(ResponseEntity entity) {
                 MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
             }
         });

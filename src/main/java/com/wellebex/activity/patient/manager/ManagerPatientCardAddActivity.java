@@ -68,15 +68,15 @@ public class ManagerPatientCardAddActivity extends HsBaseActivity {
         // A failed request closes the screen, since no card can be added without the type list.
         CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
             @InjectHttpErr
-            private void fail(ResponseEntity arg1) {
+            private void fail(ResponseEntity entity) {
                 MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
                 finish();
             }
 
             @InjectHttpOk
-            private void success(ResponseEntity arg1) {
-                JSONObject jsonObject = arg1.getResponse();
-                if (arg1.isSuccessResult()) {
+            private void success(ResponseEntity entity) {
+                JSONObject jsonObject = entity.getResponse();
+                if (entity.isSuccessResult()) {
                     cardList = CardTypeData.parseToList(jsonObject);
                     // No card types: the screen closes. The code below still runs, building an
                     // empty spinner on the closing activity.
@@ -96,8 +96,8 @@ public class ManagerPatientCardAddActivity extends HsBaseActivity {
                     for (int i = 0; i < cardList.size(); i++) {
                         cards[i] = cardList.get(i).getCardName();
                     }
-                    final ArrayAdapter<String> aspinnerAdapter = new ArrayAdapter<String>(ManagerPatientCardAddActivity.this, R.layout.grid_item, cards);
-                    vs.card_type.setAdapter(aspinnerAdapter);
+                    final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(ManagerPatientCardAddActivity.this, R.layout.grid_item, cards);
+                    vs.card_type.setAdapter(spinnerAdapter);
                 } else {
                     MessageUtils.showMessage(mThis, JsonUtils.getStr(jsonObject, "msg"));
                 }
@@ -133,14 +133,14 @@ public class ManagerPatientCardAddActivity extends HsBaseActivity {
                 CloudUtils.sendPostRequest(url, json, true, mThis, new JsonResultHandler() {
 
                     @InjectHttpErr
-                    private void fail(ResponseEntity arg1) {
+                    private void fail(ResponseEntity entity) {
                         MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
                     }
 
                     @InjectHttpOk
-                    private void success(ResponseEntity arg1) {
-                        JSONObject jsonObject = arg1.getResponse();
-                        if (arg1.isSuccessResult()) {
+                    private void success(ResponseEntity entity) {
+                        JSONObject jsonObject = entity.getResponse();
+                        if (entity.isSuccessResult()) {
                             // Types needing authentication continue to the code-verification
                             // screen instead of finishing here.
                             if ("Y".equals(cardData.getNeedPsvFlag())) {

@@ -85,14 +85,14 @@ public class ManagerPatientCardAuthenticateActivity extends HsBaseActivity {
                 CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
 
                     @InjectHttpErr
-                    private void fail(ResponseEntity arg1) {
+                    private void fail(ResponseEntity entity) {
                         MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
                     }
 
                     @InjectHttpOk
-                    private void success(ResponseEntity arg1) {
-                        JSONObject jsonObject = arg1.getResponse();
-                        if (arg1.isSuccessResult()) {
+                    private void success(ResponseEntity entity) {
+                        JSONObject jsonObject = entity.getResponse();
+                        if (entity.isSuccessResult()) {
                             // The countdown starts only after the server accepts the request, so a
                             // failed send leaves the button enabled.
                             timeCount.start();
@@ -120,14 +120,14 @@ public class ManagerPatientCardAuthenticateActivity extends HsBaseActivity {
                 CloudUtils.sendPostRequest(url, json, true, mThis, new JsonResultHandler() {
 
                     @InjectHttpErr
-                    private void fail(ResponseEntity arg1) {
+                    private void fail(ResponseEntity entity) {
                         MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
                     }
 
                     @InjectHttpOk
-                    private void success(ResponseEntity arg1) {
-                        JSONObject jsonObject = arg1.getResponse();
-                        if (arg1.isSuccessResult()) {
+                    private void success(ResponseEntity entity) {
+                        JSONObject jsonObject = entity.getResponse();
+                        if (entity.isSuccessResult()) {
                             MessageUtils.showMessage(mThis, "认证成功");
                             finish();
                         } else {

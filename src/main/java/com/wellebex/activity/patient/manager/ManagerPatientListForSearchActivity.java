@@ -25,6 +25,7 @@ import com.wellebex.base.HsBaseActivity;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.CardData;
 import com.wellebex.medclientengine.object.PatientDataNew;
+import com.wellebex.util.ModuleConstants;
 import com.wellebex.util.ViewHolder;
 import com.wellebex.zeryy.R;
 import com.medutilities.JsonUtils;
@@ -103,7 +104,7 @@ public class ManagerPatientListForSearchActivity extends HsBaseActivity {
 		patientList = PatientDataNew.parseToList(response);
 		// Module type 2 shows all patients with their card binding. Any other type shows only
 		// flagged patients.
-		if (2 == mModuleType) {
+		if (ModuleConstants.MODULE_TYPE_REG == mModuleType) {
 			registerAdapter = new RegisterPatientListAdapter();
 			vs.manager_patient_list.setAdapter(registerAdapter);
 		} else {
@@ -119,8 +120,7 @@ public class ManagerPatientListForSearchActivity extends HsBaseActivity {
 			}
 			// 对无现就诊人卡增加提示
 			if (patientListForShow == null
-					|| patientListForShow != null
-					&& patientListForShow.size() == 0) {
+					|| patientListForShow.size() == 0) {
 				// The list is hidden and the image shown only here. Nothing turns them back once
 				// patients appear.
 				vs.manager_patient_img_no_data.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class ManagerPatientListForSearchActivity extends HsBaseActivity {
 				PatientDataNew patientData = null;
 				// The click position indexes the list that backs the current adapter. Using the
 				// wrong list would return the wrong patient or go out of range.
-				if (2 == mModuleType) {
+				if (ModuleConstants.MODULE_TYPE_REG == mModuleType) {
 					patientData = patientList.get(position);
 				} else {
 					patientData = patientListForShow.get(position);
@@ -187,7 +187,7 @@ public class ManagerPatientListForSearchActivity extends HsBaseActivity {
 					patientList.get(selectedId).setCardName(card.getCardName());
 					patientList.get(selectedId).setPsvFlag(card.getPsvFlag());
 					// In other module types no register adapter exists, so only type 2 refreshes.
-					if (2 == mModuleType) {
+					if (ModuleConstants.MODULE_TYPE_REG == mModuleType) {
 						registerAdapter.notifyDataSetChanged();
 					}
 				}
