@@ -14,6 +14,7 @@ import com.wellebex.application.AppConfig;
 import com.wellebex.application.UrlConfig;
 import com.wellebex.base.BaseActivity2;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
+import com.wellebex.util.ModuleConstants;
 import com.wellebex.zeryy.R;
 import com.medutilities.JsonUtils;
 
@@ -57,10 +58,10 @@ public class PatientDescActivity extends BaseActivity2 {
 		patEntity = JsonUtils.getJson(data, "patEntity");
 		// The fields start empty and are filled only when this query succeeds; a failed query
 		// leaves them empty.
-		queryNull();
+		querySelfDesc();
 	}
 	
-	private void queryNull(){
+	private void querySelfDesc(){
 		try {
 			JSONObject json = new JSONObject();
 			String id;
@@ -84,14 +85,10 @@ public class PatientDescActivity extends BaseActivity2 {
 						et_allergy.setText(JsonUtils.getStr(data, "allergic"));
 						et_symptom.setText(JsonUtils.getStr(data, "symptom"));
 						et_morbidity_time.setText(JsonUtils.getStr(data, "diseaseTime"));
-						String isQueryNullString = JsonUtils.getStr(data, "createTime");
+						String createTime = JsonUtils.getStr(data, "createTime");
 						
 						// A record with no createTime counts as not yet saved.
-						if(isQueryNullString==null || "".equals(isQueryNullString)){
-							isQueryNull = true;
-						}else{
-							isQueryNull = false;
-						}
+						isQueryNull = createTime==null || "".equals(createTime);
 					}
 				}
 
@@ -203,11 +200,11 @@ public class PatientDescActivity extends BaseActivity2 {
 	
 	private void gotoReg(){
 		// Only doctor_mode 2 opens the appointment list; any other value does nothing.
-		int doctor_mode = AppConfig.versionParamInteger(this, "doctor_mode");
+		int doctorMode = AppConfig.versionParamInteger(this, "doctor_mode");
 		
 		// 仅在 doctor_mode 为 2 时跳转到预约挂号
-		if (doctor_mode==2) {
-			openActivity(makeStyle(RegExpertListActivity.class,2, "预约挂号", "back",
+		if (doctorMode==2) {
+			openActivity(makeStyle(RegExpertListActivity.class,ModuleConstants.MODULE_TYPE_REG, "预约挂号", "back",
 					"返回", null, null), depEntity.toString());
 		}
 	}

@@ -76,19 +76,19 @@ public abstract class PatientListBackupActivity extends HsBaseActivity {
         }
     }
 
-    private void operateSuccess(JSONObject jo) {
-        datas = PatientData.parsePatientData(jo);
+    private void operateSuccess(JSONObject response) {
+        datas = PatientData.parsePatientData(response);
         // An empty or missing result only shows a notice. The adapter and listeners are still
         // installed, so patients added later can appear.
-        if (datas == null || (datas != null && datas.size() == 0)) {
+        if (datas == null || datas.size() == 0) {
             MessageUtils.showMessage(mThis, "没有就诊人数据!");
         }
         vs.patient_name_list.setAdapter(patientAdapter = new PatientListAdapter(this, datas));
         vs.patient_name_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PatientListAdapter patient = (PatientListAdapter) parent.getAdapter();
-                PatientData p = (PatientData) patient.getItem(position);
+                PatientListAdapter adapter = (PatientListAdapter) parent.getAdapter();
+                PatientData p = adapter.getItem(position);
                 JSONObject params = new JSONObject();
                 try {
                     params.put("patEntity", p.toJson());
@@ -106,8 +106,8 @@ public abstract class PatientListBackupActivity extends HsBaseActivity {
         vs.patient_name_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                final PatientListAdapter patient = (PatientListAdapter) parent.getAdapter();
-                final PatientData data = (PatientData) patient.getItem(position);
+                final PatientListAdapter adapter = (PatientListAdapter) parent.getAdapter();
+                final PatientData data = adapter.getItem(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(PatientListBackupActivity.this);
                 builder.setMessage("是否要删除就诊人:" + data.getName() + "信息？");
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -126,8 +126,8 @@ public abstract class PatientListBackupActivity extends HsBaseActivity {
                                         // The row is removed from the adapter only after the
                                         // server reports success, so a failed delete leaves the
                                         // list unchanged.
-                                        patient.delItem(position);
-                                        patient.notifyDataSetChanged();
+                                        adapter.delItem(position);
+                                        adapter.notifyDataSetChanged();
                                     } else {
                                         MessageUtils.showMessage(mThis, r.getMessage());
                                     }
@@ -166,10 +166,10 @@ public abstract class PatientListBackupActivity extends HsBaseActivity {
         // Request code 1 is the add flow started by clickRightButton. The returned patient is
         // appended to the list the adapter was built from, and notify redraws it.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-            PatientDataNew n = (PatientDataNew) data.getSerializableExtra("data");
+            PatientDataNew added = (PatientDataNew) data.getSerializableExtra("data");
             PatientData p = new PatientData();
-            p.setId(n.getPatId());
-            p.setName(n.getPatientName());
+            p.setId(added.getPatId());
+            p.setName(added.getPatientName());
             datas.add(p);
             patientAdapter.notifyDataSetChanged();
         }

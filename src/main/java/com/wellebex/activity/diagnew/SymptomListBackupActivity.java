@@ -92,8 +92,6 @@ public class SymptomListBackupActivity extends HsBaseActivity
 							{
 								if (!ToolUtils.isFastDoubleClick())
 								{
-									SymptomListAdapter adapter = (SymptomListAdapter) adapterView.getAdapter();
-									SymptomData symptomData = adapter.getItem(position);
 									// The adapter and the click handler share one list object, so
 									// a position maps to the same item in both.
 									SymptomData selectedData = listData.get(position);
