@@ -52,12 +52,12 @@ public class MyConsultationListActivity extends HsBaseActivity {
     public void renderContentView(Bundle savedInstanceState, JSONObject jsonData) {
         // The local list is queried even when signed out; it is only attached to the list view
         // when a user is signed in.
-        ArrayList<MyConsultationListData> mListDatas = ConsultationDBManager
+        ArrayList<MyConsultationListData> listDatas = ConsultationDBManager
                 .getInstance().queryMyConsultationList(mThis);
         if (UserManager.isSignin(mThis)) {
-            MyConsultationListAdapter mListAdapter = new MyConsultationListAdapter(
-                    mThis, mListDatas);
-            vs.my_consultation_list_view.setAdapter(mListAdapter);
+            MyConsultationListAdapter listAdapter = new MyConsultationListAdapter(
+                    mThis, listDatas);
+            vs.my_consultation_list_view.setAdapter(listAdapter);
         }
         // The listener is set regardless of sign-in, but with no adapter attached there are no
         // rows to click.
@@ -70,7 +70,7 @@ public class MyConsultationListActivity extends HsBaseActivity {
                 // MyConsultationListAdapter.
                 MyConsultationListAdapter adapter = (MyConsultationListAdapter) parent
                         .getAdapter();
-                MyConsultationListData data = (MyConsultationListData) adapter.getItem(position);
+                MyConsultationListData data = adapter.getItem(position);
                 openMyConsultationDetail(data);
             }
         });
@@ -80,17 +80,17 @@ public class MyConsultationListActivity extends HsBaseActivity {
     protected void onResume() {
         // Runs again after renderContentView, so a non-empty local list is attached a second time
         // with a fresh adapter on every resume.
-        ArrayList<MyConsultationListData> mListDatas = ConsultationDBManager
+        ArrayList<MyConsultationListData> listDatas = ConsultationDBManager
                 .getInstance().queryMyConsultationList(mThis);
         if (UserManager.isSignin(mThis)) {
             // An empty local store triggers the server request, whose results are then written
             // back so the next resume can read them locally.
-            if (!mListDatas.isEmpty()) {
+            if (!listDatas.isEmpty()) {
                 vs.my_consultation_img_no_data.setVisibility(View.GONE);
                 vs.my_consultation_list_view.setVisibility(View.VISIBLE);
-                MyConsultationListAdapter mListAdapter = new MyConsultationListAdapter(
-                        mThis, mListDatas);
-                vs.my_consultation_list_view.setAdapter(mListAdapter);
+                MyConsultationListAdapter listAdapter = new MyConsultationListAdapter(
+                        mThis, listDatas);
+                vs.my_consultation_list_view.setAdapter(listAdapter);
             } else {
                 requestMyConsultationList();
             }
@@ -117,7 +117,7 @@ public class MyConsultationListActivity extends HsBaseActivity {
                         R.layout.consultation_list_item, null);
             }
 
-            MyConsultationListData consultationData = (MyConsultationListData) getItem(position);
+            MyConsultationListData consultationData = getItem(position);
 
             // A null item leaves a recycled row showing the previous item's values.
             if (consultationData != null) {
@@ -153,11 +153,11 @@ public class MyConsultationListActivity extends HsBaseActivity {
             private void onsuccess(ResponseEntity entity) {
                 JSONObject json = entity.getResponse();
                 // update consultation data list & show them on the list view
-                final List<MyConsultationListData> mListDatas = MyConsultationListData
+                final List<MyConsultationListData> listDatas = MyConsultationListData
                         .parseConsultationListData(json);
                 // The empty-state image replaces the list only here; a non-empty result hides it
                 // again and shows the list.
-                if (mListDatas.isEmpty()) {
+                if (listDatas.isEmpty()) {
                     vs.my_consultation_img_no_data.setVisibility(View.VISIBLE);
                     vs.my_consultation_list_view.setVisibility(View.GONE);
                 } else {
@@ -166,23 +166,23 @@ public class MyConsultationListActivity extends HsBaseActivity {
                 }
                 // The adapter is attached even for an empty result so any earlier rows are
                 // cleared.
-                MyConsultationListAdapter mListAdapter = new MyConsultationListAdapter(
-                        mThis, mListDatas);
-                vs.my_consultation_list_view.setAdapter(mListAdapter);
+                MyConsultationListAdapter listAdapter = new MyConsultationListAdapter(
+                        mThis, listDatas);
+                vs.my_consultation_list_view.setAdapter(listAdapter);
 
                 // Each room is persisted so later resumes skip the network; the sender id is
                 // written as both patient_id and user_id.
-                for (MyConsultationListData m : mListDatas) {
+                for (MyConsultationListData room : listDatas) {
                     JSONObject jsonData = new JSONObject();
                     try {
-                        jsonData.put("patient_id", m.getSenderUserID());
-                        jsonData.put("room_id", m.getRoomID());
-                        jsonData.put("user_id", m.getSenderUserID());
-                        jsonData.put("user_name", m.getSenderUserName());
+                        jsonData.put("patient_id", room.getSenderUserID());
+                        jsonData.put("room_id", room.getRoomID());
+                        jsonData.put("user_id", room.getSenderUserID());
+                        jsonData.put("user_name", room.getSenderUserName());
                         jsonData.put("user_avatar_url",
-                                m.getSenderUserAvatarUrl());
-                        jsonData.put("last_time", m.getLastTime());
-                        jsonData.put("last_content", m.getLastContent());
+                                room.getSenderUserAvatarUrl());
+                        jsonData.put("last_time", room.getLastTime());
+                        jsonData.put("last_content", room.getLastContent());
                         ConsultationDBManager.getInstance()
                                 .addRoomToMyConsultationListIfNeeded(MyConsultationListActivity.this,
                                         jsonData);
@@ -198,7 +198,7 @@ public class MyConsultationListActivity extends HsBaseActivity {
                         JsonUtils.getStr(entity.getResponse(), "msg"));
             }
         });
-    };
+    }
 
     /**
      * Opens the chat detail for a room; request 2050 only tries to add the user's own avatar URL,
