@@ -75,14 +75,14 @@ public class HealthpediaActivity extends HsBaseActivity {
 		return result;
 	}
 
-	ArticleData mArticalData = null;;
+	ArticleData mArticleData = null;
 
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
 		String strData = JsonUtils.getStr(json, "data");
 		// 默认显示“收藏”，实际状态由 refreshStatus 从服务器获取
 		setRightText("收藏");
-		// 1 取data中的各元素，解析出来
+		// 取data中的各元素，解析出来
 		JSONObject jsonData = null;
 		try {
 			jsonData = new JSONObject(strData);
@@ -92,10 +92,10 @@ public class HealthpediaActivity extends HsBaseActivity {
 		// If "data" does not parse, nothing is rendered and the favourite state is not queried
 		// here, only on resume.
 		if (jsonData != null) {
-			mArticalData = new ArticleData(JsonUtils.getJson(jsonData, "article_data"));
+			mArticleData = new ArticleData(JsonUtils.getJson(jsonData, "article_data"));
 			Bundle bundleData = new Bundle();
 			boolean isDataOK = false;
-			String content = mArticalData.getContent();
+			String content = mArticleData.getContent();
 			int contentFormat = CONTENT_FORMAT_TEXT;
 			int jsonType = JSON_HEALTHPEDIA_UNKNOW;
 			JSONObject jsonObjectTop = JsonUtils.getJson(jsonData, "top");
@@ -126,8 +126,8 @@ public class HealthpediaActivity extends HsBaseActivity {
 						try {
 							// getHospital() must be non-null here. A NullPointerException is not a
 							// JSONException and would escape this catch.
-							jsonContent.put("healthpedia_author", "[" + mArticalData.getHospital().getName() + "]");
-							jsonContent.put("healthpedia_create_time", mArticalData.getCreated());
+							jsonContent.put("healthpedia_author", "[" + mArticleData.getHospital().getName() + "]");
+							jsonContent.put("healthpedia_create_time", mArticleData.getCreated());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -230,7 +230,7 @@ public class HealthpediaActivity extends HsBaseActivity {
 				{
 					// Removing a favourite sends the article only inside the request URL, with no
 					// body. Adding one also posts it as the body.
-					String reqUrl = UrlConfig.getRequestUrl(mThis, 1040, new JSONObject(new Gson().toJson(mArticalData)));
+					String reqUrl = UrlConfig.getRequestUrl(mThis, 1040, new JSONObject(new Gson().toJson(mArticleData)));
 					CloudUtils.sendDeleteRequest(reqUrl, true,mThis, new JsonResultHandler() {
 
 						@InjectHttpOk
@@ -259,7 +259,7 @@ public class HealthpediaActivity extends HsBaseActivity {
 			{
 				try 
 				{
-					JSONObject submitParam = new JSONObject(new Gson().toJson(mArticalData));
+					JSONObject submitParam = new JSONObject(new Gson().toJson(mArticleData));
 					String reqUrl = UrlConfig.getRequestUrl(mThis, 1039, submitParam);
 					CloudUtils.sendPostRequest(reqUrl, submitParam, true,mThis, new JsonResultHandler() {
 
@@ -292,8 +292,8 @@ public class HealthpediaActivity extends HsBaseActivity {
 				JSONObject jsonData = new JSONObject();
 				// The sign-in page receives the article and this class name, so it can return here
 				// after login.
-				jsonData.put("article_data", new JSONObject(new Gson().toJson(mArticalData)));
-				jsonData.put("start_activity", HealthpediaActivity.class.getName().toString());
+				jsonData.put("article_data", new JSONObject(new Gson().toJson(mArticleData)));
+				jsonData.put("start_activity", HealthpediaActivity.class.getName());
 				openActivity(makeStyle(UserSigninActivity.class, mModuleType, "登录", "back", "返回", null, null),jsonData.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -310,7 +310,7 @@ public class HealthpediaActivity extends HsBaseActivity {
 	}
 	
 	/**
-	 * Signed-out users always see "收藏" and no request is sent. mArticalData is serialised with
+	 * Signed-out users always see "收藏" and no request is sent. mArticleData is serialised with
 	 * Gson, so it should already be set by renderContentView.
 	 */
 	private void refreshStatus(){
@@ -318,7 +318,7 @@ public class HealthpediaActivity extends HsBaseActivity {
 		{
 			try 
 			{
-				JSONObject urlParam = new JSONObject(new Gson().toJson(mArticalData));
+				JSONObject urlParam = new JSONObject(new Gson().toJson(mArticleData));
 				String reqUrl = UrlConfig.getRequestUrl(mThis, 1038, urlParam);
 				CloudUtils.sendGetRequest(reqUrl, false, mThis, new JsonResultHandler() {
 
