@@ -124,9 +124,9 @@ public class CellSystemEnterValiCardActivity extends HsBaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; a cancelled list leaves the fields unchanged.
+		// A cancelled list leaves the fields unchanged.
 		if ((requestCode == 1000)
-				&& (resultCode == -1) ) {
+				&& (resultCode == RESULT_OK) ) {
 			if (data != null) {
 				// Assumes the extra "data" is a PatientDataNew; a missing extra gives null and the
 				// next line throws.

@@ -44,8 +44,8 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 	Views view;
 	private long[] pattern = { 100, 400, 100, 400 };
 	private Vibrator vibrator;
-	private Drawable nav_up;
-	private Drawable nav_up2;
+	private Drawable chosenIcon;
+	private Drawable unchosenIcon;
 	private Handler handler = new Handler();
 	private Boolean mIsVibration = false;
 	private Boolean mIsListen = false;
@@ -84,17 +84,17 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 
 		// 获得震动、列表Drawabel
 		vibrator = (Vibrator) this.getSystemService(Service.VIBRATOR_SERVICE);
-		nav_up = this.getResources().getDrawable(
+		chosenIcon = this.getResources().getDrawable(
 				R.drawable.icon_choosed_clock);
 		// setCompoundDrawables needs explicit bounds, otherwise the icon is drawn with zero size.
-		nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-				nav_up.getMinimumHeight());
-		nav_up2 = this.getResources().getDrawable(
+		chosenIcon.setBounds(0, 0, chosenIcon.getMinimumWidth(),
+				chosenIcon.getMinimumHeight());
+		unchosenIcon = this.getResources().getDrawable(
 				R.drawable.icon_nochoosed_clock);
-		nav_up2.setBounds(0, 0, nav_up2.getMinimumWidth(),
-				nav_up2.getMinimumHeight());
-		view.vibration.setCompoundDrawables(null, null, nav_up2, null);
-		view.listen.setCompoundDrawables(null, null, nav_up2, null);
+		unchosenIcon.setBounds(0, 0, unchosenIcon.getMinimumWidth(),
+				unchosenIcon.getMinimumHeight());
+		view.vibration.setCompoundDrawables(null, null, unchosenIcon, null);
+		view.listen.setCompoundDrawables(null, null, unchosenIcon, null);
 	}
 
 	private void click(View v) {
@@ -102,10 +102,10 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 			// The two flags start false, so the first tap turns the option on; the icon tracks the
 			// flag.
 			if (mIsVibration == true) {
-				view.vibration.setCompoundDrawables(null, null, nav_up2, null);
+				view.vibration.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsVibration = false;
 			} else if (mIsVibration == false) {
-				view.vibration.setCompoundDrawables(null, null, nav_up, null);
+				view.vibration.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsVibration = true;
 				// Repeat index -1 plays the pattern once: wait 100 ms, vibrate 400 ms, pause 100
 				// ms, vibrate 400 ms.
@@ -120,10 +120,10 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 		}
 		if (v == view.listen) {
 			if (mIsListen == true) {
-				view.listen.setCompoundDrawables(null, null, nav_up2, null);
+				view.listen.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsListen = false;
 			} else if (mIsListen == false) {
-				view.listen.setCompoundDrawables(null, null, nav_up, null);
+				view.listen.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsListen = true;
 				// Turning sound on plays a preview; turning it off does not stop one already
 				// playing.
@@ -194,7 +194,7 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 			JSONObject dataJson=new JSONObject();
 			try{
 				String n = JsonUtils.getStr(tempData, "n");
-				String c = JsonUtils.getStr(tempData, "ic");
+				String ic = JsonUtils.getStr(tempData, "ic");
 				String queueId = JsonUtils.getStr(tempData, "queueId");
 				// The vibration and sound choices are stored locally under the queue id before the
 				// server replies, so they stay stored even if the request fails.
@@ -202,7 +202,7 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 				dataJson.put("queueId", queueId);
 				dataJson.put("num", num);
 				dataJson.put("n", n);
-				dataJson.put("ic", c);
+				dataJson.put("ic", ic);
 				
 			}catch(JSONException e){
 				e.printStackTrace();
