@@ -68,8 +68,8 @@ public class TjEnterActivity extends BaseActivity2 {
       protected void getTypedViewValue(ViewGroup parent, View typedView,
           int position, int type) {
         LinearLayout v = (LinearLayout) typedView;
-        ImageView getImage = (ImageView) v.findViewById(R.id.knowledge_image);
-        TextView getText = (TextView) v.findViewById(R.id.knowledge_textview);
+        ImageView image = (ImageView) v.findViewById(R.id.knowledge_image);
+        TextView title = (TextView) v.findViewById(R.id.knowledge_textview);
         MediaArticleListData mediaArticleListData = (MediaArticleListData) this
             .getItem(position);
         // A null item hides both the image and the title instead of showing an empty cell with
@@ -79,12 +79,12 @@ public class TjEnterActivity extends BaseActivity2 {
           // earlier item.
           if (mediaArticleListData.getImageUrl() != null) {
             ImageUtils.loadImage(TjEnterActivity.this,
-                mediaArticleListData.getImageUrl(), 0, getImage);
+                mediaArticleListData.getImageUrl(), 0, image);
           }
-          getText.setText(mediaArticleListData.getTitle());
+          title.setText(mediaArticleListData.getTitle());
         } else {
-          getImage.setVisibility(View.GONE);
-          getText.setVisibility(View.GONE);
+          image.setVisibility(View.GONE);
+          title.setVisibility(View.GONE);
         }
       }
     });

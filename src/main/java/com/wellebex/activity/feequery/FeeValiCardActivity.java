@@ -53,23 +53,23 @@ public class FeeValiCardActivity extends HsBaseActivity {
 		// is loaded.
 		freeType = JsonUtils.getInt(data, "freeType");// 本地查询类型
 
-		// str stays null when freeType is not 1 to 4; the isEmpty call below would then throw a
-		// NullPointerException, which the JSONException catch does not handle.
-		String str = null;
+		// lastPatient stays null when freeType is not 1 to 4; the isEmpty call below would then
+		// throw a NullPointerException, which the JSONException catch does not handle.
+		String lastPatient = null;
 		if (freeType == 1 || freeType == 3) {
-			str = AppConfig.getLastFeePatient(mThis);
+			lastPatient = AppConfig.getLastFeePatient(mThis);
 			vs.fee_user_card.setHint("门诊号");
 		}
 		if (freeType == 2 || freeType == 4) {
-			str = AppConfig.getLastFeeHospitalPatient(mThis);
+			lastPatient = AppConfig.getLastFeeHospitalPatient(mThis);
 			vs.fee_user_card.setHint("住院号");
 		}
 
 		try {
 			// The saved record is JSON with "name" and "card" fields; it is written by the
 			// AppConfig setters in doSearch.
-			if (!str.isEmpty()) {
-				JSONObject jsonPatient = new JSONObject(str);
+			if (!lastPatient.isEmpty()) {
+				JSONObject jsonPatient = new JSONObject(lastPatient);
 				vs.fee_user_name.setText(JsonUtils.getStr(jsonPatient, "name"));
 				vs.fee_user_card.setText(JsonUtils.getStr(jsonPatient, "card"));
 			}
@@ -145,12 +145,12 @@ public class FeeValiCardActivity extends HsBaseActivity {
 		switch (requestCode) {
 		case 1000:
 			// Assumes a successful result carries a PatientDataNew under "data"; if the extra is
-			// missing, p is null and the next line throws.
+			// missing, patient is null and the next line throws.
 			if (resultCode == RESULT_OK && data != null) {
-				PatientDataNew p = (PatientDataNew) data
+				PatientDataNew patient = (PatientDataNew) data
 						.getSerializableExtra("data");
-				vs.fee_user_name.setText(p.getPatientName());
-				vs.fee_user_card.setText(p.getHosPatCardNo());
+				vs.fee_user_name.setText(patient.getPatientName());
+				vs.fee_user_card.setText(patient.getHosPatCardNo());
 
 			}
 			break;

@@ -46,10 +46,10 @@ public class GuideListActivity extends HsBaseActivity {
 	@Override
 	public void renderContentView(Bundle bundle, JSONObject data) {
 		// The id sent by DoctorGuideActivity arrives here and becomes the query for request 3094.
-		JSONObject data_str = CommonManager.parseToData(data);
+		JSONObject query = CommonManager.parseToData(data);
 		try {
 			String url = UrlConfig.getRequestUrl(mThis,
-					3094, data_str);
+					3094, query);
 			CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
 				@InjectHttpOk
 				private void success(ResponseEntity responseEntity) {
@@ -76,7 +76,7 @@ public class GuideListActivity extends HsBaseActivity {
 		this.data = MediaArticleListData.parseMediaArticleListData(data);
 		// When there is no data, a placeholder replaces the list. The adapter is still set below,
 		// and its getCount treats a null list as empty.
-		if (this.data == null || (this.data != null && this.data.size() == 0)) {
+		if (this.data == null || this.data.size() == 0) {
 			vs.patient_img_no_data.setVisibility(View.VISIBLE);
 			vs.patient_name_list.setVisibility(View.GONE);
 		}
@@ -87,14 +87,14 @@ public class GuideListActivity extends HsBaseActivity {
 					int position, long id) {
 				// The item is read back from the list's own adapter, so the click handler needs no
 				// reference to the list.
-				MyAdapter patient = (MyAdapter) parent.getAdapter();
-				MediaArticleListData data = (MediaArticleListData) patient
+				MyAdapter adapter = (MyAdapter) parent.getAdapter();
+				MediaArticleListData article = (MediaArticleListData) adapter
 						.getItem(position);
 				JSONObject json = new JSONObject();
 				try {
 					// Only the article id is passed on. The detail screen reuses this screen's
 					// module type and title.
-					json.put("news_id", data.getID());
+					json.put("news_id", article.getID());
 					openActivity(
 							makeStyle(MediaArticleDetail.class, mModuleType,
 									mTitle, "back", "返回", null, null),
