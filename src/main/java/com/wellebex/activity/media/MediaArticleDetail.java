@@ -141,18 +141,18 @@ public class MediaArticleDetail extends HsBaseActivity {
 	 */
 	public void RequestMsg(){
 		try {
-			JSONObject jsonForObject = new JSONObject();
+			JSONObject shareParams = new JSONObject();
 			JSONObject jsonEntity = new JSONObject();
 			// Here the parameters go in the POST body; jsonEntity stays empty and only builds the
 			// URL for request 345.
-			jsonForObject.put("shareType", "DNEWS");
-			jsonForObject.put("contentType", "HTML");
-			jsonForObject.put("shareUsId", UserManager.getUserId(mThis));
-			jsonForObject.put("shareUsOs", "Android");
-			jsonForObject.put("hosId", AppConfig.getHospitalID(mThis));
-			jsonForObject.put("resId", mNewsID);
+			shareParams.put("shareType", "DNEWS");
+			shareParams.put("contentType", "HTML");
+			shareParams.put("shareUsId", UserManager.getUserId(mThis));
+			shareParams.put("shareUsOs", "Android");
+			shareParams.put("hosId", AppConfig.getHospitalID(mThis));
+			shareParams.put("resId", mNewsID);
 			String strURL = UrlConfig.getRequestUrl(mThis, 345, jsonEntity);
-			CloudUtils.sendPostRequest(strURL, jsonForObject, true, mThis, new JsonResultHandler() {
+			CloudUtils.sendPostRequest(strURL, shareParams, true, mThis, new JsonResultHandler() {
 				@InjectHttpOk
 				protected void onsuccess(ResponseEntity entity) {
 					JSONObject json = entity.getResponse();
@@ -192,8 +192,6 @@ public class MediaArticleDetail extends HsBaseActivity {
 		// 此处获取是key值
 		String appID = Ioc.getIoc().getConfigValue("weixin_key");
 		String appSecret = Ioc.getIoc().getConfigValue("weixin_appid");
-		// 此处获取要传递的url
-		String str = shareUrl;
 		// QQ and Qzone are removed before the list is set, so they do not show in the panel. The
 		// same list is passed to setPlatformOrder to fix its display order.
 		mController.getConfig().removePlatform(SHARE_MEDIA.QZONE, SHARE_MEDIA.QQ);
@@ -202,18 +200,18 @@ public class MediaArticleDetail extends HsBaseActivity {
 		mController.getConfig().setPlatformOrder(SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT, SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.EMAIL,
 				SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SMS);
 		
-		String string = getResources().getString(R.string.app_name);
+		String shareText = getResources().getString(R.string.app_name);
 		
 		if(title!=null){
-			string = string + "，" + "分享";
-			string = string + "【" + title + "】";
-			string = string + str;
+			shareText = shareText + "，" + "分享";
+			shareText = shareText + "【" + title + "】";
+			shareText = shareText + shareUrl;
 		}else{
-			string = string + "，" + "分享";
-			string = string + str;
+			shareText = shareText + "，" + "分享";
+			shareText = shareText + shareUrl;
 		}
 		
-		mController.setShareContent(string);
+		mController.setShareContent(shareText);
 		// Each setShareMedia call below sets content for its own platform; this image is the
 		// default for platforms without specific content.
 		mController.setShareMedia(new UMImage(mThis, R.drawable.ic_notification));
@@ -225,40 +223,40 @@ public class MediaArticleDetail extends HsBaseActivity {
 		wxCircleHandler.addToSocialSDK();
 		// 设置微信好友分享内容
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.setShareContent(string);
+		weixinContent.setShareContent(shareText);
 		// 设置title
 		weixinContent.setTitle(getResources().getString(R.string.app_name));
 		// 设置分享内容跳转URL
-		weixinContent.setTargetUrl(str);
+		weixinContent.setTargetUrl(shareUrl);
 		// 设置分享图片
 		weixinContent.setShareImage(new UMImage(mThis, R.drawable.ic_notification));
 		mController.setShareMedia(weixinContent);
 		// 设置朋友圈分享的内容
 		CircleShareContent circleMedia = new CircleShareContent();
-		circleMedia.setShareContent(string);
+		circleMedia.setShareContent(shareText);
 		// 设置朋友圈title
 		circleMedia.setTitle(getResources().getString(R.string.app_name));
 		circleMedia.setShareImage(new UMImage(mThis, R.drawable.ic_notification));
-		circleMedia.setTargetUrl(str);
+		circleMedia.setTargetUrl(shareUrl);
 		mController.setShareMedia(circleMedia);
 		// 设置腾讯微博分享内容
 		TencentWbShareContent tencent = new TencentWbShareContent();
-		tencent.setShareContent(string);
+		tencent.setShareContent(shareText);
 		// 设置分享内容跳转URL
-		tencent.setTargetUrl(str);
+		tencent.setTargetUrl(shareUrl);
 		tencent.setTitle(getResources().getString(R.string.app_name));
 		tencent.setShareImage(new UMImage(mThis, R.drawable.ic_notification));
 		mController.setShareMedia(tencent);
 		// 设置新浪微博分享
 		SinaShareContent sinaContent = new SinaShareContent();
-		sinaContent.setShareContent(string);
+		sinaContent.setShareContent(shareText);
 		sinaContent.setTitle(getResources().getString(R.string.app_name));
 		// 设置分享内容跳转URL
-		sinaContent.setTargetUrl(str);
+		sinaContent.setTargetUrl(shareUrl);
 		sinaContent.setShareImage(new UMImage(mThis, R.drawable.ic_notification));
 		mController.setShareMedia(sinaContent);
 		// 添加人人网SSO授权功能
-		mController.setAppWebSite(SHARE_MEDIA.RENREN, str);
+		mController.setAppWebSite(SHARE_MEDIA.RENREN, shareUrl);
 		// The Renren SSO handler is built with empty credentials.
 		RenrenSsoHandler renrenSsoHandler = new RenrenSsoHandler(mThis, "", "", "");
 		// 设置人人网使用SSO授权登录

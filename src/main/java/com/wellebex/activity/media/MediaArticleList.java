@@ -73,7 +73,7 @@ public class MediaArticleList extends HsBaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					MediaArticleListAdapter adapter = (MediaArticleListAdapter) parent.getAdapter();
-					MediaArticleListData data = (MediaArticleListData) adapter.getItem(position);
+					MediaArticleListData data = adapter.getItem(position);
 
 					JSONObject json = new JSONObject();
 					try {
@@ -161,9 +161,9 @@ public class MediaArticleList extends HsBaseActivity {
 							if (list_style == 0) {
 								vs.mediaarticle_list_listview.setDividerHeight(0);
 								vs.mediaarticle_list_listview.getLayoutParams();
-								RelativeLayout.LayoutParams m = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-								m.setMargins(0, 0, 0, 0);
-								vs.mediaarticle_list_listview.setLayoutParams(m);
+								RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+								params.setMargins(0, 0, 0, 0);
+								vs.mediaarticle_list_listview.setLayoutParams(params);
 							}
 							List<MediaArticleListData> lists = MediaArticleListData.parseMediaArticleListData(json);
 							vs.mediaarticle_list_listview.setAdapter(new MediaArticleListAdapter(MediaArticleList.this, lists));
@@ -194,9 +194,9 @@ public class MediaArticleList extends HsBaseActivity {
 								if (list_style == 0) {
 									vs.mediaarticle_list_listview.setDividerHeight(0);
 									vs.mediaarticle_list_listview.getLayoutParams();
-									RelativeLayout.LayoutParams m = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-									m.setMargins(0, 0, 0, 0);
-									vs.mediaarticle_list_listview.setLayoutParams(m);
+									RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+									params.setMargins(0, 0, 0, 0);
+									vs.mediaarticle_list_listview.setLayoutParams(params);
 								}
 								List<MediaArticleListData> lists = MediaArticleListData.parseMediaArticleListData(json);
 								// The response is parsed twice so listsTimeShow has the right size
@@ -213,8 +213,8 @@ public class MediaArticleList extends HsBaseActivity {
 									// After the reversal the last row is the first item the server
 									// sent, and its time is saved as the latest news time; the "is
 									// new" flag is then reset to 0.
-									MediaArticleListData getNewer = listsTimeShow.get(lists.size()-1);
-									AppConfig.setHospitalDynamicNewData(mThis, getNewer.getCreatedTime());
+									MediaArticleListData newest = listsTimeShow.get(lists.size()-1);
+									AppConfig.setHospitalDynamicNewData(mThis, newest.getCreatedTime());
 									AppConfig.setHosDynamicIsNew(mThis, 0);
 									vs.mediaarticle_list_listview.setAdapter(new MediaArticleListAdapter(MediaArticleList.this, listsTimeShow));
 									// Scrolling to the last row shows the newest item first,
@@ -249,7 +249,7 @@ public class MediaArticleList extends HsBaseActivity {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			MediaArticleListData data = (MediaArticleListData) getItem(position);
+			MediaArticleListData data = getItem(position);
 			MediaArticleListItemHolder itemHolder;
 			if(convertView == null) {
 				itemHolder = new MediaArticleListItemHolder();
