@@ -186,12 +186,12 @@ public class FloorMainActivity extends HsBaseActivity implements FloorMainView.I
 
 			if (JsonUtils.getStr(item, "areaPointStr") != null) {
 
-				BodyPartData bdData = BodyPartData
+				BodyPartData part = BodyPartData
 						.fromString(JsonUtils.getStr(item, "areaPointStr"));
-				bdData.ID = JsonUtils.getStr(item, "hosAreaId");
-				bdData.name = JsonUtils.getStr(item, "hosHotAreaName");
+				part.ID = JsonUtils.getStr(item, "hosAreaId");
+				part.name = JsonUtils.getStr(item, "hosHotAreaName");
 
-				dataList.add(bdData);
+				dataList.add(part);
 			}
 
 		}
@@ -230,9 +230,9 @@ public class FloorMainActivity extends HsBaseActivity implements FloorMainView.I
 	 */
 	public Bitmap doodle(Bitmap src,Bitmap watermark,int pointX,int pointY){
 		// 创建一个空的Bitmap(内存区域),宽高与src相同
-		Bitmap newb = Bitmap.createBitmap(src.getWidth(),src.getHeight(),Bitmap.Config.ARGB_8888);
+		Bitmap merged = Bitmap.createBitmap(src.getWidth(),src.getHeight(),Bitmap.Config.ARGB_8888);
 		// 将该内存区域绑定到canvas画图区域上
-		Canvas canvas = new Canvas(newb);
+		Canvas canvas = new Canvas(merged);
 		// 在 0，0坐标开始画入src
 		canvas.drawBitmap(src, 0, 0,null);
 		// 在pointX，pointY坐标画入watermark
@@ -244,7 +244,7 @@ public class FloorMainActivity extends HsBaseActivity implements FloorMainView.I
 		// The watermark bitmap is recycled here, so callers must not draw it again after doodle
 		// returns.
 		watermark.recycle();
-		return newb;
+		return merged;
 	}
 
 	/**
@@ -255,9 +255,9 @@ public class FloorMainActivity extends HsBaseActivity implements FloorMainView.I
 
 		try {
 
-			XmlResourceParser xrp = this.getResources().getXml(resId);
+			XmlResourceParser parser = this.getResources().getXml(resId);
 
-			int eventType = xrp.getEventType();
+			int eventType = parser.getEventType();
 
 			// Stops at END_DOCUMENT; any parse error ends the loop and keeps whatever was added so
 			// far.
@@ -265,20 +265,20 @@ public class FloorMainActivity extends HsBaseActivity implements FloorMainView.I
 
 				switch (eventType) {
 					case XmlPullParser.START_TAG: {
-						if (xrp.getName().equals("part")) {
+						if (parser.getName().equals("part")) {
 
-							BodyPartData bdData = BodyPartData.fromString(xrp
+							BodyPartData part = BodyPartData.fromString(parser
 									.getAttributeValue(null, "coords"));
-							bdData.ID = xrp.getAttributeValue(null, "id");
-							bdData.name = xrp.getAttributeValue(null, "name");
+							part.ID = parser.getAttributeValue(null, "id");
+							part.name = parser.getAttributeValue(null, "name");
 
-							dataList.add(bdData);
+							dataList.add(part);
 						}
 					}
 					break;
 				}
 
-				eventType = xrp.next();
+				eventType = parser.next();
 			}
 
 		} catch (Exception e) {

@@ -224,12 +224,12 @@ public class HospitalNavActivity extends HsBaseActivity implements OnGetRoutePla
 
 			try {
 
-				Double dh = Double.parseDouble(strLongitude);
-				Double dv = Double.parseDouble(strLatitude);
+				Double longitude = Double.parseDouble(strLongitude);
+				Double latitude = Double.parseDouble(strLatitude);
 
 				// LatLng takes latitude first, so the parsed latitude string goes before the
 				// longitude.
-				hosLatLng = new LatLng(dv, dh);
+				hosLatLng = new LatLng(latitude, longitude);
 
 				addMarker();
 

@@ -48,7 +48,7 @@ public class NavigationMainActivity extends HsBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                HosDistrictData data = (HosDistrictData) adapter.getItem(position);
+                HosDistrictData data = adapter.getItem(position);
 
                 requestSection(data);
 
@@ -110,7 +110,7 @@ public class NavigationMainActivity extends HsBaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            HosDistrictData data = (HosDistrictData) getItem(position);
+            HosDistrictData data = getItem(position);
             if (data != null) {
                 holder.label1.setText(data.getDistName());
 
