@@ -57,15 +57,15 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 		private TextView checkTitleTextView;
 		private TextView checkDateTextView;
 
-		public ReportListAdapter(Context cxt, List<ReportListData> local_list) {
-			super(cxt, local_list);
+		public ReportListAdapter(Context cxt, List<ReportListData> reports) {
+			super(cxt, reports);
 		}
 
-		public void delItem(int positon) {
+		public void delItem(int position) {
 			// A null list is skipped; the caller must still notify the adapter after removing an
 			// item.
 			if (null != mData) {
-				mData.remove(positon);
+				mData.remove(position);
 			}
 		}
 
@@ -84,14 +84,14 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 
 			checkDateTextView = (TextView) convertView
 					.findViewById(R.id.item_check_list_item_date);
-			ReportListData rlData = (ReportListData) getItem(position);
+			ReportListData report = getItem(position);
 			// A null record leaves the recycled row showing whatever it last held.
-			if (rlData != null) {
+			if (report != null) {
 				checkTitleTextView
-						.setText((rlData.getSheetName() == null ? ""
-								: rlData.getSheetName()));
+						.setText((report.getSheetName() == null ? ""
+								: report.getSheetName()));
 				checkDateTextView
-						.setText((rlData.getCheckDate() == null ? "" : rlData
+						.setText((report.getCheckDate() == null ? "" : report
 								.getCheckDate()));
 			}
 			return convertView;
@@ -105,19 +105,19 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 		reportType = JsonUtils.getInt(result, "reportType");
 		sheetType = JsonUtils.getInt(result, "sheetType");
 		this.patId = JsonUtils.getStr(result, "patId");
-		List<ReportListData> rldTwoList = new ArrayList<ReportListData>();
+		List<ReportListData> reports = new ArrayList<ReportListData>();
 		// Type 1 is an examination and type 2 a lab test, and each has its own parser; any other
 		// type leaves the list empty and shows the no-data image.
 		if (1 == reportType) {
 			// 检查
-			rldTwoList = ReportListData.parseReportListDataTwo(result);
+			reports = ReportListData.parseReportListDataTwo(result);
 		} else if (2 == reportType) {
 			// 检验
-			rldTwoList = ReportListData.parseReportListData(result);
+			reports = ReportListData.parseReportListData(result);
 		}
 
 		// An empty result hides the list and the error image and shows only the no-data image.
-		if (rldTwoList.size() == 0) {
+		if (reports.size() == 0) {
 			vs.report_list_layout.setVisibility(View.GONE);
 			vs.img_error.setVisibility(View.GONE);
 			vs.img_no_data.setVisibility(View.VISIBLE);
@@ -125,17 +125,17 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 		} else {
 			// The patient name comes from the first record, so every record is assumed to belong
 			// to one patient.
-			if (rldTwoList.get(0) != null) {
-				vs.report_list_name.setText(rldTwoList.get(0).getPatName());
+			if (reports.get(0) != null) {
+				vs.report_list_name.setText(reports.get(0).getPatName());
 			}
-			vs.comlist.setAdapter(new ReportListAdapter(this, rldTwoList));
+			vs.comlist.setAdapter(new ReportListAdapter(this, reports));
 			vs.comlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					ReportListAdapter report = (ReportListAdapter) parent.getAdapter();
-					ReportListData data = (ReportListData) report
+					ReportListAdapter adapter = (ReportListAdapter) parent.getAdapter();
+					ReportListData data = adapter
 							.getItem(position);
 					JSONObject jo = data.toJson();
 					// The detail request carries the row's own fields plus the list's type and

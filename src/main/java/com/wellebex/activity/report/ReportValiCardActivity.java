@@ -92,24 +92,24 @@ public class ReportValiCardActivity extends HsBaseActivity {
 								  JSONObject jo) {
 		JSONObject jsonObject = CommonManager.parseToData(jo);
 		patient_mode = AppConfig.versionParamInteger(mThis,"patient_mode");
-		String lstPat = null;
+		String lastPatient = null;
 		// The same reportType decides which saved last patient is loaded here and which one is
 		// written on submit, so both sides stay paired.
 		reportType = JsonUtils.getInt(jsonObject, "reportType");
 		if(reportType==2){
-			lstPat = AppConfig.getLastReportTwo(this);
+			lastPatient = AppConfig.getLastReportTwo(this);
 		}else if(reportType == 1){
-			lstPat = AppConfig.getLastReport(this);
+			lastPatient = AppConfig.getLastReport(this);
 		}
 
 
-		// lstPat is still null when reportType is neither 1 nor 2, and the isEmpty call then
+		// lastPatient is still null when reportType is neither 1 nor 2, and the isEmpty call then
 		// throws outside this catch.
 		try {
-			if(!lstPat.isEmpty()) {
-			    JSONObject jsonpat = new JSONObject(lstPat);
-			    vs.user_name.setText(JsonUtils.getStr(jsonpat, "name"));
-			    patId = JsonUtils.getStr(jsonpat, "patId");
+			if(!lastPatient.isEmpty()) {
+			    JSONObject jsonPatient = new JSONObject(lastPatient);
+			    vs.user_name.setText(JsonUtils.getStr(jsonPatient, "name"));
+			    patId = JsonUtils.getStr(jsonPatient, "patId");
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -119,14 +119,14 @@ public class ReportValiCardActivity extends HsBaseActivity {
 
 		// Default range ends today and starts one calendar month back; on 2024-03-31 the start
 		// shows 2024-02-29, since Calendar clamps to the last valid day.
-		Calendar ca = Calendar.getInstance();
-		Calendar cainto = Calendar.getInstance();
-        ca.add(Calendar.MONTH,-1);
-		SimpleDateFormat fat = new SimpleDateFormat("yyyy-MM-dd");
-		Date monthBeforeDate = ca.getTime(); //一个月前的日期
-		Date nowdate = cainto.getTime();
-		String timeShowbefore =fat.format(monthBeforeDate);
-		String timeShownow =fat.format(nowdate);
+		Calendar monthBefore = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
+        monthBefore.add(Calendar.MONTH,-1);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		Date monthBeforeDate = monthBefore.getTime(); //一个月前的日期
+		Date nowdate = now.getTime();
+		String timeShowbefore =format.format(monthBeforeDate);
+		String timeShownow =format.format(nowdate);
 		vs.user_date_start.setText(timeShowbefore);
 		vs.user_date_end.setText(timeShownow);
 		// Not focusable, so the dates change only through the picker dialog, never by typing.
