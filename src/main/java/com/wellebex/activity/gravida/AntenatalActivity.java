@@ -32,8 +32,8 @@ import org.json.JSONObject;
 @InjectLayer(parent = R.id.layout_main, value = R.layout.activity_antenatal)
 public class AntenatalActivity extends HsBaseActivity {
 
-    public Calendar date1;
-    public Calendar date2;
+    public Calendar lastPeriod;
+    public Calendar dueDate;
     private int remind;
 
     @InjectAll
@@ -46,10 +46,10 @@ public class AntenatalActivity extends HsBaseActivity {
             case R.id.antenatal_date1_layout:
                 // The picker opens on the current last-period date, so it shows the server value
                 // once one has loaded, and today's date otherwise.
-                new DatePickerDialog(this, dateListener1, date1.get(Calendar.YEAR), date1.get(Calendar.MONTH), date1.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(this, lastPeriodListener, lastPeriod.get(Calendar.YEAR), lastPeriod.get(Calendar.MONTH), lastPeriod.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.antenatal_date2_layout:
-                new DatePickerDialog(this, dateListener2, date2.get(Calendar.YEAR), date2.get(Calendar.MONTH), date2.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(this, dueDateListener, dueDate.get(Calendar.YEAR), dueDate.get(Calendar.MONTH), dueDate.get(Calendar.DAY_OF_MONTH)).show();
                 break;
         }
     }
@@ -59,34 +59,34 @@ public class AntenatalActivity extends HsBaseActivity {
 
         // The defaults are today and today plus 280 days. They stay in place whenever the server
         // sends no dates, or an empty or unparseable one.
-        date1 = Calendar.getInstance(Locale.CHINA);
-        vs.antenatal_date1_text.setText(formatter.format(date1.getTime()));
-        date2 = (Calendar) date1.clone();
+        lastPeriod = Calendar.getInstance(Locale.CHINA);
+        vs.antenatal_date1_text.setText(formatter.format(lastPeriod.getTime()));
+        dueDate = (Calendar) lastPeriod.clone();
         // 280 days is 40 weeks (40 × 7). It is the fixed gap kept between the last-period date and
         // the due date everywhere in this screen.
-        date2.add(Calendar.DAY_OF_YEAR, 280);
-        vs.antenatal_date2_text.setText(formatter.format(date2.getTime()));
+        dueDate.add(Calendar.DAY_OF_YEAR, 280);
+        vs.antenatal_date2_text.setText(formatter.format(dueDate.getTime()));
 
         try {
             String orgData = JsonUtils.getStr(data, "data");
             if (orgData != null && orgData.length() > 0) {
                 JSONObject orgJData = new JSONObject(orgData);
 
-                String strDate1 = JsonUtils.getStr(orgJData, "lmp");
-                String strDate2 = JsonUtils.getStr(orgJData, "expect");
+                String lmp = JsonUtils.getStr(orgJData, "lmp");
+                String expect = JsonUtils.getStr(orgJData, "expect");
                 // remind is not editable here. It is stored only so that saving sends the server's
                 // value back unchanged.
                 remind = JsonUtils.getInt(orgJData, "remind");
-                if (strDate1 != null && strDate1.length() > 0) {
-                    vs.antenatal_date1_text.setText(strDate1);
-                    // If parsing throws, the label already shows the raw string while date1 keeps
-                    // its default. The due-date block below is also skipped, because the catch
-                    // covers the whole method.
-                    date1.setTime(formatter.parse(strDate1));
+                if (lmp != null && lmp.length() > 0) {
+                    vs.antenatal_date1_text.setText(lmp);
+                    // If parsing throws, the label already shows the raw string while lastPeriod
+                    // keeps its default. The due-date block below is also skipped, because the
+                    // catch covers the whole method.
+                    lastPeriod.setTime(formatter.parse(lmp));
                 }
-                if (strDate2 != null && strDate2.length() > 0) {
-                    vs.antenatal_date2_text.setText(strDate2);
-                    date2.setTime(formatter.parse(strDate2));
+                if (expect != null && expect.length() > 0) {
+                    vs.antenatal_date2_text.setText(expect);
+                    dueDate.setTime(formatter.parse(expect));
                 }
 
             }
@@ -104,12 +104,12 @@ public class AntenatalActivity extends HsBaseActivity {
         try {
             // What is posted comes from the Calendar fields rather than the labels, so it is
             // always in yyyy-MM-dd form.
-            String strDate1 = formatter.format(date1.getTime());
-            String strDate2 = formatter.format(date2.getTime());
+            String lmp = formatter.format(lastPeriod.getTime());
+            String expect = formatter.format(dueDate.getTime());
 
             JSONObject params = new JSONObject();
-            params.put("lmp", strDate1);
-            params.put("expect", strDate2);
+            params.put("lmp", lmp);
+            params.put("expect", expect);
             params.put("remind", remind);
             String url = UrlConfig.getRequestUrl(mThis, 1032, new JSONObject());
             CloudUtils.sendPostRequest(url, params, true, mThis, new JsonResultHandler() {
@@ -140,36 +140,36 @@ public class AntenatalActivity extends HsBaseActivity {
 
     }
 
-    private DatePickerDialog.OnDateSetListener dateListener1 =
+    private DatePickerDialog.OnDateSetListener lastPeriodListener =
             new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
                     // Picking a last-period date recomputes the due date as that date plus 280
                     // days, which overwrites any due date the server sent.
-                    date1.set(year, month, dayOfMonth);
-                    vs.antenatal_date1_text.setText(formatter.format(date1.getTime()));
-                    // date2 is rebuilt from the picked fields rather than from date1, but both
-                    // give the same day.
-                    date2.set(year, month, dayOfMonth);
-                    date2.add(Calendar.DAY_OF_YEAR, 280);
-                    vs.antenatal_date2_text.setText(formatter.format(date2.getTime()));
+                    lastPeriod.set(year, month, dayOfMonth);
+                    vs.antenatal_date1_text.setText(formatter.format(lastPeriod.getTime()));
+                    // dueDate is rebuilt from the picked fields rather than from lastPeriod, but
+                    // both give the same day.
+                    dueDate.set(year, month, dayOfMonth);
+                    dueDate.add(Calendar.DAY_OF_YEAR, 280);
+                    vs.antenatal_date2_text.setText(formatter.format(dueDate.getTime()));
 
                 }
             };
 
-    private DatePickerDialog.OnDateSetListener dateListener2 =
+    private DatePickerDialog.OnDateSetListener dueDateListener =
             new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
                     // This is the reverse rule: picking a due date moves the last-period date to
                     // 280 days earlier, so the 280-day gap always holds after either pick.
-                    date2.set(year, month, dayOfMonth);
-                    vs.antenatal_date2_text.setText(formatter.format(date2.getTime()));
-                    date1.set(year, month, dayOfMonth);
-                    date1.add(Calendar.DAY_OF_YEAR, -280);
-                    vs.antenatal_date1_text.setText(formatter.format(date1.getTime()));
+                    dueDate.set(year, month, dayOfMonth);
+                    vs.antenatal_date2_text.setText(formatter.format(dueDate.getTime()));
+                    lastPeriod.set(year, month, dayOfMonth);
+                    lastPeriod.add(Calendar.DAY_OF_YEAR, -280);
+                    vs.antenatal_date1_text.setText(formatter.format(lastPeriod.getTime()));
 
                 }
             };

@@ -111,13 +111,13 @@ public class AntenatalStartActivity extends HsBaseActivity implements SwitchView
         try {
             // The toggle re-posts the stored dates together with the new switch value. Request
             // 1032 takes all three fields each time.
-            String strDate1 = JsonUtils.getStr(newData, "lmp");
-            String strDate2 = JsonUtils.getStr(newData, "expect");
+            String lmp = JsonUtils.getStr(newData, "lmp");
+            String expect = JsonUtils.getStr(newData, "expect");
             int remind = vs.antenatal_remind_switch.getToggleValue();
 
             JSONObject params = new JSONObject();
-            params.put("lmp", strDate1);
-            params.put("expect", strDate2);
+            params.put("lmp", lmp);
+            params.put("expect", expect);
             params.put("remind", remind);
             String url = UrlConfig.getRequestUrl(mThis, 1032, new JSONObject());
             CloudUtils.sendPostRequest(url, params, false, mThis, new JsonResultHandler() {
