@@ -36,12 +36,12 @@ public class HospitalServer {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private final HttpServer http;
-	private final HospitalState st;
+	private final HospitalState state;
 	private final List<Route> routes = new ArrayList<>();
 
 	private HospitalServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		st = new HospitalState("http://127.0.0.1:" + http.getAddress().getPort() + "/");
+		state = new HospitalState("http://127.0.0.1:" + http.getAddress().getPort() + "/");
 		routes();
 		http.createContext("/", this::handle);
 		http.start();
@@ -65,12 +65,12 @@ public class HospitalServer {
 
 	/** The last SMS code made for the phone (sign-up, password reset, card verification). */
 	public String lastSmsCode(String phone) {
-		return st.smsCodes.get(phone);
+		return state.smsCodes.get(phone);
 	}
 
 	/** The feedback sent so far (779): usId, content, created. */
 	public List<JsonObject> opinions() {
-		return st.opinions;
+		return state.opinions;
 	}
 
 	public static void main(String[] args) {
@@ -79,14 +79,14 @@ public class HospitalServer {
 	}
 
 	private void routes() {
-		HospitalState s = st;
+		HospitalState s = state;
 		on("GET", "signin", s::anonymous);
 		on("POST", "signin", s::signin);
 		on("GET", "signout", s::signout);
 		on("GET", "upgrade", s::upgrade);
 		on("GET", "share", s::shareApp);
 		on("GET", "share/(app|news)(?:/([^/]+))?", s::sharePage);
-		on("GET", "img/([\\w.-]+)\\.png", r -> HospitalState.png(r.g[0]));
+		on("GET", "img/([\\w.-]+)\\.png", r -> HospitalState.png(r.groups[0]));
 		on("GET", "med_getPush/pushForPhone", s::pushes);
 		on("POST", "med_getPush/pushSuccess", s::pushRead);
 		// user
@@ -197,7 +197,7 @@ public class HospitalServer {
 		String method;
 		Pattern path;
 		boolean hos;
-		Handler h;
+		Handler handler;
 	}
 
 	private void on(String method, String path, Handler h) {
@@ -205,7 +205,7 @@ public class HospitalServer {
 		r.method = method;
 		r.hos = path.startsWith("{");
 		r.path = Pattern.compile(path.replace("{O}", O).replace("{N}", N));
-		r.h = h;
+		r.handler = h;
 		routes.add(r);
 	}
 
@@ -222,9 +222,9 @@ public class HospitalServer {
 	/** One request: path groups (the hospital id left out), query and body values. */
 	static final class Req {
 		final String method;
-		final Map<String, String> q = new HashMap<>();
+		final Map<String, String> query = new HashMap<>();
 		JsonObject body = new JsonObject();
-		String[] g = {};
+		String[] groups = {};
 		String sid, setCookie;
 
 		Req(String method) {
@@ -232,9 +232,9 @@ public class HospitalServer {
 		}
 
 		/** A body or query value; "", blanks and "null" count as not given. */
-		String p(String k) {
+		String param(String k) {
 			JsonElement e = body.get(k);
-			return norm(e == null || e.isJsonNull() ? q.get(k) : e.isJsonPrimitive() ? e.getAsString() : e.toString());
+			return norm(e == null || e.isJsonNull() ? query.get(k) : e.isJsonPrimitive() ? e.getAsString() : e.toString());
 		}
 
 		/** A nested object sent as an object or as JSON text. */
@@ -243,7 +243,7 @@ public class HospitalServer {
 			if (e != null && e.isJsonObject())
 				return e.getAsJsonObject();
 			try {
-				return JsonParser.parseString(p(k)).getAsJsonObject();
+				return JsonParser.parseString(param(k)).getAsJsonObject();
 			} catch (RuntimeException x) {
 				return null;
 			}
@@ -281,7 +281,7 @@ public class HospitalServer {
 			for (String seg : ex.getRequestURI().getRawPath().split("/"))
 				if (!seg.isEmpty())
 					path.append(path.length() > 0 ? "/" : "").append(dec(seg));
-			form(ex.getRequestURI().getRawQuery(), r.q);
+			form(ex.getRequestURI().getRawQuery(), r.query);
 			String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
 			if (text.startsWith("{")) {
 				r.body = JsonParser.parseString(text).getAsJsonObject();
@@ -294,20 +294,20 @@ public class HospitalServer {
 			if (cookies != null)
 				for (String c : String.join(";", cookies).split(";")) {
 					String[] kv = c.trim().split("=", 2);
-					if (kv.length == 2 && kv[0].equals(HospitalState.COOKIE) && st.sessions.containsKey(kv[1]))
+					if (kv.length == 2 && kv[0].equals(HospitalState.COOKIE) && state.sessions.containsKey(kv[1]))
 						r.sid = kv[1];
 				}
 			for (Route rt : routes) {
 				Matcher m = rt.path.matcher(path);
 				if (!rt.method.equals(r.method) || !m.matches())
 					continue;
-				List<String> g = new ArrayList<>();
+				List<String> groups = new ArrayList<>();
 				for (int i = rt.hos ? 2 : 1; i <= m.groupCount(); i++)
-					g.add(m.group(i));
-				r.g = g.toArray(new String[0]);
-				if (rt.hos && !st.hosId.equals(m.group(1)))
+					groups.add(m.group(i));
+				r.groups = groups.toArray(new String[0]);
+				if (rt.hos && !state.hosId.equals(m.group(1)))
 					throw new Fail(null, "医院不存在");
-				out = rt.h.handle(r);
+				out = rt.handler.handle(r);
 				break;
 			}
 			if (out == null) {

@@ -90,7 +90,7 @@ final class HospitalState {
 				.replaceAll("\"(img|share)/", "\"" + base + "$1/");
 		JsonObject d = JsonParser.parseString(text).getAsJsonObject();
 		hospital = d.getAsJsonObject("hospital");
-		hosId = s(hospital, "id");
+		hosId = str(hospital, "id");
 		upgrade = d.getAsJsonObject("upgrade");
 		mediaStyles = d.getAsJsonObject("mediaStyles");
 		dists = list(d, "districts");
@@ -115,44 +115,44 @@ final class HospitalState {
 		rooms = list(d, "rooms");
 		pushes = list(d, "pushes");
 		for (JsonObject m : pushes)
-			m.addProperty("time", LocalDateTime.parse(s(m, "time").replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+			m.addProperty("time", LocalDateTime.parse(str(m, "time").replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 		for (JsonObject a : kbArticles)
-			a.addProperty("content", s(a, "content"));
+			a.addProperty("content", str(a, "content"));
 		for (JsonObject u : list(d, "users"))
-			users.put(s(u, "id"), u);
+			users.put(str(u, "id"), u);
 		for (JsonObject p : list(d, "patients")) {
-			patients.put(s(p, "patId"), p);
-			cards.put(s(p, "patId"), new ArrayList<>());
+			patients.put(str(p, "patId"), p);
+			cards.put(str(p, "patId"), new ArrayList<>());
 		}
 		for (JsonObject c : list(d, "cards"))
-			cards.get(s(c, "patId")).add(c);
+			cards.get(str(c, "patId")).add(c);
 		d.getAsJsonObject("follows").entrySet().forEach(e -> e.getValue().getAsJsonArray()
 				.forEach(id -> followed(e.getKey()).add(id.getAsString())));
 		// Joined fields, so each record answers on its own.
 		for (JsonObject p : depts)
-			p.addProperty("hosDistName", s(find(dists, "hosDistId", s(p, "hosDistId")), "distName"));
+			p.addProperty("hosDistName", str(find(dists, "hosDistId", str(p, "hosDistId")), "distName"));
 		for (JsonObject doc : docs) {
 			JsonObject p = find(depts, "deptId", doc.getAsJsonArray("depts").get(0).getAsString());
 			doc.add("_depts", doc.remove("depts"));
 			copy(p, doc, "deptId", "deptName", "hosDistId", "hosDistName", "sectId");
-			doc.addProperty("sectName", s(find(sects, "sectId", s(p, "sectId")), "sectName"));
-			doc.addProperty("titleShown", s(doc, "title"));
+			doc.addProperty("sectName", str(find(sects, "sectId", str(p, "sectId")), "sectName"));
+			doc.addProperty("titleShown", str(doc, "title"));
 		}
 		for (JsonObject c : schs) {
-			JsonObject p = find(depts, "deptId", s(c, "deptId")), doc = find(docs, "docId", s(c, "docId"));
+			JsonObject p = find(depts, "deptId", str(c, "deptId")), doc = find(docs, "docId", str(c, "docId"));
 			LocalDate day = today.plusDays(c.remove("day").getAsInt());
-			LocalTime t = "1".equals(s(c, "dayType")) ? LocalTime.of(8, 0) : LocalTime.of(13, 30);
+			LocalTime t = "1".equals(str(c, "dayType")) ? LocalTime.of(8, 0) : LocalTime.of(13, 30);
 			c.addProperty("hosId", hosId);
 			c.addProperty("schDate", day.toString());
 			c.addProperty("weekType", String.valueOf(day.getDayOfWeek().getValue()));
 			c.addProperty("startTime", t.toString());
-			c.addProperty("accessSchId", s(c, "schId"));
+			c.addProperty("accessSchId", str(c, "schId"));
 			copy(p, c, "hosDistId", "hosDistName", "sectId", "deptName");
-			c.addProperty("deptAddr", s(p, "addr"));
-			c.addProperty("sectName", s(find(sects, "sectId", s(p, "sectId")), "sectName"));
-			c.addProperty("docId", doc == null ? "" : s(doc, "docId"));
-			c.addProperty("docName", doc == null ? "" : s(doc, "name"));
-			c.addProperty("mediLevel", doc == null ? "" : s(doc, "mediLevel"));
+			c.addProperty("deptAddr", str(p, "addr"));
+			c.addProperty("sectName", str(find(sects, "sectId", str(p, "sectId")), "sectName"));
+			c.addProperty("docId", doc == null ? "" : str(doc, "docId"));
+			c.addProperty("docName", doc == null ? "" : str(doc, "name"));
+			c.addProperty("mediLevel", doc == null ? "" : str(doc, "mediLevel"));
 			JsonArray nums = new JsonArray();
 			int res = c.get("resNo").getAsInt(), taken = res - c.get("remainNo").getAsInt();
 			for (int i = 1; i <= res; i++, t = t.plusMinutes(15))
@@ -169,12 +169,12 @@ final class HospitalState {
 		return l;
 	}
 
-	static String s(JsonObject o, String k) {
+	static String str(JsonObject o, String k) {
 		JsonElement e = o == null ? null : o.get(k);
 		return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
-	static int i(JsonObject o, String k) {
+	static int integer(JsonObject o, String k) {
 		return o.get(k).getAsInt();
 	}
 
@@ -212,7 +212,7 @@ final class HospitalState {
 	}
 
 	static JsonObject find(Collection<JsonObject> l, String k, String v) {
-		return v == null ? null : l.stream().filter(o -> v.equals(s(o, k))).findFirst().orElse(null);
+		return v == null ? null : l.stream().filter(o -> v.equals(str(o, k))).findFirst().orElse(null);
 	}
 
 	static JsonObject need(Collection<JsonObject> l, String k, String v, String msg) {
@@ -224,7 +224,7 @@ final class HospitalState {
 
 	/** True when the filter is not given or the field equals it. */
 	static boolean eq(String filter, JsonObject o, String k) {
-		return filter == null || filter.equals(s(o, k));
+		return filter == null || filter.equals(str(o, k));
 	}
 
 	static boolean has(JsonObject o, String k, String v) {
@@ -337,8 +337,8 @@ final class HospitalState {
 	}
 
 	JsonObject profile(JsonObject u) {
-		return obj("id", s(u, "id"), "nickname", s(u, "nickname"), "phone", s(u, "phone"), "sex", i(u, "sex"),
-				"image", obj("url", base + "img/avatar-" + s(u, "id") + ".png"));
+		return obj("id", str(u, "id"), "nickname", str(u, "nickname"), "phone", str(u, "phone"), "sex", integer(u, "sex"),
+				"image", obj("url", base + "img/avatar-" + str(u, "id") + ".png"));
 	}
 
 	Object anonymous(Req r) {
@@ -347,10 +347,10 @@ final class HospitalState {
 	}
 
 	Object signin(Req r) {
-		JsonObject u = findUser(r.p("username"));
-		if (u == null || !s(u, "password").equals(r.p("password")))
+		JsonObject u = findUser(r.param("username"));
+		if (u == null || !str(u, "password").equals(r.param("password")))
 			throw fail("用户名或密码错误");
-		openSession(r, s(u, "id"));
+		openSession(r, str(u, "id"));
 		return profile(u);
 	}
 
@@ -364,25 +364,25 @@ final class HospitalState {
 	}
 
 	Object sendSignupCode(Req r) {
-		if (findUser(phone(r.g[0])) != null)
+		if (findUser(phone(r.groups[0])) != null)
 			throw fail("该手机号已注册");
-		sms(r.g[0]);
+		sms(r.groups[0]);
 		return obj("msg", "验证码已发送");
 	}
 
 	Object checkCode(Req r) {
-		String code = smsCodes.get(r.g[0]);
-		return obj("status", code != null && code.equals(r.p("v")) ? 1 : 0);
+		String code = smsCodes.get(r.groups[0]);
+		return obj("status", code != null && code.equals(r.param("v")) ? 1 : 0);
 	}
 
 	Object signup(Req r) {
-		String phone = phone(r.p("phone")), nick = r.p("nickname");
+		String phone = phone(r.param("phone")), nick = r.param("nickname");
 		if (findUser(phone) != null)
 			throw fail("该手机号已注册");
 		if (nick == null)
 			throw fail("请输入昵称");
-		JsonObject u = obj("id", next("u"), "phone", phone, "password", pw(r.p("password")), "nickname", nick, "sex", 2);
-		users.put(s(u, "id"), u);
+		JsonObject u = obj("id", next("u"), "phone", phone, "password", pw(r.param("password")), "nickname", nick, "sex", 2);
+		users.put(str(u, "id"), u);
 		smsCodes.remove(phone);
 		return profile(u);
 	}
@@ -393,23 +393,23 @@ final class HospitalState {
 
 	/** Sex: 0 woman, 1 man, 2 not told. */
 	Object saveMy(Req r) {
-		user(r).addProperty("sex", Integer.parseInt(String.valueOf(r.p("sex"))));
+		user(r).addProperty("sex", Integer.parseInt(String.valueOf(r.param("sex"))));
 		return obj("msg", "保存成功");
 	}
 
 	Object changePassword(Req r) {
 		JsonObject u = user(r);
-		if (!s(u, "password").equals(r.p("oldPassword")))
+		if (!str(u, "password").equals(r.param("oldPassword")))
 			throw fail("原密码错误");
-		u.addProperty("password", pw(r.p("password")));
+		u.addProperty("password", pw(r.param("password")));
 		return obj("msg", "密码已修改");
 	}
 
 	Object opinion(Req r) {
 		JsonObject u = userOrNull(r);
-		if (r.p("content") == null)
+		if (r.param("content") == null)
 			throw fail("请输入您的意见或建议");
-		opinions.add(obj("usId", u == null ? null : s(u, "id"), "content", r.p("content"), "created", now()));
+		opinions.add(obj("usId", u == null ? null : str(u, "id"), "content", r.param("content"), "created", now()));
 		return obj("msg", "感谢您的反馈");
 	}
 
@@ -418,62 +418,62 @@ final class HospitalState {
 	}
 
 	Object sendResetCode(Req r) {
-		if (findUser(phone(r.g[0])) == null)
+		if (findUser(phone(r.groups[0])) == null)
 			throw fail("该手机号未注册");
-		sms(r.g[0]);
+		sms(r.groups[0]);
 		return obj("msg", "验证码已发送");
 	}
 
 	/** Forgot password: phone, SMS code, new password; the user's open sessions are ended. */
 	Object resetPassword(Req r) {
-		JsonObject u = findUser(r.p("phone"));
+		JsonObject u = findUser(r.param("phone"));
 		if (u == null)
 			throw fail("该手机号未注册");
-		String code = smsCodes.get(s(u, "phone"));
-		if (code == null || !code.equals(r.p("code")))
+		String code = smsCodes.get(str(u, "phone"));
+		if (code == null || !code.equals(r.param("code")))
 			throw fail("验证码错误");
-		u.addProperty("password", pw(r.p("password")));
-		smsCodes.remove(s(u, "phone"));
-		sessions.values().stream().filter(x -> s(u, "id").equals(x.user)).forEach(x -> x.kind = "FORCED_EXPIRED");
+		u.addProperty("password", pw(r.param("password")));
+		smsCodes.remove(str(u, "phone"));
+		sessions.values().stream().filter(x -> str(u, "id").equals(x.user)).forEach(x -> x.kind = "FORCED_EXPIRED");
 		return obj("msg", "密码已重置");
 	}
 
 	Object upgrade(Req r) {
-		String cur = r.p("curUpVersion");
-		if (cur != null && Integer.parseInt(cur) >= i(upgrade, "curUpVersion"))
+		String cur = r.param("curUpVersion");
+		if (cur != null && Integer.parseInt(cur) >= integer(upgrade, "curUpVersion"))
 			throw fail("客户端已经是最新版本！");
 		return pub(upgrade);
 	}
 
 	Object shareApp(Req r) {
-		String us = r.p("usId") == null ? "" : r.p("usId");
+		String us = r.param("usId") == null ? "" : r.param("usId");
 		return obj("shareContent", base + "share/app?usId=" + us, "barcode", base + "img/invite-" + us + ".png");
 	}
 
 	Object sharePage(Req r) {
-		if (r.g[0].equals("app"))
-			return html(s(hospital, "name") + "客户端", "<p>" + esc(s(hospital, "description")) + "</p>");
-		JsonObject a = need(articles, "id", r.g[1], "文章不存在");
-		return html(s(a, "title"), s(a, "content"));
+		if (r.groups[0].equals("app"))
+			return html(str(hospital, "name") + "客户端", "<p>" + esc(str(hospital, "description")) + "</p>");
+		JsonObject a = need(articles, "id", r.groups[1], "文章不存在");
+		return html(str(a, "title"), str(a, "content"));
 	}
 
 	Object preShare(Req r) {
-		JsonObject a = need(articles, "id", r.p("resId"), "分享的内容不存在");
-		return obj("shareContent", base + "share/news/" + s(a, "id") + (r.p("shareUsId") == null ? "" : "?usId=" + r.p("shareUsId")));
+		JsonObject a = need(articles, "id", r.param("resId"), "分享的内容不存在");
+		return obj("shareContent", base + "share/news/" + str(a, "id") + (r.param("shareUsId") == null ? "" : "?usId=" + r.param("shareUsId")));
 	}
 
 	void push(JsonObject u, String title, String content) {
-		pushes.add(obj("psTempId", next("msg"), "_usId", s(u, "id"), "msgType", 1, "title", title, "content", content, "time", System.currentTimeMillis()));
+		pushes.add(obj("psTempId", next("msg"), "_usId", str(u, "id"), "msgType", 1, "title", title, "content", content, "time", System.currentTimeMillis()));
 	}
 
 	Object pushes(Req r) {
-		return items(pushes.stream().filter(m -> s(m, "_usId").equals(r.p("usId")) && !m.has("_read"))
+		return items(pushes.stream().filter(m -> str(m, "_usId").equals(r.param("usId")) && !m.has("_read"))
 				.sorted(Comparator.comparing((JsonObject m) -> m.get("time").getAsLong()).reversed()).map(HospitalState::pub));
 	}
 
 	Object pushRead(Req r) {
-		need(pushes, "psTempId", r.p("psTempId"), "消息不存在").addProperty("_read", true);
-		return obj("psTempId", r.p("psTempId"));
+		need(pushes, "psTempId", r.param("psTempId"), "消息不存在").addProperty("_read", true);
+		return obj("psTempId", r.param("psTempId"));
 	}
 
 	// ---- hospital, districts, sections, departments, doctors
@@ -483,7 +483,7 @@ final class HospitalState {
 	}
 
 	Object hospitalById(Req r) {
-		if (!hosId.equals(r.g[0]))
+		if (!hosId.equals(r.groups[0]))
 			throw fail("医院不存在");
 		return pub(hospital);
 	}
@@ -501,60 +501,60 @@ final class HospitalState {
 	}
 
 	Object sectionsByType(Req r) {
-		String dist = r.p("hosDist");
-		return items(sects.stream().filter(x -> eq(r.p("id"), x, "stId")
-				&& depts.stream().anyMatch(p -> eq(dist, p, "hosDistId") && s(x, "sectId").equals(s(p, "sectId")))).map(HospitalState::pub));
+		String dist = r.param("hosDist");
+		return items(sects.stream().filter(x -> eq(r.param("id"), x, "stId")
+				&& depts.stream().anyMatch(p -> eq(dist, p, "hosDistId") && str(x, "sectId").equals(str(p, "sectId")))).map(HospitalState::pub));
 	}
 
 	Object listDepts(Req r) {
-		return items(depts.stream().filter(p -> eq(r.p("hosDistId"), p, "hosDistId") && eq(r.p("sectId"), p, "sectId")).map(HospitalState::pub));
+		return items(depts.stream().filter(p -> eq(r.param("hosDistId"), p, "hosDistId") && eq(r.param("sectId"), p, "sectId")).map(HospitalState::pub));
 	}
 
 	Object getDept(Req r) {
-		return pub(need(depts, "deptId", r.p("deptId"), "科室不存在"));
+		return pub(need(depts, "deptId", r.param("deptId"), "科室不存在"));
 	}
 
 	Object docDepts(Req r) {
-		JsonObject doc = need(docs, "docId", r.p("docId"), "医生不存在");
-		return items(depts.stream().filter(p -> has(doc, "_depts", s(p, "deptId"))).map(HospitalState::pub));
+		JsonObject doc = need(docs, "docId", r.param("docId"), "医生不存在");
+		return items(depts.stream().filter(p -> has(doc, "_depts", str(p, "deptId"))).map(HospitalState::pub));
 	}
 
 	boolean works(JsonObject doc, String dist, String sect, String dept) {
-		return depts.stream().anyMatch(p -> has(doc, "_depts", s(p, "deptId")) && eq(dist, p, "hosDistId") && eq(sect, p, "sectId") && eq(dept, p, "deptId"));
+		return depts.stream().anyMatch(p -> has(doc, "_depts", str(p, "deptId")) && eq(dist, p, "hosDistId") && eq(sect, p, "sectId") && eq(dept, p, "deptId"));
 	}
 
 	JsonObject doctor(JsonObject doc, Req r) {
 		JsonObject o = pub(doc), u = userOrNull(r);
-		o.addProperty("usStoreupFlag", u != null && followed(s(u, "id")).contains(s(doc, "docId")) ? "Y" : "N");
+		o.addProperty("usStoreupFlag", u != null && followed(str(u, "id")).contains(str(doc, "docId")) ? "Y" : "N");
 		return o;
 	}
 
 	Object listDoctors(Req r) {
-		boolean experts = "1".equals(r.p("e"));
-		return items(docs.stream().filter(d -> works(d, r.p("hosDistId"), r.p("sectId"), r.p("deptId")) && (!experts || i(d, "expert") == 1))
+		boolean experts = "1".equals(r.param("e"));
+		return items(docs.stream().filter(d -> works(d, r.param("hosDistId"), r.param("sectId"), r.param("deptId")) && (!experts || integer(d, "expert") == 1))
 				.map(d -> doctor(d, r)));
 	}
 
 	Object sectDoctors(Req r) {
-		return items(docs.stream().filter(d -> works(d, r.p("hosDistId"), r.p("sectId"), null)).map(d -> doctor(d, r)));
+		return items(docs.stream().filter(d -> works(d, r.param("hosDistId"), r.param("sectId"), null)).map(d -> doctor(d, r)));
 	}
 
 	Object getDoctor(Req r) {
-		return doctor(need(docs, "docId", r.p("docId"), "医生不存在"), r);
+		return doctor(need(docs, "docId", r.param("docId"), "医生不存在"), r);
 	}
 
 	/** Old-style department: id, name, address, detail. */
 	static JsonObject oldDept(JsonObject p) {
-		return obj("id", s(p, "deptId"), "name", s(p, "deptName"), "address", s(p, "addr"), "detail", s(p, "resume"),
-				"scheduleTime", s(p, "scheduleTime"), "image", s(p, "image"), "hosDistId", s(p, "hosDistId"));
+		return obj("id", str(p, "deptId"), "name", str(p, "deptName"), "address", str(p, "addr"), "detail", str(p, "resume"),
+				"scheduleTime", str(p, "scheduleTime"), "image", str(p, "image"), "hosDistId", str(p, "hosDistId"));
 	}
 
 	JsonObject oldDoctor(JsonObject doc, Req r) {
-		JsonObject u = userOrNull(r), sch = find(schs, "docId", s(doc, "docId"));
-		return obj("id", s(doc, "docId"), "name", s(doc, "name"), "title", s(doc, "title"), "image", s(doc, "headPhoto"),
-				"expert", i(doc, "expert"), "googAt", s(doc, "goodAt"), "resume", s(doc, "resume"),
-				"cost", sch == null ? "0.00" : s(sch, "cost"), "depName", s(doc, "deptName"), "depId", s(doc, "deptId"),
-				"hosId", hosId, "stored", u != null && followed(s(u, "id")).contains(s(doc, "docId")));
+		JsonObject u = userOrNull(r), sch = find(schs, "docId", str(doc, "docId"));
+		return obj("id", str(doc, "docId"), "name", str(doc, "name"), "title", str(doc, "title"), "image", str(doc, "headPhoto"),
+				"expert", integer(doc, "expert"), "googAt", str(doc, "goodAt"), "resume", str(doc, "resume"),
+				"cost", sch == null ? "0.00" : str(sch, "cost"), "depName", str(doc, "deptName"), "depId", str(doc, "deptId"),
+				"hosId", hosId, "stored", u != null && followed(str(u, "id")).contains(str(doc, "docId")));
 	}
 
 	Object departments(Req r) {
@@ -565,39 +565,39 @@ final class HospitalState {
 	}
 
 	Object department(Req r) {
-		return oldDept(need(depts, "deptId", r.g[0], "科室不存在"));
+		return oldDept(need(depts, "deptId", r.groups[0], "科室不存在"));
 	}
 
 	Object deptDoctors(Req r) {
-		need(depts, "deptId", r.g[0], "科室不存在");
-		boolean experts = "1".equals(r.p("e"));
-		return items(docs.stream().filter(d -> has(d, "_depts", r.g[0]) && (!experts || i(d, "expert") == 1)).map(d -> oldDoctor(d, r)));
+		need(depts, "deptId", r.groups[0], "科室不存在");
+		boolean experts = "1".equals(r.param("e"));
+		return items(docs.stream().filter(d -> has(d, "_depts", r.groups[0]) && (!experts || integer(d, "expert") == 1)).map(d -> oldDoctor(d, r)));
 	}
 
 	Object oldDoctor(Req r) {
-		return oldDoctor(need(docs, "docId", r.g[0], "医生不存在"), r);
+		return oldDoctor(need(docs, "docId", r.groups[0], "医生不存在"), r);
 	}
 
 	// ---- schedules and number sources
 
 	static JsonObject oldSch(JsonObject c) {
-		int remain = i(c, "remainNo");
-		return obj("id", s(c, "schId"), "date", s(c, "schDate"), "day", WEEK[Integer.parseInt(s(c, "weekType")) - 1],
-				"shift", Integer.parseInt(s(c, "dayType")), "cost", Double.parseDouble(s(c, "cost")), "remain", remain,
-				"status", remain > 0 ? 1 : 0, "res_no", i(c, "resNo"), "dayType", s(c, "dayType"));
+		int remain = integer(c, "remainNo");
+		return obj("id", str(c, "schId"), "date", str(c, "schDate"), "day", WEEK[Integer.parseInt(str(c, "weekType")) - 1],
+				"shift", Integer.parseInt(str(c, "dayType")), "cost", Double.parseDouble(str(c, "cost")), "remain", remain,
+				"status", remain > 0 ? 1 : 0, "res_no", integer(c, "resNo"), "dayType", str(c, "dayType"));
 	}
 
 	/** A doctor's week in one department: items = the days he works, each [morning, afternoon], null where none. */
 	Object shift(Req r) {
-		need(depts, "deptId", r.g[0], "科室不存在");
-		need(docs, "docId", r.g[1], "医生不存在");
+		need(depts, "deptId", r.groups[0], "科室不存在");
+		need(docs, "docId", r.groups[1], "医生不存在");
 		JsonArray days = new JsonArray();
 		for (int n = 0; n < 7; n++) {
 			String date = LocalDate.now().plusDays(n).toString();
 			JsonArray day = new JsonArray();
 			for (String t : new String[] {"1", "2"})
-				day.add(schs.stream().filter(c -> r.g[0].equals(s(c, "deptId")) && r.g[1].equals(s(c, "docId"))
-						&& date.equals(s(c, "schDate")) && t.equals(s(c, "dayType"))).findFirst()
+				day.add(schs.stream().filter(c -> r.groups[0].equals(str(c, "deptId")) && r.groups[1].equals(str(c, "docId"))
+						&& date.equals(str(c, "schDate")) && t.equals(str(c, "dayType"))).findFirst()
 						.map(c -> (JsonElement) oldSch(c)).orElse(JsonNull.INSTANCE));
 			if (!day.get(0).isJsonNull() || !day.get(1).isJsonNull())
 				days.add(day);
@@ -607,21 +607,21 @@ final class HospitalState {
 
 	/** schType 0 = doctors' schedules, 1 = department (no doctor) schedules; from today on. */
 	Object listSchs(Req r) {
-		boolean dept = "1".equals(r.p("schType"));
+		boolean dept = "1".equals(r.param("schType"));
 		String today = LocalDate.now().toString();
-		return items(schs.stream().filter(c -> s(c, "schDate").compareTo(today) >= 0 && dept == s(c, "docId").isEmpty()
-				&& eq(r.p("hosDistId"), c, "hosDistId") && eq(r.p("sectId"), c, "sectId") && eq(r.p("deptId"), c, "deptId")
-				&& eq(r.p("docId"), c, "docId")).sorted(Comparator.comparing(c -> s(c, "schDate") + s(c, "dayType")))
+		return items(schs.stream().filter(c -> str(c, "schDate").compareTo(today) >= 0 && dept == str(c, "docId").isEmpty()
+				&& eq(r.param("hosDistId"), c, "hosDistId") && eq(r.param("sectId"), c, "sectId") && eq(r.param("deptId"), c, "deptId")
+				&& eq(r.param("docId"), c, "docId")).sorted(Comparator.comparing(c -> str(c, "schDate") + str(c, "dayType")))
 				.map(HospitalState::pub));
 	}
 
 	/** The free numbers of a schedule, which a given accessSchId must match. */
 	Object numbers(Req r) {
-		JsonObject c = need(schs, "schId", r.p("schId"), "排班不存在");
-		if (!eq(r.p("accessSchId"), c, "accessSchId"))
+		JsonObject c = need(schs, "schId", r.param("schId"), "排班不存在");
+		if (!eq(r.param("accessSchId"), c, "accessSchId"))
 			throw fail("排班不存在");
-		JsonObject o = items(c.getAsJsonArray("_nums").asList().stream().map(JsonElement::getAsJsonObject).filter(n -> i(n, "taken") == 0));
-		o.addProperty("remainNo", i(c, "remainNo"));
+		JsonObject o = items(c.getAsJsonArray("_nums").asList().stream().map(JsonElement::getAsJsonObject).filter(n -> integer(n, "taken") == 0));
+		o.addProperty("remainNo", integer(c, "remainNo"));
 		return o;
 	}
 
@@ -632,58 +632,58 @@ final class HospitalState {
 		JsonObject u = user(r), ex = r.obj("expect"), pat = r.obj("patient");
 		if (ex == null)
 			throw fail("请选择号源");
-		JsonObject c = need(schs, "schId", HospitalServer.norm(s(ex, "id")), "排班不存在");
-		String pid = pat == null ? null : HospitalServer.norm(s(pat, "id")) != null ? s(pat, "id") : HospitalServer.norm(s(pat, "patId"));
+		JsonObject c = need(schs, "schId", HospitalServer.norm(str(ex, "id")), "排班不存在");
+		String pid = pat == null ? null : HospitalServer.norm(str(pat, "id")) != null ? str(pat, "id") : HospitalServer.norm(str(pat, "patId"));
 		if (pid == null)
 			throw fail("请选择就诊人");
 		JsonObject p = patient(r, pid);
-		if (s(c, "schDate").compareTo(LocalDate.now().toString()) < 0)
+		if (str(c, "schDate").compareTo(LocalDate.now().toString()) < 0)
 			throw fail("该排班已过期");
-		if (regs.values().stream().anyMatch(g -> pid.equals(s(g, "_patId")) && s(c, "schId").equals(s(g, "_schId")) && i(g, "status") == 1))
+		if (regs.values().stream().anyMatch(g -> pid.equals(str(g, "_patId")) && str(c, "schId").equals(str(g, "_schId")) && integer(g, "status") == 1))
 			throw fail("该就诊人已预约该时段，请勿重复预约");
-		String want = HospitalServer.norm(s(ex, "index"));
+		String want = HospitalServer.norm(str(ex, "index"));
 		JsonObject num = null;
 		for (JsonElement e : c.getAsJsonArray("_nums"))
-			if (i(e.getAsJsonObject(), "taken") == 0 && (want == null || want.equals(s(e.getAsJsonObject(), "index")))) {
+			if (integer(e.getAsJsonObject(), "taken") == 0 && (want == null || want.equals(str(e.getAsJsonObject(), "index")))) {
 				num = e.getAsJsonObject();
 				break;
 			}
 		if (num == null)
 			throw fail(want == null ? "该时段号源已约满" : "该号源已被预约，请重新选择");
 		num.addProperty("taken", 1);
-		c.addProperty("remainNo", i(c, "remainNo") - 1);
-		JsonObject g = obj("id", next("reg"), "_usId", s(u, "id"), "_schId", s(c, "schId"), "_patId", pid,
-				"index", i(num, "index"), "time", s(num, "time"), "status", 1, "password", String.format("%06d", rnd.nextInt(1000000)),
-				"xdTime", now(), "name", s(p, "patientName"), "phone", s(p, "phoneNo"), "sex", i(p, "sex") == 1 ? "男" : "女",
-				"card", s(p, "hosMedCard"), "ID", s(p, "cardNo"));
-		regs.put(s(g, "id"), g);
-		push(u, "预约成功", s(p, "patientName") + "已预约" + s(c, "schDate") + " " + s(c, "deptName") + " " + s(c, "docName") + "第" + s(num, "index") + "号，取号密码" + s(g, "password") + "。");
+		c.addProperty("remainNo", integer(c, "remainNo") - 1);
+		JsonObject g = obj("id", next("reg"), "_usId", str(u, "id"), "_schId", str(c, "schId"), "_patId", pid,
+				"index", integer(num, "index"), "time", str(num, "time"), "status", 1, "password", String.format("%06d", rnd.nextInt(1000000)),
+				"xdTime", now(), "name", str(p, "patientName"), "phone", str(p, "phoneNo"), "sex", integer(p, "sex") == 1 ? "男" : "女",
+				"card", str(p, "hosMedCard"), "ID", str(p, "cardNo"));
+		regs.put(str(g, "id"), g);
+		push(u, "预约成功", str(p, "patientName") + "已预约" + str(c, "schDate") + " " + str(c, "deptName") + " " + str(c, "docName") + "第" + str(num, "index") + "号，取号密码" + str(g, "password") + "。");
 		JsonObject o = oldReg(g);
-		o.add("patient", obj("id", pid, "name", s(p, "patientName"), "card", s(p, "hosMedCard")));
-		o.addProperty("regId", s(g, "id"));
-		o.addProperty("msg", "预约成功，取号密码" + s(g, "password"));
+		o.add("patient", obj("id", pid, "name", str(p, "patientName"), "card", str(p, "hosMedCard")));
+		o.addProperty("regId", str(g, "id"));
+		o.addProperty("msg", "预约成功，取号密码" + str(g, "password"));
 		return o;
 	}
 
 	JsonObject myReg(Req r, String id) {
 		JsonObject u = user(r), g = regs.get(id);
-		if (g == null || !s(u, "id").equals(s(g, "_usId")))
+		if (g == null || !str(u, "id").equals(str(g, "_usId")))
 			throw fail("预约记录不存在");
 		return g;
 	}
 
 	/** Old-style registration (RegisterData). */
 	JsonObject oldReg(JsonObject g) {
-		JsonObject c = find(schs, "schId", s(g, "_schId"));
-		double fee = Double.parseDouble(s(c, "cost")), service = Double.parseDouble(s(c, "serviceFee"));
+		JsonObject c = find(schs, "schId", str(g, "_schId"));
+		double fee = Double.parseDouble(str(c, "cost")), service = Double.parseDouble(str(c, "serviceFee"));
 		JsonObject o = pub(g);
 		o.add("hospName", hospital.get("name"));
-		o.addProperty("date", s(c, "schDate"));
-		o.addProperty("day", WEEK[Integer.parseInt(s(c, "weekType")) - 1]);
-		o.addProperty("shift", Integer.parseInt(s(c, "dayType")));
-		o.addProperty("depName", s(c, "deptName"));
-		o.addProperty("drName", s(c, "docName"));
-		o.addProperty("depAddress", s(c, "deptAddr"));
+		o.addProperty("date", str(c, "schDate"));
+		o.addProperty("day", WEEK[Integer.parseInt(str(c, "weekType")) - 1]);
+		o.addProperty("shift", Integer.parseInt(str(c, "dayType")));
+		o.addProperty("depName", str(c, "deptName"));
+		o.addProperty("drName", str(c, "docName"));
+		o.addProperty("depAddress", str(c, "deptAddr"));
 		o.addProperty("order_status", 0);
 		o.addProperty("reg_fee", money(fee));
 		o.addProperty("service_fee", money(service));
@@ -693,16 +693,16 @@ final class HospitalState {
 
 	/** New-style registration (RegisterDataNew). */
 	JsonObject newReg(JsonObject g) {
-		JsonObject c = find(schs, "schId", s(g, "_schId"));
-		return obj("regId", s(g, "id"), "cost", money(Double.parseDouble(s(c, "cost")) + Double.parseDouble(s(c, "serviceFee"))),
-				"docName", s(c, "docName"), "fb1", s(c, "regTypeName"), "deptName", s(c, "deptName"), "takePassword", s(g, "password"),
-				"hosDistName", s(c, "hosDistName"), "expectAddr", s(c, "deptAddr"), "expectDate", s(c, "schDate"),
-				"dayType", s(c, "dayType"), "expectTimeInterval", s(g, "time"), "takeIndex", s(g, "index"),
-				"patId", s(g, "_patId"), "patName", s(g, "name"), "phoneNo", s(g, "phone"), "patStatus", i(g, "status"));
+		JsonObject c = find(schs, "schId", str(g, "_schId"));
+		return obj("regId", str(g, "id"), "cost", money(Double.parseDouble(str(c, "cost")) + Double.parseDouble(str(c, "serviceFee"))),
+				"docName", str(c, "docName"), "fb1", str(c, "regTypeName"), "deptName", str(c, "deptName"), "takePassword", str(g, "password"),
+				"hosDistName", str(c, "hosDistName"), "expectAddr", str(c, "deptAddr"), "expectDate", str(c, "schDate"),
+				"dayType", str(c, "dayType"), "expectTimeInterval", str(g, "time"), "takeIndex", str(g, "index"),
+				"patId", str(g, "_patId"), "patName", str(g, "name"), "phoneNo", str(g, "phone"), "patStatus", integer(g, "status"));
 	}
 
 	Stream<JsonObject> regsOf(JsonObject u) {
-		List<JsonObject> l = regs.values().stream().filter(g -> s(u, "id").equals(s(g, "_usId"))).collect(Collectors.toList());
+		List<JsonObject> l = regs.values().stream().filter(g -> str(u, "id").equals(str(g, "_usId"))).collect(Collectors.toList());
 		Collections.reverse(l);
 		return l.stream();
 	}
@@ -712,44 +712,44 @@ final class HospitalState {
 	}
 
 	Object reg(Req r) {
-		return oldReg(myReg(r, r.g[0]));
+		return oldReg(myReg(r, r.groups[0]));
 	}
 
 	Object getReg(Req r) {
-		return newReg(myReg(r, r.p("regId")));
+		return newReg(myReg(r, r.param("regId")));
 	}
 
 	Object listRegs(Req r) {
-		String pid = r.p("patId");
-		return items(regsOf(user(r)).filter(g -> pid == null || pid.equals(s(g, "_patId"))).map(this::newReg));
+		String pid = r.param("patId");
+		return items(regsOf(user(r)).filter(g -> pid == null || pid.equals(str(g, "_patId"))).map(this::newReg));
 	}
 
 	Object regPassword(Req r) throws IOException {
-		return png("pw-" + s(myReg(r, r.g[0]), "password"));
+		return png("pw-" + str(myReg(r, r.groups[0]), "password"));
 	}
 
 	/** Cancels a booking and gives its number back. */
 	Object cancelReg(Req r) {
-		JsonObject g = myReg(r, r.g[0]), c = find(schs, "schId", s(g, "_schId"));
-		if (i(g, "status") != 1)
+		JsonObject g = myReg(r, r.groups[0]), c = find(schs, "schId", str(g, "_schId"));
+		if (integer(g, "status") != 1)
 			throw fail("该预约已取消或已就诊，不能退号");
 		g.addProperty("status", 3);
-		c.getAsJsonArray("_nums").get(i(g, "index") - 1).getAsJsonObject().addProperty("taken", 0);
-		c.addProperty("remainNo", i(c, "remainNo") + 1);
-		push(users.get(s(g, "_usId")), "退号成功", s(g, "name") + "的" + s(c, "schDate") + " " + s(c, "deptName") + "预约已取消。");
-		return obj("msg", "退号成功", "id", s(g, "id"));
+		c.getAsJsonArray("_nums").get(integer(g, "index") - 1).getAsJsonObject().addProperty("taken", 0);
+		c.addProperty("remainNo", integer(c, "remainNo") + 1);
+		push(users.get(str(g, "_usId")), "退号成功", str(g, "name") + "的" + str(c, "schDate") + " " + str(c, "deptName") + "预约已取消。");
+		return obj("msg", "退号成功", "id", str(g, "id"));
 	}
 
 	// ---- patients and cards
 
 	List<JsonObject> patientsOf(JsonObject u) {
-		return patients.values().stream().filter(p -> s(u, "id").equals(s(p, "_usId")))
-				.sorted(Comparator.comparing(p -> !"Y".equals(s(p, "defaultPatFlag")))).collect(Collectors.toList());
+		return patients.values().stream().filter(p -> str(u, "id").equals(str(p, "_usId")))
+				.sorted(Comparator.comparing(p -> !"Y".equals(str(p, "defaultPatFlag")))).collect(Collectors.toList());
 	}
 
 	JsonObject patient(Req r, String patId) {
 		JsonObject u = user(r), p = patId == null ? null : patients.get(patId);
-		if (p == null || !s(u, "id").equals(s(p, "_usId")))
+		if (p == null || !str(u, "id").equals(str(p, "_usId")))
 			throw fail("就诊人不存在");
 		return p;
 	}
@@ -757,21 +757,21 @@ final class HospitalState {
 	/** Applies and checks the editable fields, then stores the patient. */
 	JsonObject savePatient(Req r, JsonObject p, List<JsonObject> mine) {
 		for (String k : new String[] {"patientName", "phoneNo", "cardNo", "hosMedCard", "defaultPatFlag"})
-			if (r.p(k) != null)
-				p.addProperty(k, r.p(k));
-		if (s(p, "patientName") == null)
+			if (r.param(k) != null)
+				p.addProperty(k, r.param(k));
+		if (str(p, "patientName") == null)
 			throw fail("请输入就诊人姓名");
-		phone(s(p, "phoneNo"));
-		String card = s(p, "cardNo");
+		phone(str(p, "phoneNo"));
+		String card = str(p, "cardNo");
 		if (card == null || !card.matches("\\d{17}[\\dXx]"))
 			throw fail("请输入正确的身份证号码");
 		for (JsonObject o : mine)
-			if (!s(o, "patId").equals(s(p, "patId")) && card.equalsIgnoreCase(s(o, "cardNo")))
+			if (!str(o, "patId").equals(str(p, "patId")) && card.equalsIgnoreCase(str(o, "cardNo")))
 				throw fail("该就诊人已存在");
-		p.addProperty("sex", r.p("sex") != null ? Integer.parseInt(r.p("sex")) : p.has("sex") ? i(p, "sex") : (card.charAt(16) - '0') % 2);
-		if ("Y".equals(s(p, "defaultPatFlag")))
+		p.addProperty("sex", r.param("sex") != null ? Integer.parseInt(r.param("sex")) : p.has("sex") ? integer(p, "sex") : (card.charAt(16) - '0') % 2);
+		if ("Y".equals(str(p, "defaultPatFlag")))
 			mine.forEach(o -> o.addProperty("defaultPatFlag", "N"));
-		patients.put(s(p, "patId"), p);
+		patients.put(str(p, "patId"), p);
 		return p;
 	}
 
@@ -780,16 +780,16 @@ final class HospitalState {
 		List<JsonObject> mine = patientsOf(u);
 		if (mine.size() >= 10)
 			throw fail("最多只能添加10个就诊人");
-		JsonObject p = obj("patId", next("p"), "_usId", s(u, "id"), "psvFlag", "N", "isVerify", "0", "defaultPatFlag", mine.isEmpty() ? "Y" : "N");
+		JsonObject p = obj("patId", next("p"), "_usId", str(u, "id"), "psvFlag", "N", "isVerify", "0", "defaultPatFlag", mine.isEmpty() ? "Y" : "N");
 		savePatient(r, p, mine);
-		cards.put(s(p, "patId"), new ArrayList<>());
-		return obj("patId", s(p, "patId"), "msg", "添加成功");
+		cards.put(str(p, "patId"), new ArrayList<>());
+		return obj("patId", str(p, "patId"), "msg", "添加成功");
 	}
 
 	Object editPatient(Req r) {
-		JsonObject p = patient(r, r.p("patId"));
-		savePatient(r, p.deepCopy(), patientsOf(users.get(s(p, "_usId"))));
-		return obj("patId", s(p, "patId"), "msg", "修改成功");
+		JsonObject p = patient(r, r.param("patId"));
+		savePatient(r, p.deepCopy(), patientsOf(users.get(str(p, "_usId"))));
+		return obj("patId", str(p, "patId"), "msg", "修改成功");
 	}
 
 	Object listPatients(Req r) {
@@ -797,11 +797,11 @@ final class HospitalState {
 	}
 
 	Object getPatient(Req r) {
-		return pub(patient(r, r.p("patId")));
+		return pub(patient(r, r.param("patId")));
 	}
 
 	Object defaultPatient(Req r) {
-		return pub(patientsOf(user(r)).stream().filter(p -> "Y".equals(s(p, "defaultPatFlag"))).findFirst()
+		return pub(patientsOf(user(r)).stream().filter(p -> "Y".equals(str(p, "defaultPatFlag"))).findFirst()
 				.orElseThrow(() -> fail("请先添加就诊人")));
 	}
 
@@ -810,41 +810,41 @@ final class HospitalState {
 	}
 
 	Object patientById(Req r) {
-		return pub(patient(r, r.g[0]));
+		return pub(patient(r, r.groups[0]));
 	}
 
 	/** Old-style patients (PatientData). */
 	Object oldPatients(Req r) {
-		return items(patientsOf(user(r)).stream().map(p -> obj("id", s(p, "patId"), "name", s(p, "patientName"),
-				"card", s(p, "hosMedCard"), "ID", s(p, "cardNo"), "phone", s(p, "phoneNo"), "sex", i(p, "sex"))));
+		return items(patientsOf(user(r)).stream().map(p -> obj("id", str(p, "patId"), "name", str(p, "patientName"),
+				"card", str(p, "hosMedCard"), "ID", str(p, "cardNo"), "phone", str(p, "phoneNo"), "sex", integer(p, "sex"))));
 	}
 
 	Object deletePatient(Req r) {
-		JsonObject p = patient(r, r.g[0]);
-		patients.remove(s(p, "patId"));
-		cards.remove(s(p, "patId"));
-		List<JsonObject> rest = patientsOf(users.get(s(p, "_usId")));
-		if ("Y".equals(s(p, "defaultPatFlag")) && !rest.isEmpty())
+		JsonObject p = patient(r, r.groups[0]);
+		patients.remove(str(p, "patId"));
+		cards.remove(str(p, "patId"));
+		List<JsonObject> rest = patientsOf(users.get(str(p, "_usId")));
+		if ("Y".equals(str(p, "defaultPatFlag")) && !rest.isEmpty())
 			rest.get(0).addProperty("defaultPatFlag", "Y");
 		return obj("msg", "删除成功");
 	}
 
 	Object words(Req r) {
-		JsonObject w = words.get(s(patient(r, r.g[0]), "patId"));
+		JsonObject w = words.get(str(patient(r, r.groups[0]), "patId"));
 		return w != null ? w : obj("disease", "", "allergic", "", "symptom", "", "diseaseTime", "", "createTime", "");
 	}
 
 	Object saveWords(Req r) {
-		JsonObject p = patient(r, r.g[0]);
-		if (r.p("symptom") == null)
+		JsonObject p = patient(r, r.groups[0]);
+		if (r.param("symptom") == null)
 			throw fail("请填写症状描述");
-		words.put(s(p, "patId"), obj("disease", r.p("disease"), "allergic", r.p("allergic"), "symptom", r.p("symptom"),
-				"diseaseTime", r.p("diseaseTime"), "createTime", now()));
+		words.put(str(p, "patId"), obj("disease", r.param("disease"), "allergic", r.param("allergic"), "symptom", r.param("symptom"),
+				"diseaseTime", r.param("diseaseTime"), "createTime", now()));
 		return obj("msg", "保存成功");
 	}
 
 	Object patCards(Req r) {
-		return items(cards.get(s(patient(r, r.p("patId")), "patId")));
+		return items(cards.get(str(patient(r, r.param("patId")), "patId")));
 	}
 
 	Object cardTypes(Req r) {
@@ -852,59 +852,59 @@ final class HospitalState {
 	}
 
 	void useCard(JsonObject p, JsonObject card) {
-		cards.get(s(p, "patId")).forEach(c -> c.addProperty("defaultCardFlag", c == card ? "Y" : "N"));
+		cards.get(str(p, "patId")).forEach(c -> c.addProperty("defaultCardFlag", c == card ? "Y" : "N"));
 		copy(card, p, "hosPatCardNo", "hosPatCardType", "cardName", "psvFlag");
-		p.addProperty("hosMedCard", s(card, "hosPatCardNo"));
+		p.addProperty("hosMedCard", str(card, "hosPatCardNo"));
 	}
 
 	/** Binds a card; a type that needs verification stays unverified until msgVerify. */
 	Object addCard(Req r) {
-		JsonObject p = patient(r, r.p("patId"));
-		JsonObject type = need(cardTypes, "cardType", r.p("hosPatCardType"), "请选择卡类型");
-		String no = r.p("hosPatCardNo");
+		JsonObject p = patient(r, r.param("patId"));
+		JsonObject type = need(cardTypes, "cardType", r.param("hosPatCardType"), "请选择卡类型");
+		String no = r.param("hosPatCardNo");
 		if (no == null)
 			throw fail("请输入卡号");
-		List<JsonObject> mine = cards.get(s(p, "patId"));
-		if (mine.stream().anyMatch(c -> no.equals(s(c, "hosPatCardNo")) && "Y".equals(s(c, "psvFlag"))))
+		List<JsonObject> mine = cards.get(str(p, "patId"));
+		if (mine.stream().anyMatch(c -> no.equals(str(c, "hosPatCardNo")) && "Y".equals(str(c, "psvFlag"))))
 			throw fail("该卡已绑定");
-		JsonObject card = obj("patId", s(p, "patId"), "hosPatCardType", s(type, "cardType"), "hosPatCardNo", no, "cardName", s(type, "cardName"),
-				"psvFlag", "N", "defaultCardFlag", "Y".equals(r.p("defaultCardFlag")) ? "Y" : "N");
-		if (!"Y".equals(s(type, "needPsvFlag"))) {
+		JsonObject card = obj("patId", str(p, "patId"), "hosPatCardType", str(type, "cardType"), "hosPatCardNo", no, "cardName", str(type, "cardName"),
+				"psvFlag", "N", "defaultCardFlag", "Y".equals(r.param("defaultCardFlag")) ? "Y" : "N");
+		if (!"Y".equals(str(type, "needPsvFlag"))) {
 			card.addProperty("psvFlag", "Y");
 			mine.add(card);
-			if ("Y".equals(s(card, "defaultCardFlag")))
+			if ("Y".equals(str(card, "defaultCardFlag")))
 				useCard(p, card);
 			return obj("msg", "绑定成功");
 		}
-		JsonObject rec = hosCards.stream().filter(c -> s(type, "cardType").equals(s(c, "cardType")) && no.equals(s(c, "cardNo")))
+		JsonObject rec = hosCards.stream().filter(c -> str(type, "cardType").equals(str(c, "cardType")) && no.equals(str(c, "cardNo")))
 				.findFirst().orElseThrow(() -> fail("医院未查到该卡的建档信息"));
-		if (!s(rec, "name").equals(s(p, "patientName")))
+		if (!str(rec, "name").equals(str(p, "patientName")))
 			throw fail("该卡的建档姓名与就诊人姓名不一致");
-		if (!s(rec, "phoneNo").equals(s(p, "phoneNo")))
+		if (!str(rec, "phoneNo").equals(str(p, "phoneNo")))
 			throw fail(CARD_PHONE_MISMATCH);
-		mine.removeIf(c -> no.equals(s(c, "hosPatCardNo")));
+		mine.removeIf(c -> no.equals(str(c, "hosPatCardNo")));
 		mine.add(card);
-		return obj("obj", obj("phoneNo", s(rec, "phoneNo"), "patId", s(p, "patId"), "hosPatCardType", s(type, "cardType"),
-				"hosPatCardNo", no, "defaultCardFlag", s(card, "defaultCardFlag")).toString());
+		return obj("obj", obj("phoneNo", str(rec, "phoneNo"), "patId", str(p, "patId"), "hosPatCardType", str(type, "cardType"),
+				"hosPatCardNo", no, "defaultCardFlag", str(card, "defaultCardFlag")).toString());
 	}
 
 	Object sendCardCode(Req r) {
-		patient(r, r.p("patId"));
-		sms(phone(r.p("phoneNo")));
+		patient(r, r.param("patId"));
+		sms(phone(r.param("phoneNo")));
 		return obj("msg", "验证码已发送");
 	}
 
 	Object verifyCard(Req r) {
-		JsonObject p = patient(r, r.p("patId"));
-		String code = smsCodes.get(String.valueOf(r.p("phoneNo")));
-		if (code == null || !code.equals(r.p("vcode")))
+		JsonObject p = patient(r, r.param("patId"));
+		String code = smsCodes.get(String.valueOf(r.param("phoneNo")));
+		if (code == null || !code.equals(r.param("vcode")))
 			throw fail("验证码错误");
-		JsonObject card = need(cards.get(s(p, "patId")), "hosPatCardNo", r.p("hosPatCardNo"), "请先绑定该卡");
+		JsonObject card = need(cards.get(str(p, "patId")), "hosPatCardNo", r.param("hosPatCardNo"), "请先绑定该卡");
 		card.addProperty("psvFlag", "Y");
 		p.addProperty("isVerify", "1");
-		if ("Y".equals(s(card, "defaultCardFlag")) || s(p, "hosPatCardNo") == null)
+		if ("Y".equals(str(card, "defaultCardFlag")) || str(p, "hosPatCardNo") == null)
 			useCard(p, card);
-		smsCodes.remove(r.p("phoneNo"));
+		smsCodes.remove(r.param("phoneNo"));
 		return obj("msg", "认证成功");
 	}
 
@@ -915,29 +915,29 @@ final class HospitalState {
 	}
 
 	Object followedDoctors(Req r) {
-		return items(followed(s(user(r), "id")).stream().map(id -> doctor(find(docs, "docId", id), r)));
+		return items(followed(str(user(r), "id")).stream().map(id -> doctor(find(docs, "docId", id), r)));
 	}
 
 	Object follow(Req r) {
-		JsonObject u = user(r), doc = need(docs, "docId", r.g[0], "医生不存在");
-		followed(s(u, "id")).add(s(doc, "docId"));
+		JsonObject u = user(r), doc = need(docs, "docId", r.groups[0], "医生不存在");
+		followed(str(u, "id")).add(str(doc, "docId"));
 		return obj("msg", "关注成功");
 	}
 
 	Object unfollow(Req r) {
-		if (!followed(s(user(r), "id")).remove(r.g[0]))
+		if (!followed(str(user(r), "id")).remove(r.groups[0]))
 			throw fail("您未关注该医生");
 		return obj("msg", "已取消关注");
 	}
 
 	Map<String, JsonObject> stored(Req r) {
-		return stores.computeIfAbsent(s(user(r), "id"), k -> new LinkedHashMap<>());
+		return stores.computeIfAbsent(str(user(r), "id"), k -> new LinkedHashMap<>());
 	}
 
 	JsonObject kb(JsonObject a) {
-		JsonObject o = pub(a), b = find(boards, "id", s(a, "boardId"));
+		JsonObject o = pub(a), b = find(boards, "id", str(a, "boardId"));
 		o.add("board", pub(b));
-		o.add("hospital", obj("name", s(hospital, "name")));
+		o.add("hospital", obj("name", str(hospital, "name")));
 		return o;
 	}
 
@@ -946,30 +946,30 @@ final class HospitalState {
 	}
 
 	Object storeStatus(Req r) {
-		return obj("status", stored(r).containsKey(r.g[0]) ? 1 : 0);
+		return obj("status", stored(r).containsKey(r.groups[0]) ? 1 : 0);
 	}
 
 	Object store(Req r) {
-		JsonObject a = find(kbArticles, "id", r.g[0]);
-		if (a == null && r.p("title") == null)
+		JsonObject a = find(kbArticles, "id", r.groups[0]);
+		if (a == null && r.param("title") == null)
 			throw fail("文章不存在");
 		JsonObject o = a != null ? kb(a) : r.body.deepCopy();
-		o.addProperty("id", r.g[0]);
-		stored(r).put(r.g[0], o);
+		o.addProperty("id", r.groups[0]);
+		stored(r).put(r.groups[0], o);
 		return obj("msg", "收藏成功");
 	}
 
 	Object unstore(Req r) {
-		if (stored(r).remove(r.g[0]) == null)
+		if (stored(r).remove(r.groups[0]) == null)
 			throw fail("您未收藏该文章");
 		return obj("msg", "已取消收藏");
 	}
 
 	Object pregnancy(Req r) {
-		JsonObject g = pregnancy.get(s(user(r), "id"));
+		JsonObject g = pregnancy.get(str(user(r), "id"));
 		if (g == null)
 			return obj("lmp", "", "expect", "", "remind", 0, "description", "<p>请设置末次月经日期，系统将为您计算孕周和预产期。</p>");
-		LocalDate today = LocalDate.now(), lmp = LocalDate.parse(s(g, "lmp")), expect = LocalDate.parse(s(g, "expect"));
+		LocalDate today = LocalDate.now(), lmp = LocalDate.parse(str(g, "lmp")), expect = LocalDate.parse(str(g, "expect"));
 		long days = ChronoUnit.DAYS.between(lmp, today);
 		JsonObject o = g.deepCopy();
 		o.addProperty("description", "<h3>您已怀孕" + days / 7 + "周" + days % 7 + "天</h3><p>预产期：" + expect + "，距离预产期还有"
@@ -980,10 +980,10 @@ final class HospitalState {
 	Object savePregnancy(Req r) {
 		JsonObject u = user(r);
 		try {
-			LocalDate lmp = LocalDate.parse(String.valueOf(r.p("lmp"))), expect = LocalDate.parse(String.valueOf(r.p("expect")));
+			LocalDate lmp = LocalDate.parse(String.valueOf(r.param("lmp"))), expect = LocalDate.parse(String.valueOf(r.param("expect")));
 			if (!expect.isAfter(lmp))
 				throw fail("预产期必须晚于末次月经日期");
-			pregnancy.put(s(u, "id"), obj("lmp", lmp.toString(), "expect", expect.toString(), "remind", r.p("remind") == null ? 0 : Integer.parseInt(r.p("remind"))));
+			pregnancy.put(str(u, "id"), obj("lmp", lmp.toString(), "expect", expect.toString(), "remind", r.param("remind") == null ? 0 : Integer.parseInt(r.param("remind"))));
 		} catch (DateTimeParseException e) {
 			throw fail("日期格式不正确");
 		}
@@ -992,8 +992,8 @@ final class HospitalState {
 
 	/** The user's consultation rooms, with one doctor when doc is given. */
 	Stream<JsonObject> roomsOf(Req r, String doc) {
-		String u = s(user(r), "id");
-		return rooms.stream().filter(x -> u.equals(s(x, "_usId")) && eq(doc, x, "senderUserId"));
+		String u = str(user(r), "id");
+		return rooms.stream().filter(x -> u.equals(str(x, "_usId")) && eq(doc, x, "senderUserId"));
 	}
 
 	static boolean empty(JsonObject room) {
@@ -1005,20 +1005,20 @@ final class HospitalState {
 	}
 
 	Object doctorRooms(Req r) {
-		return items(roomsOf(r, r.g[0]).map(HospitalState::pub));
+		return items(roomsOf(r, r.groups[0]).map(HospitalState::pub));
 	}
 
 	/** The user's room with the doctor that has no message yet, made when there is none. */
 	Object getRoom(Req r) {
-		JsonObject doc = need(docs, "docId", r.g[0], "医生不存在"), x = roomsOf(r, r.g[0]).filter(HospitalState::empty).findFirst().orElse(null);
+		JsonObject doc = need(docs, "docId", r.groups[0], "医生不存在"), x = roomsOf(r, r.groups[0]).filter(HospitalState::empty).findFirst().orElse(null);
 		if (x == null)
-			rooms.add(x = obj("roomId", next("room"), "_usId", s(user(r), "id"), "senderUserId", r.g[0], "senderUserName", s(doc, "name"),
-					"senderUserAvatarUrl", s(doc, "headPhoto"), "lastTime", now(), "lastContent", "", "_msgs", new JsonArray()));
-		return obj("roomId", s(x, "roomId"));
+			rooms.add(x = obj("roomId", next("room"), "_usId", str(user(r), "id"), "senderUserId", r.groups[0], "senderUserName", str(doc, "name"),
+					"senderUserAvatarUrl", str(doc, "headPhoto"), "lastTime", now(), "lastContent", "", "_msgs", new JsonArray()));
+		return obj("roomId", str(x, "roomId"));
 	}
 
 	JsonObject room(Req r) {
-		return roomsOf(r, r.g[0]).filter(x -> r.g[1].equals(s(x, "roomId"))).findFirst().orElseThrow(() -> fail("咨询不存在"));
+		return roomsOf(r, r.groups[0]).filter(x -> r.groups[1].equals(str(x, "roomId"))).findFirst().orElseThrow(() -> fail("咨询不存在"));
 	}
 
 	Object messages(Req r) {
@@ -1027,10 +1027,10 @@ final class HospitalState {
 
 	Object say(Req r) {
 		JsonObject x = room(r);
-		String c = r.p("content");
+		String c = r.param("content");
 		if (c == null)
 			throw fail("请输入咨询内容");
-		x.getAsJsonArray("_msgs").add(obj("senderUserId", s(user(r), "id"), "content", c, "created", now()));
+		x.getAsJsonArray("_msgs").add(obj("senderUserId", str(user(r), "id"), "content", c, "created", now()));
 		x.addProperty("lastTime", now());
 		x.addProperty("lastContent", c);
 		return obj("msg", "发送成功");
@@ -1043,36 +1043,36 @@ final class HospitalState {
 	}
 
 	Object boardArticles(Req r) {
-		need(boards, "id", r.g[0], "栏目不存在");
-		return items(kbArticles.stream().filter(a -> r.g[0].equals(s(a, "boardId"))).map(this::kb));
+		need(boards, "id", r.groups[0], "栏目不存在");
+		return items(kbArticles.stream().filter(a -> r.groups[0].equals(str(a, "boardId"))).map(this::kb));
 	}
 
 	Object kbArticle(Req r) {
-		JsonObject a = need(kbArticles, "id", r.g[1], "文章不存在");
-		if (!r.g[0].equals(s(a, "boardId")))
+		JsonObject a = need(kbArticles, "id", r.groups[1], "文章不存在");
+		if (!r.groups[0].equals(str(a, "boardId")))
 			throw fail("文章不存在");
 		return kb(a);
 	}
 
 	static JsonObject article(JsonObject a) {
 		JsonObject o = pub(a);
-		o.add("image", obj("url", s(a, "imageUrl")));
+		o.add("image", obj("url", str(a, "imageUrl")));
 		o.add("updated", a.get("created"));
 		o.add("createdTime", a.get("created"));
 		return o;
 	}
 
 	Object media(Req r) {
-		JsonObject o = items(articles.stream().filter(a -> r.g[0].equals(s(a, "cat")))
-				.sorted(Comparator.comparing((JsonObject a) -> s(a, "created")).reversed()).map(HospitalState::article));
-		o.addProperty("list_style", mediaStyles.has(r.g[0]) ? i(mediaStyles, r.g[0]) : 0);
+		JsonObject o = items(articles.stream().filter(a -> r.groups[0].equals(str(a, "cat")))
+				.sorted(Comparator.comparing((JsonObject a) -> str(a, "created")).reversed()).map(HospitalState::article));
+		o.addProperty("list_style", mediaStyles.has(r.groups[0]) ? integer(mediaStyles, r.groups[0]) : 0);
 		if (o.getAsJsonArray("items").size() == 0)
 			o.addProperty("msg", "暂无相关内容");
 		return o;
 	}
 
 	Object archive(Req r) {
-		return article(need(articles, "id", r.g[0], "文章不存在"));
+		return article(need(articles, "id", r.groups[0], "文章不存在"));
 	}
 
 	Object banners(Req r) {
@@ -1083,19 +1083,19 @@ final class HospitalState {
 
 	/** The parts of a region (p = 1..4) of the body picture. */
 	Object bodyparts(Req r) {
-		return items(bodyparts.stream().filter(x -> eq(r.p("p"), x, "_region")).map(HospitalState::pub));
+		return items(bodyparts.stream().filter(x -> eq(r.param("p"), x, "_region")).map(HospitalState::pub));
 	}
 
 	Object partSymptoms(Req r) {
-		String crowd = HospitalServer.norm(r.g[0]);
-		need(bodyparts, "id", r.g[1], "部位不存在");
-		return items(symptoms.stream().filter(x -> r.g[1].equals(s(x, "bodyPartId")) && (crowd == null || has(x, "crowds", crowd))).map(HospitalState::pub));
+		String crowd = HospitalServer.norm(r.groups[0]);
+		need(bodyparts, "id", r.groups[1], "部位不存在");
+		return items(symptoms.stream().filter(x -> r.groups[1].equals(str(x, "bodyPartId")) && (crowd == null || has(x, "crowds", crowd))).map(HospitalState::pub));
 	}
 
 	/** The sicknesses of symptom p, when the symptom is one of the crowd's. */
 	Object crowdSymptoms(Req r) {
-		JsonObject x = need(symptoms, "id", r.p("p"), "症状不存在");
-		return items(sicknesses.stream().filter(k -> has(x, "crowds", r.g[0]) && has(k, "symptoms", s(x, "id"))).map(HospitalState::pub));
+		JsonObject x = need(symptoms, "id", r.param("p"), "症状不存在");
+		return items(sicknesses.stream().filter(k -> has(x, "crowds", r.groups[0]) && has(k, "symptoms", str(x, "id"))).map(HospitalState::pub));
 	}
 
 	Object symptoms(Req r) {
@@ -1103,15 +1103,15 @@ final class HospitalState {
 	}
 
 	Object symptom(Req r) {
-		JsonObject o = pub(need(symptoms, "id", r.g[0], "症状不存在"));
-		o.add("sicknesses", items(sicknesses.stream().filter(k -> has(k, "symptoms", r.g[0])).map(HospitalState::pub)).get("items"));
+		JsonObject o = pub(need(symptoms, "id", r.groups[0], "症状不存在"));
+		o.add("sicknesses", items(sicknesses.stream().filter(k -> has(k, "symptoms", r.groups[0])).map(HospitalState::pub)).get("items"));
 		return o;
 	}
 
 	/** The department of a sickness (or of a symptom). */
 	Object symptomDept(Req r) {
-		JsonObject k = find(sicknesses, "id", r.g[0]);
-		return oldDept(find(depts, "deptId", s(k != null ? k : need(symptoms, "id", r.g[0], "症状不存在"), "deptId")));
+		JsonObject k = find(sicknesses, "id", r.groups[0]);
+		return oldDept(find(depts, "deptId", str(k != null ? k : need(symptoms, "id", r.groups[0], "症状不存在"), "deptId")));
 	}
 
 	Object sicknesses(Req r) {
@@ -1119,56 +1119,56 @@ final class HospitalState {
 	}
 
 	Object sickness(Req r) {
-		JsonObject k = need(sicknesses, "id", r.g[0], "疾病不存在"), o = pub(k);
-		o.add("department", oldDept(find(depts, "deptId", s(k, "deptId"))));
+		JsonObject k = need(sicknesses, "id", r.groups[0], "疾病不存在"), o = pub(k);
+		o.add("department", oldDept(find(depts, "deptId", str(k, "deptId"))));
 		return o;
 	}
 
 	// ---- reports, navigation, search
 
 	Object sheets(Req r) {
-		JsonObject p = patient(r, r.p("patId"));
-		String from = r.p("startTime"), to = r.p("endTime");
-		JsonObject o = items(sheets.stream().filter(x -> s(p, "cardNo").equals(s(x, "cardNo")) && eq(r.p("sheetType"), x, "sheetType")
-				&& (from == null || s(x, "checkDate").compareTo(from) >= 0) && (to == null || s(x, "checkDate").compareTo(to) <= 0))
-				.sorted(Comparator.comparing((JsonObject x) -> s(x, "checkDate")).reversed())
-				.map(x -> obj("sheetId", s(x, "sheetId"), "sheetType", s(x, "sheetType"), "sheetName", s(x, "sheetName"),
-						"checkDate", s(x, "checkDate"), "dept", s(x, "dept"), "patId", s(p, "patId"), "patName", s(p, "patientName"))));
+		JsonObject p = patient(r, r.param("patId"));
+		String from = r.param("startTime"), to = r.param("endTime");
+		JsonObject o = items(sheets.stream().filter(x -> str(p, "cardNo").equals(str(x, "cardNo")) && eq(r.param("sheetType"), x, "sheetType")
+				&& (from == null || str(x, "checkDate").compareTo(from) >= 0) && (to == null || str(x, "checkDate").compareTo(to) <= 0))
+				.sorted(Comparator.comparing((JsonObject x) -> str(x, "checkDate")).reversed())
+				.map(x -> obj("sheetId", str(x, "sheetId"), "sheetType", str(x, "sheetType"), "sheetName", str(x, "sheetName"),
+						"checkDate", str(x, "checkDate"), "dept", str(x, "dept"), "patId", str(p, "patId"), "patName", str(p, "patientName"))));
 		if (o.getAsJsonArray("items").size() == 0)
 			o.addProperty("msg", "该时间段内没有报告");
 		return o;
 	}
 
 	Object sheet(Req r) {
-		JsonObject p = patient(r, r.p("patId")), x = need(sheets, "sheetId", r.p("sheetId"), "报告不存在");
-		if (!s(p, "cardNo").equals(s(x, "cardNo")))
+		JsonObject p = patient(r, r.param("patId")), x = need(sheets, "sheetId", r.param("sheetId"), "报告不存在");
+		if (!str(p, "cardNo").equals(str(x, "cardNo")))
 			throw fail("报告不存在");
 		List<String[]> rows = new ArrayList<>();
-		rows.add("1".equals(s(x, "sheetType")) ? new String[] {"项目", "结果"} : new String[] {"项目", "结果", "单位", "参考范围"});
+		rows.add("1".equals(str(x, "sheetType")) ? new String[] {"项目", "结果"} : new String[] {"项目", "结果", "单位", "参考范围"});
 		x.getAsJsonArray("rows").forEach(e -> {
 			String[] row = new String[rows.get(0).length];
 			for (int n = 0; n < row.length; n++)
 				row[n] = e.getAsJsonArray().get(n).getAsString();
 			rows.add(row);
 		});
-		return obj("obj", html(s(x, "sheetName"), "<p>姓名：" + esc(s(p, "patientName")) + "　科室：" + esc(s(x, "dept"))
-				+ "　检查日期：" + s(x, "checkDate") + "</p>" + table(rows)));
+		return obj("obj", html(str(x, "sheetName"), "<p>姓名：" + esc(str(p, "patientName")) + "　科室：" + esc(str(x, "dept"))
+				+ "　检查日期：" + str(x, "checkDate") + "</p>" + table(rows)));
 	}
 
 	Object hotAreas(Req r) {
-		String dist = r.p("hosDistId");
+		String dist = r.param("hosDistId");
 		if (dist != null)
 			need(dists, "hosDistId", dist, "院区不存在");
 		return items(hotAreas.stream().filter(a -> eq(dist, a, "hosDistId")).map(HospitalState::pub));
 	}
 
 	Object search(Req r) {
-		String v = r.p("sVal");
+		String v = r.param("sVal");
 		Predicate<String> hit = t -> v != null && t != null && t.contains(v);
-		JsonObject o = items(docs.stream().filter(d -> hit.test(s(d, "name"))).map(d -> doctor(d, r)));
+		JsonObject o = items(docs.stream().filter(d -> hit.test(str(d, "name"))).map(d -> doctor(d, r)));
 		o.add("docItems", o.remove("items"));
-		o.add("sectItems", items(sects.stream().filter(x -> hit.test(s(x, "sectName"))).map(HospitalState::pub)).get("items"));
-		o.add("deptItems", items(depts.stream().filter(p -> hit.test(s(p, "deptName"))).map(p -> {
+		o.add("sectItems", items(sects.stream().filter(x -> hit.test(str(x, "sectName"))).map(HospitalState::pub)).get("items"));
+		o.add("deptItems", items(depts.stream().filter(p -> hit.test(str(p, "deptName"))).map(p -> {
 			JsonObject c = pub(p);
 			c.remove("sectId");
 			return c;
@@ -1179,18 +1179,18 @@ final class HospitalState {
 	// ---- queues and fee pages
 
 	static boolean holder(JsonObject x, String card, String name) {
-		return card != null && (card.equals(s(x, "card")) || card.equalsIgnoreCase(s(x, "idCard"))) && (name == null || name.equals(s(x, "name")));
+		return card != null && (card.equals(str(x, "card")) || card.equalsIgnoreCase(str(x, "idCard"))) && (name == null || name.equals(str(x, "name")));
 	}
 
 	Object queues(Req r) {
-		String card = r.p("c") != null ? r.p("c") : r.p("ic"), name = r.p("n");
+		String card = r.param("c") != null ? r.param("c") : r.param("ic"), name = r.param("n");
 		if (card == null)
 			throw fail("请输入身份证号或卡号");
 		JsonObject o = items(queues.stream().filter(x -> holder(x, card, name)).map(x -> {
 			// The clinic calls the next patient between two looks, up to the holder's own number.
-			x.addProperty("curNum", Math.min(i(x, "curNum") + 1, i(x, "queueNum")));
-			JsonObject q = obj("queueId", s(x, "queueId"), "department", s(x, "department"), "queueNum", i(x, "queueNum"), "curNum", i(x, "curNum")),
-					rem = reminders.get(s(x, "queueId") + "/" + card);
+			x.addProperty("curNum", Math.min(integer(x, "curNum") + 1, integer(x, "queueNum")));
+			JsonObject q = obj("queueId", str(x, "queueId"), "department", str(x, "department"), "queueNum", integer(x, "queueNum"), "curNum", integer(x, "curNum")),
+					rem = reminders.get(str(x, "queueId") + "/" + card);
 			if (rem != null)
 				q.add("remindNum", rem.get("num"));
 			return q;
@@ -1202,19 +1202,19 @@ final class HospitalState {
 
 	/** Remembers "tell me when number num of this queue is called" for a card holder. */
 	Object notifyQueue(Req r) {
-		String card = r.p("ic") != null ? r.p("ic") : r.p("c");
-		JsonObject x = need(queues, "queueId", r.p("queueId"), "排队信息不存在");
-		if (!holder(x, card, r.p("n")))
+		String card = r.param("ic") != null ? r.param("ic") : r.param("c");
+		JsonObject x = need(queues, "queueId", r.param("queueId"), "排队信息不存在");
+		if (!holder(x, card, r.param("n")))
 			throw fail("排队信息与就诊人不符");
-		int num = Integer.parseInt(String.valueOf(r.p("num")));
-		if (num < i(x, "curNum") || num > i(x, "queueNum"))
-			throw fail("提醒号码应在" + i(x, "curNum") + "到" + i(x, "queueNum") + "之间");
-		reminders.put(s(x, "queueId") + "/" + card, obj("queueId", s(x, "queueId"), "card", card, "num", num));
+		int num = Integer.parseInt(String.valueOf(r.param("num")));
+		if (num < integer(x, "curNum") || num > integer(x, "queueNum"))
+			throw fail("提醒号码应在" + integer(x, "curNum") + "到" + integer(x, "queueNum") + "之间");
+		reminders.put(str(x, "queueId") + "/" + card, obj("queueId", str(x, "queueId"), "card", card, "num", num));
 		return obj("msg", "设置成功，叫到" + num + "号时将提醒您");
 	}
 
 	JsonObject feeRecord(Req r) {
-		return fees.stream().filter(x -> holder(x, r.p("c"), r.p("n")) && eq(r.p("t") == null ? "0" : r.p("t"), x, "t")).findFirst().orElse(null);
+		return fees.stream().filter(x -> holder(x, r.param("c"), r.param("n")) && eq(r.param("t") == null ? "0" : r.param("t"), x, "t")).findFirst().orElse(null);
 	}
 
 	static double total(JsonObject x) {
@@ -1226,23 +1226,23 @@ final class HospitalState {
 
 	Object depositPage(Req r) {
 		JsonObject x = feeRecord(r);
-		String title = "1".equals(r.p("t")) ? "住院预交金" : "门诊预交金";
+		String title = "1".equals(r.param("t")) ? "住院预交金" : "门诊预交金";
 		if (x == null)
 			return html(title, "<p>未查询到相关信息，请核对姓名和卡号。</p>");
-		double deposit = Double.parseDouble(s(x, "deposit")), used = total(x);
-		return html(title, table(Arrays.asList(new String[] {"姓名", s(x, "name")}, new String[] {"卡号", s(x, "card")},
+		double deposit = Double.parseDouble(str(x, "deposit")), used = total(x);
+		return html(title, table(Arrays.asList(new String[] {"姓名", str(x, "name")}, new String[] {"卡号", str(x, "card")},
 				new String[] {"预交金额", money(deposit)}, new String[] {"已用金额", money(used)}, new String[] {"余额", money(deposit - used)})));
 	}
 
 	Object feesPage(Req r) {
 		JsonObject x = feeRecord(r);
-		String title = "1".equals(r.p("t")) ? "住院费用清单" : "门诊费用清单";
+		String title = "1".equals(r.param("t")) ? "住院费用清单" : "门诊费用清单";
 		if (x == null)
 			return html(title, "<p>未查询到相关费用，请核对姓名和卡号。</p>");
 		List<String[]> rows = new ArrayList<>();
 		rows.add(new String[] {"项目", "金额(元)"});
 		x.getAsJsonArray("items").forEach(e -> rows.add(new String[] {e.getAsJsonArray().get(0).getAsString(), e.getAsJsonArray().get(1).getAsString()}));
 		rows.add(new String[] {"合计", money(total(x))});
-		return html(title, "<p>姓名：" + esc(s(x, "name")) + "</p>" + table(rows));
+		return html(title, "<p>姓名：" + esc(str(x, "name")) + "</p>" + table(rows));
 	}
 }
