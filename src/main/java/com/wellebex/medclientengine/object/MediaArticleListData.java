@@ -65,15 +65,13 @@ public class MediaArticleListData implements Serializable {
    */
   public static List<MediaArticleListData> parseMediaArticleListData(JSONObject obj) {
     List<MediaArticleListData> list = new ArrayList<MediaArticleListData>();
-    JSONArray listR = JsonUtils.getJsonArray(obj, "items");
-    if (null != listR) {
-      for (int i = 0; i < listR.length(); i++) {
+    JSONArray array = JsonUtils.getJsonArray(obj, "items");
+    if (null != array) {
+      for (int i = 0; i < array.length(); i++) {
         // Non-object entries cast to JSONObject throw; a null entry is passed to the constructor.
-        JSONObject jsonObj = (JSONObject) listR.opt(i);
-        MediaArticleListData item = new MediaArticleListData(jsonObj);
-        list.add(item);
+        JSONObject jsonObj = (JSONObject) array.opt(i);
+        list.add(new MediaArticleListData(jsonObj));
       }
-      return list;
     }
     return list;
   }

@@ -69,7 +69,7 @@ public class ScheduleData implements Serializable
 
     }
 
-    private List<Index> indies;
+    private List<Index> indexes;
     private String dayType = null;
     
     public String getDayType() {
@@ -117,7 +117,7 @@ public class ScheduleData implements Serializable
      * in that case. Elements that are not objects are skipped, so the entry list can be shorter
      * than the array.
      */
-    public static ScheduleData parseScheduleData2(JSONObject json)
+    public static ScheduleData parseScheduleDataWithIndexes(JSONObject json)
     {
         ScheduleData sd = new ScheduleData(json);
         JSONArray jsonArray = JsonUtils.getJsonArray(json, "items");
@@ -132,14 +132,14 @@ public class ScheduleData implements Serializable
             {
                 for (int i=0; i<jsonArray.length(); i++)
                 {
-                    JSONObject json1 = JsonUtils.getJson(jsonArray, i);
-                    if (json1 != null)
+                    JSONObject item = JsonUtils.getJson(jsonArray, i);
+                    if (item != null)
                     {
-                        list.add(new Index(json1));
+                        list.add(new Index(item));
                     }
                 }
             }
-            sd.setIndies(list);
+            sd.setIndexes(list);
         }
         return sd;
     }
@@ -159,7 +159,7 @@ public class ScheduleData implements Serializable
         }
         else
         {
-            List<ScheduleData> list1 = new ArrayList<ScheduleData>();
+            list = new ArrayList<ScheduleData>();
             if (jsonArray != null)
             {
                 for (int i=0; i<jsonArray.length(); i++)
@@ -170,13 +170,12 @@ public class ScheduleData implements Serializable
                         JSONObject object = day.optJSONObject(0);
                         // A null placeholder keeps the column position, so callers must check each
                         // entry for null.
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                         object = day.optJSONObject(1);
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                     }
                 }
             }
-            list = list1;
         }
         return list;
     }
@@ -195,7 +194,7 @@ public class ScheduleData implements Serializable
         }
         else
         {
-            List<ScheduleData> list1 = new ArrayList<ScheduleData>();
+            list = new ArrayList<ScheduleData>();
             if (jsonArray != null)
             {
                 for (int i=0; i<jsonArray.length(); i++)
@@ -204,17 +203,16 @@ public class ScheduleData implements Serializable
                     if (day != null)
                     {
                         JSONObject object = day.optJSONObject(0);
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                         object = day.optJSONObject(1);
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                         object = day.optJSONObject(2);
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                         object = day.optJSONObject(3);
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                     }
                 }
             }
-            list = list1;
         }
         return list;
     }
@@ -232,7 +230,7 @@ public class ScheduleData implements Serializable
         }
         else
         {
-            List<ScheduleData> list1 = new ArrayList<ScheduleData>();
+            list = new ArrayList<ScheduleData>();
             if (jsonArray != null)
             {
                 for (int i=0; i<jsonArray.length(); i++)
@@ -241,19 +239,18 @@ public class ScheduleData implements Serializable
                     if (day != null)
                     {
                         JSONObject object = day.optJSONObject(0);
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                         object = day.optJSONObject(1);
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                         object = day.optJSONObject(2);
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                         object = day.optJSONObject(3);
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                         object = day.optJSONObject(4);
-                        list1.add(object == null ? null : new ScheduleData(object));
+                        list.add(object == null ? null : new ScheduleData(object));
                     }
                 }
             }
-            list = list1;
         }
         return list;
     }
@@ -329,9 +326,9 @@ public class ScheduleData implements Serializable
         return ID;
     }
 
-    public List<Index> getIndies()
+    public List<Index> getIndexes()
     {
-        return indies;
+        return indexes;
     }
 
     public int getRemain()
@@ -354,9 +351,9 @@ public class ScheduleData implements Serializable
         return total;
     }
 
-    public void setIndies(List<Index> indies)
+    public void setIndexes(List<Index> indexes)
     {
-        this.indies = indies;
+        this.indexes = indexes;
     }
 
     public void setTotal(int total)

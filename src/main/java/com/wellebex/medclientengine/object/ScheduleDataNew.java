@@ -252,8 +252,7 @@ public class ScheduleDataNew implements Serializable{
                     // An element that is JSON null is passed on as a Java null to the constructor,
                     // which then decides how such an entry ends up.
                     JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
-                    ScheduleDataNew s = new ScheduleDataNew(jsonObject);
-                    list.add(s);
+                    list.add(new ScheduleDataNew(jsonObject));
                 }
             }
             
