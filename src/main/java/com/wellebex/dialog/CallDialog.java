@@ -57,7 +57,7 @@ public class CallDialog extends Dialog implements View.OnClickListener {
 		} else if (v == txtOk) {
 			// ACTION_CALL dials directly, so the app needs the call-phone permission or
 			// startActivity throws; mContext must be able to start activities.
-			Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + callNumber));
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
 			mContext.startActivity(phoneIntent);
 			dismiss();
 		}

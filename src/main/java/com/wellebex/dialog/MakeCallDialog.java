@@ -45,11 +45,11 @@ public class MakeCallDialog
 		}else if(v == txtNumWork){
 			// The number comes from the displayed text, trimmed, so whatever the layout shows is
 			// what gets dialled.
-			Intent phoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + txtNumWork.getText().toString().trim()));
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + txtNumWork.getText().toString().trim()));
 			mContext.startActivity(phoneIntent);
 			dismiss();
 		}else if(v == txtNumHos){
-			Intent phoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + txtNumHos.getText().toString().trim()));
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + txtNumHos.getText().toString().trim()));
 			mContext.startActivity(phoneIntent);
 			dismiss();
 		}

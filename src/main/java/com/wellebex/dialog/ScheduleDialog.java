@@ -87,7 +87,7 @@ public class ScheduleDialog
                             int position, long id) {
                         // Selection is remembered by position and the grid is redrawn so only that
                         // cell shows as selected.
-                        adapter.setSeclection(position);
+                        adapter.setSelection(position);
                         adapter.notifyDataSetChanged();
                         indexData = indexs.get(position);
                         mPreviewTime.setText(indexData.getTime());
@@ -120,32 +120,32 @@ public class ScheduleDialog
         /**
          * -1 means nothing selected; it matches no valid position.
          */
-        private int clickTemp = -1;
+        private int selectedPosition = -1;
 
         public ScheduleAdapter(Context context, List<IndexData> data) {
             super(context, data);
         }
 
-        public void setSeclection(int position) {
-            clickTemp = position;
+        public void setSelection(int position) {
+            selectedPosition = position;
         }
 
         @SuppressLint("ResourceAsColor")
     	@Override
-        public View getView(int position, View convertview, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             // Views are recycled, so both selected and unselected styling is set on every bind to
             // clear a previous item's look.
-            if(convertview == null){
+            if(convertView == null){
                 holder = new ViewHolder();
-                convertview = mInflater.inflate(R.layout.dialog_schedule_grid_item, null);
-                holder.label1 = (TextView) convertview.findViewById(R.id.dialog_schedule_item_no);
-                convertview.setTag(holder);
+                convertView = mInflater.inflate(R.layout.dialog_schedule_grid_item, null);
+                holder.label1 = (TextView) convertView.findViewById(R.id.dialog_schedule_item_no);
+                convertView.setTag(holder);
             }else{
-                holder = (ViewHolder) convertview.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
-            if(clickTemp == position){
+            if(selectedPosition == position){
                 holder.label1.setTextColor(mContext.getResources().getColor(R.color.white_bg));
                 holder.label1.setBackgroundResource(R.drawable.image_circle_blue);
             }
@@ -154,11 +154,11 @@ public class ScheduleDialog
                 holder.label1.setBackgroundResource(R.drawable.selector_nosource);
             }
 
-            IndexData indexData = (IndexData) getItem(position);
+            IndexData indexData = getItem(position);
             if(indexData != null){
                 holder.label1.setText(indexData.getIndex()+"号");
             }
-            return convertview;
+            return convertView;
         }
     }
 }

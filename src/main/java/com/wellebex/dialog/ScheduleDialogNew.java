@@ -3,6 +3,7 @@ package com.wellebex.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -87,7 +88,7 @@ public class ScheduleDialogNew
         window.setGravity(Gravity.BOTTOM);
     	// A transparent background with zero decor padding lets the layout fill the window edge to
     	// edge.
-    	window.setBackgroundDrawable(new ColorDrawable(0));
+    	window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     	WindowManager.LayoutParams lp = getWindow().getAttributes();
     	// Half the screen height at full width, e.g. 1920 by 1080 pixels gives 960 by 1080.
@@ -169,13 +170,13 @@ public class ScheduleDialogNew
                     	// Tapping the selected cell again deselects it, clears the choice and
                     	// disables the button again.
                     	if (adapter.getSelection()==position) {
-							adapter.setSeclection(-1);
+							adapter.setSelection(-1);
 							adapter.notifyDataSetChanged();
 							indexData =null;
 							mBtn.setBackgroundResource(R.drawable.button_bg_pressed);
 							mBtn.setClickable(false);
 						}else {
-							 adapter.setSeclection(position);
+							 adapter.setSelection(position);
 		                     adapter.notifyDataSetChanged();
 		                     indexData = indexs.get(position);
 		                     mBtn.setBackgroundResource(R.drawable.selector_button);
@@ -207,14 +208,14 @@ public class ScheduleDialogNew
          * -1 means no selection; getSelection returns it so the click handler can detect a second
          * tap.
          */
-        private int clickTemp = -1;
+        private int selectedPosition = -1;
 
-        public void setSeclection(int position) {
-            clickTemp = position;
+        public void setSelection(int position) {
+            selectedPosition = position;
         }
 
         public int getSelection() {
-        	return clickTemp;
+        	return selectedPosition;
         }
 
 		@Override
@@ -228,8 +229,8 @@ public class ScheduleDialogNew
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
         @SuppressLint("ResourceAsColor")
@@ -249,7 +250,7 @@ public class ScheduleDialogNew
 
             // Both states are set on every bind because convertView may carry another position's
             // styling.
-            if(clickTemp == position){
+            if(selectedPosition == position){
             	holder.liLayout.setBackgroundResource(R.drawable.image_reg_no_selected);
                 holder.label1.setBackgroundResource(R.color.reg_no_selected_color);
             }
@@ -258,7 +259,7 @@ public class ScheduleDialogNew
                 holder.label1.setBackgroundResource(R.color.reg_no_unselected_color);
             }
 
-            IndexData indexData = (IndexData) getItem(position);
+            IndexData indexData = getItem(position);
             if(indexData != null){
                 holder.label1.setText(indexData.getIndex()+"号");
                 holder.label2.setText(indexData.getTime());
