@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,23 +34,23 @@ public class ImagePagerAdapter extends PagerAdapter {
 	 * Remote banner image URLs; the entry at each position takes priority over the local drawable
 	 * at the same index.
 	 */
-	private List<String> bannerBitMap;
+	private List<String> bannerUrls;
 	private int[] mBanners;
 	private Context context;
 	private Activity activity;
 	private MainActivity baseActivity;
 
-	public ImagePagerAdapter(List<String> bannerBitMap, int[] mBanners,
-			Context context, MainActivity mThis) {
-		this.bannerBitMap = bannerBitMap;
+	public ImagePagerAdapter(List<String> bannerUrls, int[] mBanners,
+			Context context, MainActivity mainActivity) {
+		this.bannerUrls = bannerUrls;
 		this.mBanners = mBanners;
 		this.context = context;
-		this.baseActivity = mThis;
+		this.baseActivity = mainActivity;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -73,16 +72,16 @@ public class ImagePagerAdapter extends PagerAdapter {
 		ImageView imageView = (ImageView) activity.getLayoutInflater().inflate(
 				R.layout.item_banner_image, view, false);
 
-		String bitmap = null;
+		String imageUrl = null;
 
-		// A URL list that is null or shorter than mBanners leaves bitmap null, so the local
+		// A URL list that is null or shorter than mBanners leaves imageUrl null, so the local
 		// drawable is used instead.
 		try {
-			bitmap = bannerBitMap.get(position);
+			imageUrl = bannerUrls.get(position);
 		} catch (Exception e) {
 		}
 
-		if (bitmap != null) {
+		if (imageUrl != null) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.showImageOnLoading(
 							activity.getResources().getDrawable(
@@ -90,13 +89,13 @@ public class ImagePagerAdapter extends PagerAdapter {
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true)
 					.cacheOnDisk(true).build();
-			ImageLoader.getInstance().displayImage(bitmap, imageView, options);
+			ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
 		} else {
 			imageView.setImageResource(mBanners[position]);
 		}
 
 		imageView.setTag(position);
-		((ViewPager) view).addView(imageView, 0);
+		view.addView(imageView, 0);
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

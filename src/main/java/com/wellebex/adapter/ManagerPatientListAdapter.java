@@ -44,8 +44,8 @@ public class ManagerPatientListAdapter  extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public void delItem(int position) {

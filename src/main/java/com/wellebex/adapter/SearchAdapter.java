@@ -42,7 +42,7 @@ public class SearchAdapter extends BaseAdapter {
 	private Context context;
 	private FinalBitmap fb;
 	private String searchTxt;
-	private String searchTxt1;
+	private String headerKeyword;
 	private int indexFore;
  
 	public SearchAdapter(Context context, List<JSONObject> searchlist,
@@ -59,8 +59,8 @@ public class SearchAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return searchlist.get(arg0);
+	public Object getItem(int position) {
+		return searchlist.get(position);
 	}
 
 	@Override
@@ -127,19 +127,19 @@ public class SearchAdapter extends BaseAdapter {
 
 			holder.titleshow.setTextSize(18);
 			// The keyword is taken from a header and then used by the result rows after it. This
-			// relies on a header being bound before its results, because searchTxt1 is still null
+			// relies on a header being bound before its results, because headerKeyword is still null
 			// before the first header is bound.
-			searchTxt1 = JsonUtils.getStr(json, "guanjian");
+			headerKeyword = JsonUtils.getStr(json, "guanjian");
 			holder.titleshow.setText(doc_title);
 		} else if (sec_title != null) {
 
 			holder.titleshow.setTextSize(18);
-			searchTxt1 = JsonUtils.getStr(json, "guanjian");
+			headerKeyword = JsonUtils.getStr(json, "guanjian");
 			holder.titleshow.setText(sec_title);
 		} else if (dep_title != null) {
 
 			holder.titleshow.setTextSize(18);
-			searchTxt1 = JsonUtils.getStr(json, "guanjian");
+			headerKeyword = JsonUtils.getStr(json, "guanjian");
 			holder.titleshow.setText(dep_title);
 		} else if (docId != null) {
 			DoctorDataNew doctorDataNew = new DoctorDataNew(json);
@@ -148,18 +148,18 @@ public class SearchAdapter extends BaseAdapter {
 
 			SpannableStringBuilder style = new SpannableStringBuilder(name);
 			// If the keyword is not found, the start falls back to 0 and nothing is coloured.
-			if (name.indexOf(searchTxt1) == -1) {
+			if (name.indexOf(headerKeyword) == -1) {
 
 				indexFore = 0;
 			} else {
-				indexFore = name.indexOf(searchTxt1);
+				indexFore = name.indexOf(headerKeyword);
 			}
 
 			// The keyword is coloured only where the name contains it; the same pattern repeats
 			// for sections and departments below.
-			if (name.indexOf(searchTxt1) != -1) {
+			if (name.indexOf(headerKeyword) != -1) {
 				style.setSpan(new ForegroundColorSpan(Color.RED), indexFore, name
-						.indexOf(searchTxt1) + searchTxt1.length(),
+						.indexOf(headerKeyword) + headerKeyword.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			holder.label2.setText(style);
@@ -200,16 +200,16 @@ public class SearchAdapter extends BaseAdapter {
 			String name = sectionData.getSectName();
 
 			SpannableStringBuilder style = new SpannableStringBuilder(name);
-			if (name.indexOf(searchTxt1) == -1) {
+			if (name.indexOf(headerKeyword) == -1) {
 
 				indexFore = 0;
 			} else {
-				indexFore = name.indexOf(searchTxt1);
+				indexFore = name.indexOf(headerKeyword);
 			}
 
-			if (name.indexOf(searchTxt1) != -1) {
+			if (name.indexOf(headerKeyword) != -1) {
 				style.setSpan(new ForegroundColorSpan(Color.RED), indexFore, name
-						.indexOf(searchTxt1) + searchTxt1.length(),
+						.indexOf(headerKeyword) + headerKeyword.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			holder.titleshow.setText(style);
@@ -223,16 +223,16 @@ public class SearchAdapter extends BaseAdapter {
 			String name = departmentData.getDeptName();
 
 			SpannableStringBuilder style = new SpannableStringBuilder(name);
-			if (name.indexOf(searchTxt1) == -1) {
+			if (name.indexOf(headerKeyword) == -1) {
 
 				indexFore = 0;
 			} else {
-				indexFore = name.indexOf(searchTxt1);
+				indexFore = name.indexOf(headerKeyword);
 			}
 
-			if (name.indexOf(searchTxt1) != -1) {
+			if (name.indexOf(headerKeyword) != -1) {
 				style.setSpan(new ForegroundColorSpan(Color.RED), indexFore, name
-						.indexOf(searchTxt1) + searchTxt1.length(),
+						.indexOf(headerKeyword) + headerKeyword.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			holder.titleshow.setText(style);

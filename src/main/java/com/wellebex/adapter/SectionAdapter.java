@@ -17,22 +17,22 @@ public class SectionAdapter extends BaseAdapter {
 	private Context context;
 
 	/**
-	 * Public field that holds the position given at construction; nothing in this class reads it.
+	 * Position of the chosen section type, given at construction; nothing in this class reads it.
 	 */
-	public int foodpoition;
+	public int typePosition;
 
 	private LayoutInflater layoutInflater;
 
 	private List<SectionData> rightlist;
 
 	public SectionAdapter(Context context, List<SectionData> sectionDatas,
-			int foodpoition) {
+			int typePosition) {
 		super();
 		this.context = context;
 		this.rightlist = sectionDatas;
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.foodpoition = foodpoition;
+		this.typePosition = typePosition;
 	}
 
 	@Override
