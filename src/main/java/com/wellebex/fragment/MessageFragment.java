@@ -57,7 +57,7 @@ public class MessageFragment extends HsBaseFragment {
 		if (messageArray.length() <= 0){
 			return ;
 		}
-		boolean flag;
+		boolean isNew;
 
 		String oldId;
 		String newId;
@@ -70,7 +70,7 @@ public class MessageFragment extends HsBaseFragment {
 			PushData pushData = new PushData(jsonObject);
 
 			// skip messages already in the list
-			flag = true;
+			isNew = true;
 			// The check compares against the "psTempId" field of the raw JSON, not against the id
 			// of the PushData built from it. Every stored entry is scanned, so the cost is array
 			// length times list length.
@@ -79,10 +79,10 @@ public class MessageFragment extends HsBaseFragment {
 				oldId = pushObject.getId();
 				newId = JsonUtils.getStr(jsonObject, "psTempId");
 				if(oldId.equals(newId)){
-					flag = false;
+					isNew = false;
 				}
 			}
-			if (flag)
+			if (isNew)
 				mPushDataList.add(0, pushData);
 		}
 		
@@ -97,7 +97,7 @@ public class MessageFragment extends HsBaseFragment {
 		if(pushList == null || pushList.size() <= 0){
 			return ;
 		}
-		boolean flag;
+		boolean isNew;
 
 		String oldId;
 		String newId;
@@ -105,16 +105,16 @@ public class MessageFragment extends HsBaseFragment {
 		for (int i = pushList.size() - 1; i >= 0; i--) {
 			newId = pushList.get(i).getId();
 			// skip messages already in the list
-			flag = true;
+			isNew = true;
 			for (int j = mPushDataList.size()-1; j >= 0; j--) {
 				PushData pushObject = mPushDataList.get(j);
 				oldId = pushObject.getId();
 
 				if(oldId.equals(newId)){
-					flag = false;
+					isNew = false;
 				}
 			}
-			if (flag)
+			if (isNew)
 				mPushDataList.add(0, pushList.get(i));
 		}
 	}
@@ -200,7 +200,7 @@ public class MessageFragment extends HsBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PushListAdapter listAdapter = (PushListAdapter) parent.getAdapter();
-				PushData psData = (PushData) listAdapter.getItem(position);
+				PushData psData = listAdapter.getItem(position);
 				// The read flag is saved before the unread-count broadcast, so the count sent
 				// already leaves this message out.
 				psData.setRead(true);
@@ -264,7 +264,7 @@ public class MessageFragment extends HsBaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == MSG_DATASET_CHANGED){
-				PushListAdapter listAdapter = (PushListAdapter) ((ListView) mPullRefreshListView.getRefreshableView()).getAdapter();
+				PushListAdapter listAdapter = (PushListAdapter) mPullRefreshListView.getRefreshableView().getAdapter();
 				// With no signed-in user no adapter is set, and there are no rows to refresh.
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetChanged();
@@ -298,7 +298,7 @@ public class MessageFragment extends HsBaseFragment {
 			TextView txtContent = (TextView) view.findViewById(R.id.item_push_list_content_text);
 			ImageView imgNew = (ImageView) view.findViewById(R.id.item_push_list_new_image);
 			
-			final PushData psData = (PushData) this.getItem(position);
+			final PushData psData = this.getItem(position);
 			if (psData != null) {
 				// Type 4 is a queue call notice. Its content is a JSON object holding "department"
 				// and "queueNum", from which the text is built. If it does not parse, the content

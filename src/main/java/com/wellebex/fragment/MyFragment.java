@@ -83,11 +83,11 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener {
 		} else if(v == lytPassword){
 			mParent.openActivity(mParent.makeStyle(UserPasswordActivity.class, 1, "修改密码", "back", "返回", null, null), null);
 		} else if(v == lytPatient){
-			// The patient screen depends on patient_mode, which is read in onCreateView. For any
+			// The patient screen depends on patientMode, which is read in onCreateView. For any
 			// value other than 1 or 2 the tap does nothing.
-			if(patient_mode == 1){
+			if(patientMode == 1){
 				mParent.openActivity(mParent.makeStyle(PatientListToMyActivity.class, 1, "就诊人信息列表", "back", "返回", null, null), null);
-			}else if(patient_mode == 2){
+			}else if(patientMode == 2){
 				mParent.openActivity(mParent.makeStyle(ManagerPatientListDetailActivity.class, 1, "就诊人信息列表", "back", "返回", null, "新增"), null);
 			}
 			
@@ -141,7 +141,7 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener {
 		}
 	}
 
-	private int patient_mode = -1;
+	private int patientMode = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -203,13 +203,13 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 		}
 
-		// The patient row label depends on patient_mode: 1 and 2 pick the text, and any other
+		// The patient row label depends on patientMode: 1 and 2 pick the text, and any other
 		// value keeps the layout's default.
-		patient_mode = AppConfig.versionParamInteger(mParent, "patient_mode");
+		patientMode = AppConfig.versionParamInteger(mParent, "patient_mode");
 		patientView = (TextView) view.findViewById(R.id.my_patient_text);
-		if(patient_mode == 1){
+		if(patientMode == 1){
 			patientView.setText("我的就诊人");
-		}else if(patient_mode == 2){
+		}else if(patientMode == 2){
 			patientView.setText("就诊人管理");
 		}
 		

@@ -37,24 +37,23 @@ public class OftenUserListFragment extends Fragment implements AdapterView.OnIte
 	ListView userListView;
 	
 	public static OftenUserListFragment getFragment(){
-		OftenUserListFragment fragment = new OftenUserListFragment();
-		return fragment;
+		return new OftenUserListFragment();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mView = inflater.inflate(R.layout.fragment_jz_or_often_user_list, null);
+		View view = inflater.inflate(R.layout.fragment_jz_or_often_user_list, null);
 		// The request starts before userListView is assigned. This only works because the response
 		// arrives asynchronously, after the view is found.
 		requestMypatient();
-		userListView = (ListView) mView.findViewById(R.id.lv_often);
+		userListView = (ListView) view.findViewById(R.id.lv_often);
 		userListView.setOnItemClickListener(this);
 		
-		return mView;
+		return view;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// adapter exists only after the list response succeeded, and rows can only be tapped after
 		// that.
 		UserMode mode = adapter.getItem(position);

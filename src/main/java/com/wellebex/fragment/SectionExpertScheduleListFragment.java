@@ -170,7 +170,7 @@ public class SectionExpertScheduleListFragment extends HsBaseFragment implements
                         @InjectHttpOk
                         private void success(ResponseEntity response) {
                             if (response.isSuccessResult()) {
-                                JSONObject jsonObject = (JSONObject) response.getResponse();
+                                JSONObject jsonObject = response.getResponse();
                                 scheduleList = ScheduleDataNew.parseToList(jsonObject);
                                 // A new adapter replaces the whole list on every successful load.
                                 // Until then scheduleList is null and the item click listener
@@ -217,8 +217,8 @@ public class SectionExpertScheduleListFragment extends HsBaseFragment implements
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -285,12 +285,12 @@ public class SectionExpertScheduleListFragment extends HsBaseFragment implements
 				// line and the parenthesised remainder on the second, with NUL characters around
 				// the first part.
 				if (!TextUtils.isEmpty(schedule.getRegTypeName())&&schedule.getRegTypeName().contains("（")) {
-					int loca = schedule.getRegTypeName().indexOf("（");
+					int parenIndex = schedule.getRegTypeName().indexOf("（");
 					typename = "\0"
-							+ schedule.getRegTypeName().substring(0, loca)
+							+ schedule.getRegTypeName().substring(0, parenIndex)
 							+ "\0\n"
 							+ schedule.getRegTypeName().substring(
-									loca, schedule.getRegTypeName().length());
+									parenIndex, schedule.getRegTypeName().length());
 				} else  {
 					typename =schedule.getRegTypeName();
 					// Without a parenthesis, names longer than 3 characters are split after two
@@ -317,7 +317,7 @@ public class SectionExpertScheduleListFragment extends HsBaseFragment implements
                 // NumberFormatException here.
                 Double moneyD = Double.valueOf(moneyStr);
                 // The cost is formatted to one decimal place, for example "12" becomes "12.0元".
-                holder.label4.setText(String.valueOf(df.format(moneyD))+"元");
+                holder.label4.setText(df.format(moneyD)+"元");
 				//预约及剩余
                 int remain = schedule.getRemainNo();
                 int all = schedule.getResNo();

@@ -122,20 +122,20 @@ public class TableFragment extends BaseFragment {
     public void setCellTextStyle(int cellBg, int textColorOrRes) {
         // A background resource only triggers a refresh when it changes. Any non-zero color
         // triggers one even if it is unchanged.
-        boolean valide = false;
+        boolean changed = false;
         if (cellBg != 0 && mCellBgResource != cellBg) {
             mCellBgResource = cellBg;
-            valide = true;
+            changed = true;
         }
 
         // The value may be a color resource id or a literal color. setTextColor tries it as a
         // resource first.
         if (textColorOrRes != 0) {
             this.mTextColor = textColorOrRes;
-            valide = true;
+            changed = true;
         }
 
-        if (valide) {
+        if (changed) {
             invalidate();
         }
     }
@@ -210,7 +210,7 @@ public class TableFragment extends BaseFragment {
                             }
                             FrameLayout p = new FrameLayout(getActivity());
                             p.setPadding(padding / 2, padding, padding / 2, padding);
-                            p.addView(v, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+                            p.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                             p.setTag(v);
                             ret = p;
                             break;
