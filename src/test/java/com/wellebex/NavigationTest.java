@@ -56,7 +56,7 @@ public class NavigationTest extends AppTest {
 	/** Taps the floor plan where the given point of its image shows. */
 	private static void tap(Activity floor, float x, float y) {
 		FloorMainView plan = (FloorMainView) view(floor, "floor_main_image");
-		PointF at = plan.CoordTransImage2Widget(new PointF(x, y));
+		PointF at = plan.imageToWidget(new PointF(x, y));
 		long t = SystemClock.uptimeMillis();
 		plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
 		plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));

@@ -85,18 +85,16 @@ public class BodyPartView extends ImageViewTouchBase {
 
       if (null != mDataList) {
         for (int i = 0; i < mDataList.size(); i++) {
-          BodyPartData obj = mDataList.get(i);
-          ArrayList<PointF> listPoints2 = new ArrayList<PointF>();
-          for (int j = 0; j < obj.listPoints.size(); j++) {
-            PointF newPt = obj.listPoints.get(j);
-            newPt = CoordTransImage2Widget(newPt);
-            listPoints2.add(newPt);
+          BodyPartData part = mDataList.get(i);
+          ArrayList<PointF> widgetPoints = new ArrayList<PointF>();
+          for (int j = 0; j < part.listPoints.size(); j++) {
+            widgetPoints.add(imageToWidget(part.listPoints.get(j)));
           }
 
           // First matching region wins; overlapping regions later in the list are never reported.
-          if (CommonUtils.isPointInPolygon(new PointF(x, y), listPoints2)) {
+          if (CommonUtils.isPointInPolygon(new PointF(x, y), widgetPoints)) {
             if (null != mListener)
-              mListener.onBodyPartClicked(obj.name, obj.toJson());
+              mListener.onBodyPartClicked(part.name, part.toJson());
             return false;
           }
         }
@@ -110,7 +108,7 @@ public class BodyPartView extends ImageViewTouchBase {
    * 1080 wide, bitmap 500 wide, zoom 2 gives offset (1080-1000)/2 = 40, so image x 100 becomes
    * 240. Any pan or extra zoom beyond mBaseZoom is not applied.
    */
-  private PointF CoordTransImage2Widget(PointF ptSrc) {
+  private PointF imageToWidget(PointF ptSrc) {
     // Image坐标转换到Widget坐标系
     // !!!注意获得的OffsetX/OffsetY, 即Image的实际坐标原点和Widget的坐标原点偏移量
     float fOffsetX = (mThisWidth - mBitmapDisplayed.getWidth() * mBaseZoom) / 2.0f;// 由于图片居中取得

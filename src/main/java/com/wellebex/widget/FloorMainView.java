@@ -76,19 +76,17 @@ public class FloorMainView extends ImageViewTouchBase {
       // Regions are tested in list order and the first one containing the tap is reported.
       if (null != mDataList) {
         for (int i = 0; i < mDataList.size(); i++) {
-          BodyPartData obj = mDataList.get(i);
-          ArrayList<PointF> listPoints2 = new ArrayList<PointF>();
-          for (int j = 0; j < obj.listPoints.size(); j++) {
-            PointF newPt = obj.listPoints.get(j);
-            newPt = CoordTransImage2Widget(newPt);
-            listPoints2.add(newPt);
+          BodyPartData part = mDataList.get(i);
+          ArrayList<PointF> widgetPoints = new ArrayList<PointF>();
+          for (int j = 0; j < part.listPoints.size(); j++) {
+            widgetPoints.add(imageToWidget(part.listPoints.get(j)));
           }
 
           // Polygon is rebuilt from image coordinates on every tap, so it follows the current
           // layout size and base zoom.
-          if (CommonUtils.isPointInPolygon(new PointF(x, y), listPoints2)) {
+          if (CommonUtils.isPointInPolygon(new PointF(x, y), widgetPoints)) {
             if (null != mListener)
-              mListener.onBodyPartClicked(obj.name, obj.toJson());
+              mListener.onBodyPartClicked(part.name, part.toJson());
             return false;
           }
         }
@@ -101,7 +99,7 @@ public class FloorMainView extends ImageViewTouchBase {
    * Offsets assume the bitmap is centred at mBaseZoom. Example: height 1600, bitmap 700, zoom 2
    * gives (1600-1400)/2 = 100, so image y 50 maps to 200.
    */
-  public PointF CoordTransImage2Widget(PointF ptSrc) {
+  public PointF imageToWidget(PointF ptSrc) {
     // Image坐标转换到Widget坐标系
     // !!!注意获得的OffsetX/OffsetY, 即Image的实际坐标原点和Widget的坐标原点偏移量
     float fOffsetX = (mThisWidth - mBitmapDisplayed.getWidth() * mBaseZoom) / 2.0f;// 由于图片居中取得

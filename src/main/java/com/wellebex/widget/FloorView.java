@@ -83,18 +83,16 @@ public class FloorView extends ImageViewTouchBase {
       // Each region is converted to widget coordinates before the point-in-polygon test.
       if (null != mDataList) {
         for (int i = 0; i < mDataList.size(); i++) {
-          BodyPartData obj = mDataList.get(i);
-          ArrayList<PointF> listPoints2 = new ArrayList<PointF>();
-          for (int j = 0; j < obj.listPoints.size(); j++) {
-            PointF newPt = obj.listPoints.get(j);
-            newPt = CoordTransImage2Widget(newPt);
-            listPoints2.add(newPt);
+          BodyPartData part = mDataList.get(i);
+          ArrayList<PointF> widgetPoints = new ArrayList<PointF>();
+          for (int j = 0; j < part.listPoints.size(); j++) {
+            widgetPoints.add(imageToWidget(part.listPoints.get(j)));
           }
 
           // Stops at the first containing region, so list order decides overlaps.
-          if (CommonUtils.isPointInPolygon(new PointF(x, y), listPoints2)) {
+          if (CommonUtils.isPointInPolygon(new PointF(x, y), widgetPoints)) {
             if (null != mListener)
-              mListener.onBodyPartClicked(obj.name, obj.toJson());
+              mListener.onBodyPartClicked(part.name, part.toJson());
             return false;
           }
         }
@@ -107,7 +105,7 @@ public class FloorView extends ImageViewTouchBase {
    * Image to widget mapping using only base zoom and centring. Example: widget 900, bitmap 300,
    * zoom 2 gives offset 150, so x 10 becomes 170.
    */
-  private PointF CoordTransImage2Widget(PointF ptSrc) {
+  private PointF imageToWidget(PointF ptSrc) {
     // Image坐标转换到Widget坐标系
     // !!!注意获得的OffsetX/OffsetY, 即Image的实际坐标原点和Widget的坐标原点偏移量
     float fOffsetX = (mThisWidth - mBitmapDisplayed.getWidth() * mBaseZoom) / 2.0f;// 由于图片居中取得
