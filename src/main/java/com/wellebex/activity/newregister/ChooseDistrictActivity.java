@@ -59,7 +59,7 @@ public class ChooseDistrictActivity extends HsBaseActivity {
                                             int position, long id) {
                         // The adapter item at the clicked position supplies the district id and
                         // name for the request.
-                        HosDistrictData hosDis = (HosDistrictData) adapter
+                        HosDistrictData hosDis = adapter
                                 .getItem(position);
                         requestDepartment(hosDis);
                     }
@@ -177,7 +177,7 @@ public class ChooseDistrictActivity extends HsBaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            HosDistrictData data = (HosDistrictData) getItem(position);
+            HosDistrictData data = getItem(position);
             // A null item leaves the recycled row showing its previous text.
             if (data != null) {
 

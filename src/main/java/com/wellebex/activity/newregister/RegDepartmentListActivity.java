@@ -59,7 +59,7 @@ public class RegDepartmentListActivity extends HsBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                DepartmentData department = (DepartmentData) adapter
+                DepartmentData department = adapter
                         .getItem(position);
                 // sendJson is final so the asynchronous success handler can add the schedule
                 // response to it before opening the next screen.
@@ -141,7 +141,7 @@ public class RegDepartmentListActivity extends HsBaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            DepartmentData data = (DepartmentData) getItem(position);
+            DepartmentData data = getItem(position);
             if (data != null) {
                 holder.label1.setText(data.getDeptName());
             }

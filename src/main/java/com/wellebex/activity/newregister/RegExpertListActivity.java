@@ -95,7 +95,7 @@ public class RegExpertListActivity extends HsBaseActivity{
 						vs.mLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					        @Override  
 					        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					        	DoctorDataNew doctorDataNew = (DoctorDataNew) adapter.getItem(position);
+					        	DoctorDataNew doctorDataNew = adapter.getItem(position);
 					        	// The doctor's JSON is extended with the ids for the location, so
 					        	// the schedule screen can query without more input.
 					        	JSONObject json = doctorDataNew.toJson();
@@ -169,7 +169,7 @@ public class RegExpertListActivity extends HsBaseActivity{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			DoctorDataNew doctorDataNew = (DoctorDataNew) getItem(position);
+			DoctorDataNew doctorDataNew = getItem(position);
 			if (doctorDataNew != null) {
 				holder.label1.setText(doctorDataNew.getName());
 				holder.label2.setText(doctorDataNew.getMediLevel());

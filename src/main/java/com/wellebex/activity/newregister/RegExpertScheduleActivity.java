@@ -113,10 +113,10 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 						return;
 					}
 					// The two lists stay the same length and line up row by row. datas holds the
-					// text shown in each cell, and datas2 holds each cell's tap payload, which is
+					// text shown in each cell, and scheduleDatas holds each cell's tap payload, which is
 					// the tag read in onClick.
 					List<Map<String, String>> datas = new ArrayList<Map<String, String>>();
-					List<Map<String, String>> datas2 = new ArrayList<Map<String, String>>();
+					List<Map<String, String>> scheduleDatas = new ArrayList<Map<String, String>>();
 					// The header row is registered first, so rows added later take its scroll
 					// offset in addHViews and it follows their scrolling in onScrollChanged. Each
 					// successful response adds it again, so a repeated request leaves it in the
@@ -124,54 +124,54 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 					mHScrollViews.add(vs.item_scroll_title);// 表头
 					for (int i = 0; i < listData.size(); i++) {
 						Map<String, String> data = new HashMap<String, String>();
-						Map<String, String> data2 = new HashMap<String, String>();
+						Map<String, String> scheduleData = new HashMap<String, String>();
 						// Null entries are skipped completely, so the adapter positions count only
 						// the non-null schedules.
 						if (listData.get(i) != null) {
 							data.put(cols[0], listData.get(i).getHosDistName() == null ? ""
 									: listData.get(i).getHosDistName());
-							data2.put(cols[0], "");
+							scheduleData.put(cols[0], "");
 							ScheduleDataNew schedulingData = listData
 									.get(i);
 							if (schedulingData != null) {
 								for (int j = 1; j < cols.length; j++) {
-									String value = cols[j];
+									String key = cols[j];
 									if (j == 1) {
-										String weektype = schedulingData
+										String weekType = schedulingData
 												.getWeekType();
-										String weekNo = "";
+										String week = "";
 										// A weekType outside 1 to 7 leaves the day name empty, and
 										// a dayType other than 1 or 2 leaves the half-day empty.
-										if ("1".equals(weektype)) {
-											weekNo = "星期一";
-										} else if ("2".equals(weektype)) {
-											weekNo = "星期二";
-										} else if ("3".equals(weektype)) {
-											weekNo = "星期三";
-										} else if ("4".equals(weektype)) {
-											weekNo = "星期四";
-										} else if ("5".equals(weektype)) {
-											weekNo = "星期五";
-										} else if ("6".equals(weektype)) {
-											weekNo = "星期六";
-										} else if ("7".equals(weektype)) {
-											weekNo = "星期日";
+										if ("1".equals(weekType)) {
+											week = "星期一";
+										} else if ("2".equals(weekType)) {
+											week = "星期二";
+										} else if ("3".equals(weekType)) {
+											week = "星期三";
+										} else if ("4".equals(weekType)) {
+											week = "星期四";
+										} else if ("5".equals(weekType)) {
+											week = "星期五";
+										} else if ("6".equals(weekType)) {
+											week = "星期六";
+										} else if ("7".equals(weekType)) {
+											week = "星期日";
 										}
-										String daytype = "";
+										String shift = "";
 										String dayType = schedulingData.getDayType();
 										if ("1".equals(dayType)) {
-											daytype = "上午";
+											shift = "上午";
 										} else if ("2".equals(dayType)) {
-											daytype = "下午";
+											shift = "下午";
 										}
-										String v_time = schedulingData
+										String time = schedulingData
 												.getSchDate()
 												+ " "
-												+ weekNo
+												+ week
 												+ "\n"
-												+ daytype;
-										data.put(value, v_time);
-										data2.put(value, "");
+												+ shift;
+										data.put(key, time);
+										scheduleData.put(key, "");
 									} else if (j == 2) {
 										String type;
 										if (!TextUtils
@@ -216,8 +216,8 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 																type.length());
 											}
 										}
-										data.put(value, type);
-										data2.put(value, "");
+										data.put(key, type);
+										scheduleData.put(key, "");
 									} else if (j == 3) {
 										DecimalFormat df = new DecimalFormat(
 												"0.00");
@@ -234,8 +234,8 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 										// The cost is formatted with two decimals, for example
 										// "12.5" becomes "12.50".
 										String cost = df.format(moneyD);
-										data.put(value, cost);
-										data2.put(value, "");
+										data.put(key, cost);
+										scheduleData.put(key, "");
 									} else if (j == 4) {
 										int remainNo = schedulingData
 												.getRemainNo();
@@ -244,26 +244,26 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 										String status = "";
 										// A slot counts as open only when the remaining count is
 										// positive and not above the reserved count. Only open
-										// slots carry the schedule JSON in datas2, so only they
+										// slots carry the schedule JSON in scheduleDatas, so only they
 										// respond to a tap.
 										if (remainNo > 0 && remainNo <= resNo) {
 											status = "有号";
-											data2.put(value, schedulingData
+											scheduleData.put(key, schedulingData
 													.toJson().toString());
 										} else {
 											status = "已满";
-											data2.put(value, "");
+											scheduleData.put(key, "");
 										}
-										data.put(value, status);
+										data.put(key, status);
 									}
 								}
 							}
 							datas.add(data);
-							datas2.add(data2);
+							scheduleDatas.add(scheduleData);
 						}
 					}
 					adapter = new ScrollAdapter(RegExpertScheduleActivity.this,
-							datas, datas2,
+							datas, scheduleDatas,
 							R.layout.activity_expert_schedule_item_hlistview,
 							cols, new int[] { R.id.item_titlev,
 									R.id.item_datav1, R.id.item_datav2,
@@ -322,17 +322,17 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 
 		private Context context;
 		private List<? extends Map<String, ?>> datas;
-		private List<? extends Map<String, ?>> datas2;
+		private List<? extends Map<String, ?>> scheduleDatas;
 		private int res;
 		private String[] from;
 		private int[] to;
 
-		public ScrollAdapter(Context context, List<? extends Map<String, ?>> data, List<? extends Map<String, ?>> data2, int resource, String[] from,
+		public ScrollAdapter(Context context, List<? extends Map<String, ?>> data, List<? extends Map<String, ?>> scheduleData, int resource, String[] from,
 				int[] to) {
 			super(context, data, resource, from, to);
 			this.context = context;
 			this.datas = data;
-			this.datas2 = data2;// 数据,含有需要传作为参数的数据
+			this.scheduleDatas = scheduleData;// 数据,含有需要传作为参数的数据
 			this.res = resource;
 			this.from = from;
 			this.to = to;
@@ -359,9 +359,9 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 							// every column except the status column.
 							if (tag != null && !"".equals(tag)) {
 								try {
-									JSONObject arg = new JSONObject(tag);
+									JSONObject schJson = new JSONObject(tag);
 									JSONObject json = new JSONObject();
-									JsonUtils.put(json, "scheduleData", arg);
+									JsonUtils.put(json, "scheduleData", schJson);
 									JsonUtils.put(json, "regType", "专家");
 									openActivity(
 											makeStyle(RegExpertScheduleDetailActivity.class,
@@ -396,7 +396,7 @@ public class RegExpertScheduleActivity extends HsBaseActivity {
 				}
 				((TextView) holders[i]).setText(datas.get(position).get(
 						from[i]).toString());
-				((TextView) holders[i]).setTag(datas2.get(position).get(from[i])
+				((TextView) holders[i]).setTag(scheduleDatas.get(position).get(from[i])
 						.toString());
 			}
 			return convertView;

@@ -83,13 +83,12 @@ public class RegExpertScheduleDetailActivity extends HsBaseActivity implements S
 		data = CommonManager.parseToData(object);
 		patient_mode = AppConfig.versionParamInteger(mThis,"patient_mode");
 		setRightText("首页");
-		String str=JsonUtils.getStr(data, "scheduleData");
+		String scheduleText=JsonUtils.getStr(data, "scheduleData");
 		try {
-			JSONObject testDJ=new JSONObject(str);
 			// If parsing fails scheduleData stays null and the setText calls below throw.
-			scheduleData = new ScheduleDataNew(testDJ);
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+			scheduleData = new ScheduleDataNew(new JSONObject(scheduleText));
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		vs.expert_schedule_detail_section_text.setText((null == scheduleData.getHosDistName() ? "" : scheduleData.getHosDistName()));	
 		vs.expert_schedule_detail_type_text.setText((null == scheduleData.getRegTypeName() ? "" : scheduleData.getRegTypeName()));	
@@ -140,9 +139,9 @@ public class RegExpertScheduleDetailActivity extends HsBaseActivity implements S
 	 * opening the patient list.
 	 */
 	private void requestLastPat(String patId){
-		JSONObject js = new JSONObject();
-		JsonUtils.put(js,"patId",patId);
-		String url = UrlConfig.getRequestUrl(mThis, 537, js);
+		JSONObject json = new JSONObject();
+		JsonUtils.put(json,"patId",patId);
+		String url = UrlConfig.getRequestUrl(mThis, 537, json);
 		CloudUtils.sendGetRequest(url, false, mThis,new JsonResultHandler() {
 			@InjectHttpOk
 			private void success(ResponseEntity response){
@@ -294,14 +293,14 @@ public class RegExpertScheduleDetailActivity extends HsBaseActivity implements S
 	 * Copies only id, card, ID number, name, phone and sex; other fields keep their defaults.
 	 */
 	private PatientData newToOldPatData( PatientDataNew patientDataNew) {
-		PatientData p=new PatientData();
-		p.setId(patientDataNew.getPatId());
-		p.setCard(patientDataNew.getHosMedCard());
-		p.setID(patientDataNew.getCardNo());
-		p.setName(patientDataNew.getPatientName());
-		p.setPhone(patientDataNew.getPhoneNo());
-		p.setSex(patientDataNew.getSex());
-		return p;
+		PatientData patientData=new PatientData();
+		patientData.setId(patientDataNew.getPatId());
+		patientData.setCard(patientDataNew.getHosMedCard());
+		patientData.setID(patientDataNew.getCardNo());
+		patientData.setName(patientDataNew.getPatientName());
+		patientData.setPhone(patientDataNew.getPhoneNo());
+		patientData.setSex(patientDataNew.getSex());
+		return patientData;
 	}
 
 }

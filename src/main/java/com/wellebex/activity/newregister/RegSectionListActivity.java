@@ -71,7 +71,7 @@ public class RegSectionListActivity extends HsBaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SectionData sectionData = (SectionData)adapter.getItem(position);
+				SectionData sectionData = adapter.getItem(position);
 				
 				// flag is -1 when the field is absent or equals -1, which selects the expert list.
 				if (flag != -1) {
@@ -171,7 +171,7 @@ public class RegSectionListActivity extends HsBaseActivity {
 
 			TextView v = (TextView) typedView;
 
-			final SectionData sectionData = (SectionData) getItem(position);
+			final SectionData sectionData = getItem(position);
 			// An item can be null, in which case the cell keeps whatever text it had before.
 			if (sectionData != null) {
 				v.setText(sectionData.getSectName());
