@@ -97,11 +97,11 @@ public class ChooseDeptTypeActivity extends HsBaseActivity {
 			
 			@InjectHttpOk
 			private void success(ResponseEntity entity) {
-				JSONObject js = entity.getResponse();
+				JSONObject response = entity.getResponse();
 				if(entity.isSuccessResult()){
 					// Each response replaces sectionList, so the click listener installed below
 					// always reads the most recently loaded list.
-					sectionList = SectionData.parseToList(js);
+					sectionList = SectionData.parseToList(response);
 					// On an empty result a message is shown, and the previous type's sections
 					// are taken off the screen.
 					if(sectionList.size() == 0){
@@ -117,10 +117,10 @@ public class ChooseDeptTypeActivity extends HsBaseActivity {
 									View view, int position, long id) {
 								if(position <= sectionList.size() - 1){
 									SectionData sectionData = sectionList.get(position);
-									JSONObject js = sectionData.toJson();
-									JsonUtils.put(js, "hosDistId", hosDistrictData.getHosDistId());
-									JsonUtils.put(js, "hosDistName", hosDistrictData.getDistName());
-									JsonUtils.put(js, "sectId", sectionData.getSectId());
+									JSONObject sectionJson = sectionData.toJson();
+									JsonUtils.put(sectionJson, "hosDistId", hosDistrictData.getHosDistId());
+									JsonUtils.put(sectionJson, "hosDistName", hosDistrictData.getDistName());
+									JsonUtils.put(sectionJson, "sectId", sectionData.getSectId());
 									String title = sectionData.getSectName();
 									// Titles longer than 8 characters are cut to fit the title
 									// bar, so a 10-character name becomes its first 8 characters
@@ -134,12 +134,12 @@ public class ChooseDeptTypeActivity extends HsBaseActivity {
 									if(flag == 1){
 										openActivity(makeStyle(ExpertListActivity.class
 												, mModuleType, title, "back", "返回", null, null)
-										, js.toString());
+										, sectionJson.toString());
 									}else if(flag == 2){
-										JsonUtils.put(js, "flag", 2);
+										JsonUtils.put(sectionJson, "flag", 2);
 										openActivity(makeStyle(DepartmentListActivity.class
 												, mModuleType, title, "back", "返回", null, null)
-										, js.toString());
+										, sectionJson.toString());
 									}
 									
 								}
@@ -149,7 +149,7 @@ public class ChooseDeptTypeActivity extends HsBaseActivity {
 					}
 				 	
 				}else{
-					MessageUtils.showMessage(mThis, JsonUtils.getStr(js, "msg"));
+					MessageUtils.showMessage(mThis, JsonUtils.getStr(response, "msg"));
 				}
 			}
 			

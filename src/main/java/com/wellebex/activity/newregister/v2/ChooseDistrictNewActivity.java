@@ -57,12 +57,12 @@ public class ChooseDistrictNewActivity extends HsBaseActivity{
 					int position, long id) {
 				// The flag is added to the tapped district's JSON so that ChooseDeptTypeActivity
 				// knows which branch to follow.
-				HosDistrictData data = (HosDistrictData) adapter.getItem(position);
-				JSONObject js = data.toJson();
-				JsonUtils.put(js, "flag", flag);
+				HosDistrictData data = adapter.getItem(position);
+				JSONObject districtJson = data.toJson();
+				JsonUtils.put(districtJson, "flag", flag);
 				openActivity(makeStyle(ChooseDeptTypeActivity.class
 							, mModuleType, "科室选择", "back", "返回", null, null)
-					, js.toString());
+					, districtJson.toString());
 			}
 			
 		});
@@ -94,7 +94,7 @@ public class ChooseDistrictNewActivity extends HsBaseActivity{
             } else
                 holder = (ViewHolder) convertView.getTag();
 
-            HosDistrictData itemData = (HosDistrictData) getItem(position);
+            HosDistrictData itemData = getItem(position);
             if (null != itemData) {
             	holder.label1.setText(itemData.getDistName());
             	// Only the first two rows get an image load, each with its own placeholder for

@@ -85,11 +85,11 @@ public class DepartmentListActivity extends HsBaseActivity {
 					long id) {
 				// deptList is read when the row is clicked, so with flag 2 it holds the list from
 				// the most recent response.
-				DepartmentData d = deptList.get(position);
-				JSONObject json = d.toJson();
+				DepartmentData department = deptList.get(position);
+				JSONObject json = department.toJson();
 				JsonUtils.put(json, "hosDistId", hosDistId);
 				JsonUtils.put(json, "sectId", sectId);
-				String title = d.getDeptName();
+				String title = department.getDeptName();
 				// Names longer than 8 characters are shortened to 8 plus "..."; empty or null
 				// names are left unchanged.
 				if(!TextUtils.isEmpty(title) && title.length() > 8)

@@ -223,30 +223,29 @@ public class ExpertListActivity extends HsBaseActivity {
 									+ deptList.size() + "个下属科室");
 							// 显示红色数字
 							// 科室数
-							String htmlStr = vs.dept_name.getText().toString()
+							String deptText = vs.dept_name.getText().toString()
 									.trim();
-							SpannableString sps = new SpannableString(htmlStr);
+							SpannableString span = new SpannableString(deptText);
 							// lastIndexOf finds the count's digits after the name, since no digit
 							// follows them. For example, with name "A3" and 3 departments, start
 							// is 3.
-							int start = htmlStr.lastIndexOf(String
+							int start = deptText.lastIndexOf(String
 									.valueOf(deptList.size()));
-							// end holds the digit count of the number, not an end index; "12"
-							// gives 2, so the red span covers start to start + 2.
-							int end = String.valueOf(deptList.size()).length();
+							// "12" has 2 digits, so the red span covers start to start + 2.
+							int countLength = String.valueOf(deptList.size()).length();
 
-							sps.setSpan(new ForegroundColorSpan(getResources()
+							span.setSpan(new ForegroundColorSpan(getResources()
 									.getColor(R.color.expert_list_title_blue)),
 									0, start, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 							// start包括
-							sps.setSpan(new ForegroundColorSpan(Color.RED),
-									start, start + end,
+							span.setSpan(new ForegroundColorSpan(Color.RED),
+									start, start + countLength,
 									Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-							sps.setSpan(new ForegroundColorSpan(getResources()
+							span.setSpan(new ForegroundColorSpan(getResources()
 									.getColor(R.color.expert_list_title_blue)),
-									start + end, htmlStr.length(),
+									start + countLength, deptText.length(),
 									Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-							vs.dept_name.setText(sps);
+							vs.dept_name.setText(span);
 						} else {
 							MessageUtils.showMessage(mThis, r.getMessage());
 						}
@@ -343,9 +342,9 @@ public class ExpertListActivity extends HsBaseActivity {
 			if (deptJson == null) {
 				return;
 			}
-			// This writes flag 1 (the REQUEST value) into the shared deptJson before passing it
-			// on, so the department list receives flag 1.
-			JsonUtils.put(deptJson, "flag", REQUEST);
+			// This writes flag 1 into the shared deptJson before passing it on, so the department
+			// list receives flag 1.
+			JsonUtils.put(deptJson, "flag", 1);
 			String title = sectionData.getSectName();
 
 			// Titles longer than 8 characters are cut to 8 and end in "...". A 10-character name

@@ -141,7 +141,7 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 					mHScrollViews.add(vs.item_scroll_title);
 					for (int i = 0; i < listData.size(); i++) {
 						Map<String, String> map = new HashMap<String, String>();
-						Map<String, String> schedulemap = new HashMap<String, String>();
+						Map<String, String> scheduleMap = new HashMap<String, String>();
 						// Null entries are skipped, so the display rows and the tag rows stay the
 						// same length and line up by index.
 						if (listData.get(i) == null) {
@@ -178,7 +178,7 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 							map.put(cols[0], schedulingData.getSchDate() + "\n" + week + " " + type);// 日期
 							// Every cell other than a bookable 号源 cell gets an empty tag, and the
 							// click handler ignores empty tags.
-							schedulemap.put(cols[0], "");
+							scheduleMap.put(cols[0], "");
 
 							for (int j = 1; j < cols.length; j++) {
 								String key = cols[j];
@@ -192,7 +192,7 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 										hosDistName = hosDistName.substring(0,3)+"\n"+hosDistName.substring(3,hosDistName.length());
 									}
 									map.put(key, hosDistName == null ? "" : hosDistName);
-									schedulemap.put(key, "");
+									scheduleMap.put(key, "");
 									break;
 								case 2:// 号源来源/类型
 									String typename = "";
@@ -209,7 +209,7 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 										}
 									}
 									map.put(key, typename);
-									schedulemap.put(key, "");
+									scheduleMap.put(key, "");
 									break;
 								case 3:// 挂号费
 									DecimalFormat df = new DecimalFormat("0.0");
@@ -220,7 +220,7 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 											.getCost() == null ? "0" : schedulingData
 											.getCost());
 									map.put(key, df.format(moneyD) + "元");
-									schedulemap.put(key, "");
+									scheduleMap.put(key, "");
 									break;
 								case 4:// 号源：可预约时保存排班数据，供点击预约使用
 									int remain = schedulingData.getRemainNo();
@@ -230,10 +230,10 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 									// that a click later parses.
 									if (remain > 0 && remain <= all) {
 										map.put(key, "预约");
-										schedulemap.put(key, schedulingData.toJson().toString());
+										scheduleMap.put(key, schedulingData.toJson().toString());
 									} else {
 										map.put(key, "约满");
-										schedulemap.put(key, "");
+										scheduleMap.put(key, "");
 									}
 									break;
 								}
@@ -242,7 +242,7 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 
 						}
 						data.add(map);
-						scheduleData.add(schedulemap);
+						scheduleData.add(scheduleMap);
 					}
 					// The ids in the last array match cols one for one: date, area, type, fee, 号源.
 					// The click handler relies on index 0 being the date and index 3 the fee.
@@ -360,8 +360,8 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 		
 		@SuppressLint("NewApi")
 		@Override
-		public View getView(int i, View v, ViewGroup vg) {
-			View view = v;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
 			View[] holder;
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(res, null);
@@ -372,8 +372,7 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 				holder = new View[count];
 
 				for (int j = 0; j < count; j++) {
-					final int x = j;
-					View textView = view.findViewById(to[x]);
+					View textView = view.findViewById(to[j]);
 					// The date and fee views come from the same row as the clicked cell, so the
 					// dialog shows that row's values and not the values of a row that was reused
 					// later.
@@ -383,15 +382,15 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 					textView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String str = (String) v.getTag();
+							String scheduleStr = (String) v.getTag();
 							// Only cells with a non-empty tag respond, which in practice means
 							// bookable 号源 cells; clicks on every other cell do nothing.
-							if(str != null && !"".equals(str)){
+							if(scheduleStr != null && !"".equals(scheduleStr)){
 								try {
-									JSONObject data = new JSONObject(str);
+									JSONObject schJson = new JSONObject(scheduleStr);
 									// selectedSchedule is set before the request is sent, and
 									// click(IndexData) reads it later. Each new tap overwrites it.
-									selectedSchedule = new ScheduleDataNew(data);
+									selectedSchedule = new ScheduleDataNew(schJson);
 									JSONObject json = new JSONObject();
 									// accessSchId is filled from the schedule's own accessSchId.
 									JsonUtils.put(json, "accessSchId", selectedSchedule.getAccessSchId()); // 科室排班id
@@ -440,14 +439,14 @@ public class ExpertScheduleActivity extends HsBaseActivity implements ScheduleDi
 				// The background is set on every bind, not only when a row is first inflated, so a
 				// reused row never keeps the previous row's 预约/约满 look.
 				if("号源".equals(from[k])){
-					if("预约".equals(datas.get(i).get(from[k]).toString())){
+					if("预约".equals(datas.get(position).get(from[k]).toString())){
 						((TextView)holder[k]).setBackground(getResources().getDrawable(R.drawable.selector_register_no_bg));
 					}else{
 						((TextView)holder[k]).setBackground(getResources().getDrawable(R.drawable.image_reg_over));
 					}
 				}
-				((TextView) holder[k]).setText(datas.get(i).get(from[k]).toString());
-				((TextView) holder[k]).setTag(scheduleDatas.get(i).get(from[k]).toString());
+				((TextView) holder[k]).setText(datas.get(position).get(from[k]).toString());
+				((TextView) holder[k]).setTag(scheduleDatas.get(position).get(from[k]).toString());
 			}
 			return view;
 		}

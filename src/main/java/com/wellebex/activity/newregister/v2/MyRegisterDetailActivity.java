@@ -161,12 +161,12 @@ public class MyRegisterDetailActivity extends HsBaseActivity {
 		// The confirm action reads registerData, which is set only after request 1058 succeeds;
 		// pressing the button before that reaches a null registerData.
 		if (view == vs.reg_cancel_btn){
-			AlertDialog.Builder b = new AlertDialog.Builder(mThis);
-			b.setMessage("是否取消预约？");
-			b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(mThis);
+			builder.setMessage("是否取消预约？");
+			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					JSONObject json = new JSONObject();
 					// The cancel request keys the registration by "id", while the detail request
 					// uses "regId".
@@ -174,25 +174,25 @@ public class MyRegisterDetailActivity extends HsBaseActivity {
 					String reqUrl = UrlConfig.getRequestUrl(mThis, 1028, json);
 					CloudUtils.sendDeleteRequest(reqUrl, true, mThis, new JsonResultHandler() {
 								@InjectHttpOk
-								private void success(ResponseEntity re) {
-									if (re.isSuccessResult()) {
+								private void success(ResponseEntity response) {
+									if (response.isSuccessResult()) {
 										MessageUtils.showMessage(mThis, "取消预约成功！");
 										// When opened from the success screen, the booking flow
 										// sits behind this page, so the main screen is opened
 										// before finishing instead of going back into it.
 										if(flag == 2){
 											// 跳转到首页
-											com.wellebex.manager.CommonManager.gotoMain(mThis);
+											CommonManager.gotoMain(mThis);
 										}
 										finish();
 									} else {
-										MessageUtils.showMessage(mThis, re.getMessage());
+										MessageUtils.showMessage(mThis, response.getMessage());
 									}
 								}
 								
 								@InjectHttpErr
 								private void fail(
-										ResponseEntity re) {
+										ResponseEntity response) {
 									MessageUtils.showMessage(
 											mThis,
 											getResources().getString(
@@ -201,13 +201,13 @@ public class MyRegisterDetailActivity extends HsBaseActivity {
 							});
 				}
 			});
-			b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-			b.show();
+			builder.show();
 		}
 	}
 	

@@ -34,17 +34,17 @@ public class RegisterSuccessActivity extends HsBaseActivity {
 		// finish closes this screen after opening main, so Back does not return to the booking
 		// result.
 		if(view == vs.goto_main_btn){
-			com.wellebex.manager.CommonManager.gotoMain(mThis);
+			CommonManager.gotoMain(mThis);
 			finish();
 		}else if(view == vs.reg_detail_btn){
-			JSONObject josn = new JSONObject();
+			JSONObject json = new JSONObject();
 			
-			JsonUtils.put(josn, "regId", regId);
+			JsonUtils.put(json, "regId", regId);
 			// flag 2 tells the detail screen to show the server's address and to return to the
 			// main screen after a cancel.
-			JsonUtils.put(josn, "flag", 2);
+			JsonUtils.put(json, "flag", 2);
 			
-			openActivity(makeStyle(MyRegisterDetailActivity.class, mModuleType, "预约详情", "back", "返回", null, null), josn.toString());
+			openActivity(makeStyle(MyRegisterDetailActivity.class, mModuleType, "预约详情", "back", "返回", null, null), json.toString());
 		}
 	}
 	

@@ -93,11 +93,10 @@ public class ScheduleDetailActivity extends HsBaseActivity {
 		flag = JsonUtils.getInt(json, "flag");
 		indexData = new IndexData(json);
 		// 解析出排班数据
-		String str = JsonUtils.getStr(json, "schedule");
+		String scheduleText = JsonUtils.getStr(json, "schedule");
 		// A JSONException here skips every field below, so the screen stays partly filled in.
 		try {
-			JSONObject js = new JSONObject(str);
-			scheduleData = new ScheduleDataNew(js);
+			scheduleData = new ScheduleDataNew(new JSONObject(scheduleText));
 
 			vs.reg_cost.setText((scheduleData.getCost() == null ? ""
 					: scheduleData.getCost()) + "元");
@@ -125,17 +124,17 @@ public class ScheduleDetailActivity extends HsBaseActivity {
 			String shift = "";
 			// dayType "1" maps to morning and "2" to afternoon. Any other value shows only the
 			// date with a trailing space.
-			String dt = scheduleData.getDayType();
-			if ("1".equals(dt)) {
+			String dayType = scheduleData.getDayType();
+			if ("1".equals(dayType)) {
 				shift = "上午";
-			} else if ("2".equals(dt)) {
+			} else if ("2".equals(dayType)) {
 				shift = "下午";
 			}
 			// 排班日期
-			Date da = Date.valueOf(scheduleData.getSchDate());
+			Date schDate = Date.valueOf(scheduleData.getSchDate());
 			// Date.valueOf only accepts the yyyy-[m]m-[d]d form. Any other form throws
 			// IllegalArgumentException, which this catch block does not handle.
-			String date = dateFormat.format(da);
+			String date = dateFormat.format(schDate);
 			vs.reg_treat_date_text.setText(date + " " + shift);
 			// 就诊时间
 			vs.reg_treat_time_text.setText(indexData.getTime());
@@ -316,13 +315,13 @@ public class ScheduleDetailActivity extends HsBaseActivity {
 	 * carried over.
 	 */
 	private PatientData newToOldPatData(PatientDataNew patientDataNew) {
-		PatientData p = new PatientData();
-		p.setId(patientDataNew.getPatId());
-		p.setCard(patientDataNew.getHosMedCard());
-		p.setID(patientDataNew.getCardNo());
-		p.setName(patientDataNew.getPatientName());
-		p.setPhone(patientDataNew.getPhoneNo());
-		p.setSex(patientDataNew.getSex());
-		return p;
+		PatientData patientData = new PatientData();
+		patientData.setId(patientDataNew.getPatId());
+		patientData.setCard(patientDataNew.getHosMedCard());
+		patientData.setID(patientDataNew.getCardNo());
+		patientData.setName(patientDataNew.getPatientName());
+		patientData.setPhone(patientDataNew.getPhoneNo());
+		patientData.setSex(patientDataNew.getSex());
+		return patientData;
 	}
 }

@@ -58,7 +58,7 @@ public class SectionExpertScheduleActivity extends HsBaseActivity {
 
 	private SchedulePagerAdapter schedulePagerAdapter;
 	private ArrayList<HsBaseFragment> fragmentList;
-	private List<DepartmentData> deptLis;
+	private List<DepartmentData> deptList;
 
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
@@ -75,11 +75,11 @@ public class SectionExpertScheduleActivity extends HsBaseActivity {
 			doctorDataNew = new DoctorDataNew(docJson);
 			// The department list decides how many tabs there are. It must be parsed before
 			// initFragmentList runs.
-			deptLis = DepartmentData.parseDepartmentListData(json);
+			deptList = DepartmentData.parseDepartmentListData(json);
 			// 加载科室名称，专家信息
 			vs.expert_name.setText(doctorDataNew.getName());
-			String s = doctorDataNew.getTitleShown() == null ? "" : doctorDataNew.getTitleShown();
-			vs.expert_title.setText(s);
+			String title = doctorDataNew.getTitleShown() == null ? "" : doctorDataNew.getTitleShown();
+			vs.expert_title.setText(title);
 			String goodAt = doctorDataNew.getResume();
 			vs.expert_schedule_goodat.setText(goodAt == null ? "" : goodAt);
 			// 多个科室在这里显示暂时为单个科室名称
@@ -114,7 +114,7 @@ public class SectionExpertScheduleActivity extends HsBaseActivity {
 	 */
 	private void initFragmentList() {
 		fragmentList = new ArrayList<HsBaseFragment>();
-		for (int i = 0; i < deptLis.size(); i++) {
+		for (int i = 0; i < deptList.size(); i++) {
 			fragmentList.add(i, null);
 		}
 	}
@@ -160,7 +160,7 @@ public class SectionExpertScheduleActivity extends HsBaseActivity {
 			// and the doctor JSON.
 			if (fragmentList.get(position) == null) {
 				Bundle bundle = new Bundle();
-				bundle.putString("deptId", deptLis.get(position).getDeptId());
+				bundle.putString("deptId", deptList.get(position).getDeptId());
 				bundle.putString("doc", doctorDataNew.toJson().toString());
 				HsBaseFragment fragment = new SectionExpertScheduleListFragment();
 				fragment.setArguments(bundle);
@@ -171,7 +171,7 @@ public class SectionExpertScheduleActivity extends HsBaseActivity {
 
 		@Override
 		public int getCount() {
-			return deptLis.size();
+			return deptList.size();
 		}
 
 		@Override
@@ -179,7 +179,7 @@ public class SectionExpertScheduleActivity extends HsBaseActivity {
 			// position is always less than the size here, so the modulo leaves it unchanged. It
 			// still fails with an empty list, but getCount then returns 0 and this method is not
 			// called.
-			return deptLis.get(position % deptLis.size()).getDeptName();
+			return deptList.get(position % deptList.size()).getDeptName();
 		}
 
 	}
