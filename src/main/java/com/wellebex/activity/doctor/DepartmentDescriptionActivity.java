@@ -37,9 +37,9 @@ public class DepartmentDescriptionActivity extends HsBaseActivity {
 
         // The incoming bundle is the response of request 800 with secId added by the expert list
         // screen.
-        JSONObject malayo = CommonManager.parseToData(bundle);
-        secId = JsonUtils.getStr(malayo, "secId");
-        departmentData = new DepartmentData(malayo);
+        JSONObject data = CommonManager.parseToData(bundle);
+        secId = JsonUtils.getStr(data, "secId");
+        departmentData = new DepartmentData(data);
 
         vs.dep_detail_location.setText(departmentData.getAddr());
         vs.dep_detail_description.setText(departmentData.getResume());
@@ -51,23 +51,23 @@ public class DepartmentDescriptionActivity extends HsBaseActivity {
         // Both controls share this handler; the view is compared by identity to decide where to
         // go.
         if (v == vs.dep_detail_btn) {
-            JSONObject m = new JSONObject();
-            JsonUtils.put(m, "hosDistId", departmentData.getHosDistId());
-            JsonUtils.put(m, "sectId", secId);
-            JsonUtils.put(m, "department", departmentData.toJson());
+            JSONObject params = new JSONObject();
+            JsonUtils.put(params, "hosDistId", departmentData.getHosDistId());
+            JsonUtils.put(params, "sectId", secId);
+            JsonUtils.put(params, "department", departmentData.toJson());
             // The title is shown as department name followed by the district name in full-width
             // brackets.
             String destName = departmentData.getDeptName() + "（" + departmentData.getHosDistName() + "）";
-            openActivity(makeStyle(RegDepartmentScheduleActivity.class, mModuleType, destName, "back", "返回", null, null), m.toString());
+            openActivity(makeStyle(RegDepartmentScheduleActivity.class, mModuleType, destName, "back", "返回", null, null), params.toString());
         } else if (v == vs.dep_detail_map) {
-            JSONObject m = new JSONObject();
+            JSONObject params = new JSONObject();
             // Coordinates and district go to the floor map screen so it can locate this
             // department.
-            JsonUtils.put(m, "pointX", departmentData.getPointX());
-            JsonUtils.put(m, "pointY", departmentData.getPointY());
-            JsonUtils.put(m, "hosDistId", departmentData.getHosDistId());
-            JsonUtils.put(m, "distName", departmentData.getHosDistName());
-            openActivity(makeStyle(FloorMainActivity.class, mModuleType, departmentData.getHosDistName(), "back", "返回", null, null), m.toString());
+            JsonUtils.put(params, "pointX", departmentData.getPointX());
+            JsonUtils.put(params, "pointY", departmentData.getPointY());
+            JsonUtils.put(params, "hosDistId", departmentData.getHosDistId());
+            JsonUtils.put(params, "distName", departmentData.getHosDistName());
+            openActivity(makeStyle(FloorMainActivity.class, mModuleType, departmentData.getHosDistName(), "back", "返回", null, null), params.toString());
         }
     }
 

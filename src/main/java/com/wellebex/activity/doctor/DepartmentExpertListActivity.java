@@ -51,19 +51,19 @@ public class DepartmentExpertListActivity extends HsBaseActivity {
     @Override
     public void renderContentView(Bundle savedInstanceState, JSONObject bundle) {
 
-        JSONObject malayo = CommonManager.parseToData(bundle);
+        JSONObject data = CommonManager.parseToData(bundle);
 
         setRightText("门诊介绍");
 
         // sectionData arrives as a nested JSON string; if it fails to parse, sectionData stays
         // null and the later uses of it throw.
-        String sec = JsonUtils.getStr(malayo, "sectionData");
+        String sectionText = JsonUtils.getStr(data, "sectionData");
         try {
-            sectionData = new SectionData(new JSONObject(sec));
+            sectionData = new SectionData(new JSONObject(sectionText));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        departmentData = new DepartmentData(malayo);
+        departmentData = new DepartmentData(data);
 
         // The arrow is hidden because the header here only shows a title and is not tappable.
         vs.expert_section_layout.setBackgroundColor(Color.parseColor("#DBE2EC"));
@@ -74,19 +74,19 @@ public class DepartmentExpertListActivity extends HsBaseActivity {
     }
 
     private void initData() {
-        JSONObject m = new JSONObject();
-        JsonUtils.put(m, "hosDistId", departmentData.getHosDistId());
+        JSONObject params = new JSONObject();
+        JsonUtils.put(params, "hosDistId", departmentData.getHosDistId());
         // A missing section id is sent as an empty string rather than omitted.
-        JsonUtils.put(m, "sectId", sectionData.getSectId()==null? "" : sectionData.getSectId());
-        JsonUtils.put(m, "deptId", departmentData.getDeptId());
+        JsonUtils.put(params, "sectId", sectionData.getSectId()==null? "" : sectionData.getSectId());
+        JsonUtils.put(params, "deptId", departmentData.getDeptId());
 
-        String url = UrlConfig.getRequestUrl(mThis, 789, m);
+        String url = UrlConfig.getRequestUrl(mThis, 789, params);
         CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
             @InjectHttpOk
             private void success(ResponseEntity ent) {
                 if (ent.isSuccessResult()) {
-                    JSONObject j = ent.getResponse();
-                    listDoc = DoctorDataNew.parseToList(j);
+                    JSONObject data = ent.getResponse();
+                    listDoc = DoctorDataNew.parseToList(data);
 
                     // Only an empty list shows the message; a null list falls through and is
                     // handed to the adapter.
@@ -101,13 +101,13 @@ public class DepartmentExpertListActivity extends HsBaseActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // secId, depId, hosDistId and flag 1 are added to the doctor's
                                 // JSON for the detail screen.
-                                DoctorDataNew doctorDataNew = (DoctorDataNew) adapter.getItem(position);
-                                JSONObject m = doctorDataNew.toJson();
-                                JsonUtils.put(m, "secId", sectionData.getSectId());
-                                JsonUtils.put(m, "depId", departmentData.getDeptId());
-                                JsonUtils.put(m, "hosDistId", departmentData.getHosDistId());
-                                JsonUtils.put(m, "flag", 1);
-                                openActivity(makeStyle(ExpertDetailActivity.class, mModuleType, doctorDataNew.getName(), "back", "返回", null, null), m.toString());
+                                DoctorDataNew doctorDataNew = adapter.getItem(position);
+                                JSONObject doctorJson = doctorDataNew.toJson();
+                                JsonUtils.put(doctorJson, "secId", sectionData.getSectId());
+                                JsonUtils.put(doctorJson, "depId", departmentData.getDeptId());
+                                JsonUtils.put(doctorJson, "hosDistId", departmentData.getHosDistId());
+                                JsonUtils.put(doctorJson, "flag", 1);
+                                openActivity(makeStyle(ExpertDetailActivity.class, mModuleType, doctorDataNew.getName(), "back", "返回", null, null), doctorJson.toString());
                             }
                         });
 
@@ -144,18 +144,18 @@ public class DepartmentExpertListActivity extends HsBaseActivity {
         // A final copy is needed because the anonymous handler below reads it.
         final String title = destName;
 
-        JSONObject m = new JSONObject();
-        JsonUtils.put(m, "deptId", departmentData.getDeptId());
-        String url = UrlConfig.getRequestUrl(mThis, 800, m);
+        JSONObject params = new JSONObject();
+        JsonUtils.put(params, "deptId", departmentData.getDeptId());
+        String url = UrlConfig.getRequestUrl(mThis, 800, params);
         CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
             @InjectHttpOk
             private void success(ResponseEntity ent) {
                 if (ent.isSuccessResult()) {
-                    JSONObject j = ent.getResponse();
+                    JSONObject data = ent.getResponse();
                     // secId is added to the server response so the description screen can forward
                     // it to the schedule screen.
-                    JsonUtils.put(j, "secId", sectionData.getSectId());
-                    openActivity(makeStyle(DepartmentDescriptionActivity.class, mModuleType, title, "back", "返回", null, null), j.toString());
+                    JsonUtils.put(data, "secId", sectionData.getSectId());
+                    openActivity(makeStyle(DepartmentDescriptionActivity.class, mModuleType, title, "back", "返回", null, null), data.toString());
                 } else {
                     MessageUtils.showMessage(mThis, ent.getMessage());
                 }

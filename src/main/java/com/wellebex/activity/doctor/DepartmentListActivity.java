@@ -54,24 +54,24 @@ public class DepartmentListActivity extends HsBaseActivity {
     @Override
     public void renderContentView(Bundle savedInstanceState, JSONObject bundle) {
 
-        JSONObject mayalo = CommonManager.parseToData(bundle);
-        sectionData = new SectionData(mayalo);
+        JSONObject data = CommonManager.parseToData(bundle);
+        sectionData = new SectionData(data);
 
         initData();
     }
 
     private void initData() {
-        JSONObject m = new JSONObject();
-        JsonUtils.put(m, "hosDistId", "");
-        JsonUtils.put(m, "sectId", sectionData.getSectId());
+        JSONObject params = new JSONObject();
+        JsonUtils.put(params, "hosDistId", "");
+        JsonUtils.put(params, "sectId", sectionData.getSectId());
 
-        String url = UrlConfig.getRequestUrl(mThis, 788, m);
+        String url = UrlConfig.getRequestUrl(mThis, 788, params);
         CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
             @InjectHttpOk
             private void success(ResponseEntity ent) {
                 if (ent.isSuccessResult()) {
-                    JSONObject j = ent.getResponse();
-                    listDep = DepartmentData.parseDepartmentListData(j);
+                    JSONObject response = ent.getResponse();
+                    listDep = DepartmentData.parseDepartmentListData(response);
 
                     // An empty or unparseable result shows a message and leaves the list without
                     // an adapter, so nothing is drawn.
@@ -83,10 +83,10 @@ public class DepartmentListActivity extends HsBaseActivity {
 
                     // The first department's district becomes the reference; getHosDistId must not
                     // be null here, or equals throws.
-                    String hosDistIdTemp = listDep.get(0).getHosDistId();
+                    String firstHosDistId = listDep.get(0).getHosDistId();
 
                     for (DepartmentData data:listDep) {
-                        if (hosDistIdTemp.equals(data.getHosDistId())){
+                        if (firstHosDistId.equals(data.getHosDistId())){
                             listOne.add(data);
                         }else {
                             listTwo.add(data);
@@ -124,8 +124,8 @@ public class DepartmentListActivity extends HsBaseActivity {
                             DepartmentData departmentData = adapter.getItem(position);
                             // "1" and "2" mark the hospital district header rows
                             if (!"1".equals(departmentData.getDeptId())&&!"2".equals(departmentData.getDeptId())){
-                                JSONObject m = departmentData.toJson();
-                                JsonUtils.put(m, "sectionData", sectionData.toJson());
+                                JSONObject departmentJson = departmentData.toJson();
+                                JsonUtils.put(departmentJson, "sectionData", sectionData.toJson());
                                 String destName = departmentData.getDeptName();
                                 // Titles over 10 characters are cut to the first 10 plus "...",
                                 // e.g. a 12-character name shows 10 characters then the ellipsis.
@@ -133,7 +133,7 @@ public class DepartmentListActivity extends HsBaseActivity {
                                     destName = destName.substring(0,10)+"...";
                                 }
 
-                                openActivity(makeStyle(DepartmentExpertListActivity.class,mModuleType,destName,"back","返回",null,null),m.toString());
+                                openActivity(makeStyle(DepartmentExpertListActivity.class,mModuleType,destName,"back","返回",null,null),departmentJson.toString());
                             }
 
                         }

@@ -58,8 +58,7 @@ public class ExpertDetailActivity extends HsBaseActivity {
 		flag = JsonUtils.getInt(json, "flag");
 		// Only docId is taken from this parsed object; everything shown on screen comes from the
 		// request in initData.
-		DoctorDataNew d = new DoctorDataNew(json);
-		docId = d.getDocId();
+		docId = new DoctorDataNew(json).getDocId();
 		initData();
 	}
 
@@ -128,11 +127,11 @@ public class ExpertDetailActivity extends HsBaseActivity {
 				// The doctor's own JSON is reused and the district, section and department ids are
 				// added for the schedule screen; the section id comes from the server response,
 				// the others from the incoming extras.
-				JSONObject json2 = doctorDataNew.toJson();
-				JsonUtils.put(json2, "hosDistId", hosDistId);
-				JsonUtils.put(json2, "sectId", doctorDataNew.getSectId());
-				JsonUtils.put(json2, "deptId", depId);
-				openActivity(makeStyle(ExpertScheduleActivity.class, mModuleType, doctorDataNew.getName(), "back", "返回", null, null), json2.toString());
+				JSONObject scheduleJson = doctorDataNew.toJson();
+				JsonUtils.put(scheduleJson, "hosDistId", hosDistId);
+				JsonUtils.put(scheduleJson, "sectId", doctorDataNew.getSectId());
+				JsonUtils.put(scheduleJson, "deptId", depId);
+				openActivity(makeStyle(ExpertScheduleActivity.class, mModuleType, doctorDataNew.getName(), "back", "返回", null, null), scheduleJson.toString());
 			} else {
 				finish();
 			}

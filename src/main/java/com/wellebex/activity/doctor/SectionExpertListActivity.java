@@ -89,7 +89,7 @@ public class SectionExpertListActivity extends HsBaseActivity {
 						vs.expert_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								DoctorDataNew doctorDataNew = (DoctorDataNew) adapter.getItem(position);
+								DoctorDataNew doctorDataNew = adapter.getItem(position);
 								JSONObject json = doctorDataNew.toJson();
 								// The detail screen reads this key as "secId", not "sectId".
 								JsonUtils.put(json, "secId", sectionData.getSectId());
