@@ -187,13 +187,13 @@ public class DepartListActivity extends BaseActivity2 {
     }
 
     private void request(final DepartmentData depData) {
-        final JSONObject tmp = depData.toJson();
+        final JSONObject depJson = depData.toJson();
         // Adds the hospital id to the department's own JSON before it becomes the request 774
         // parameters.
-        JsonUtils.put(tmp, "hid", hospId);
+        JsonUtils.put(depJson, "hid", hospId);
 
         try {
-            String reqUrl = UrlConfig.getRequestUrl(mThis, 774, tmp);
+            String reqUrl = UrlConfig.getRequestUrl(mThis, 774, depJson);
             CloudUtils.sendGetRequest(reqUrl, true, mThis, new JsonResultHandler() {
 
                 @InjectHttpOk
@@ -203,7 +203,7 @@ public class DepartListActivity extends BaseActivity2 {
                         JSONObject json = entity.getResponse();
                         // The department JSON is attached as "dep" so the doctor screen has the
                         // request response and the selected department together.
-                        JsonUtils.put(json, "dep", tmp);
+                        JsonUtils.put(json, "dep", depJson);
 
                         openActivity(
                                 makeStyle(ShowDoctorActivity.class, mModuleType, mTitle, "back", "返回", null, "科室介绍"),

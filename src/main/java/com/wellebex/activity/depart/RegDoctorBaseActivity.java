@@ -147,8 +147,6 @@ public class RegDoctorBaseActivity extends BaseActivity {
 										JsonUtils.put(json, "schedule", reg);
 										JsonUtils.put(json, "hid",
 												mDoctor.getHosId());
-										JsonUtils.put(json, "hid",
-												mDoctor.getHosId());
 
 										openActivity(
 												makeStyle(
@@ -387,44 +385,42 @@ public class RegDoctorBaseActivity extends BaseActivity {
 				avatar.setFlag(false);
 				ImageUtils.loadImage(mThis, mDoctor.getImage(), 5, avatar);
 			}
-			TextView vLabel = (TextView) findViewById(R.id.cate_name);
-			if (vLabel != null) {
-				vLabel.setText(mDoctor.getName());
+			TextView nameLabel = (TextView) findViewById(R.id.cate_name);
+			if (nameLabel != null) {
+				nameLabel.setText(mDoctor.getName());
 			}
 
-			TextView vLabel1 = (TextView) findViewById(R.id.cate_doc_name);
-			if (vLabel1 != null) {
-				mDoctor.getTitle();
-				vLabel1.setText(mDoctor.getTitle());
+			TextView titleLabel = (TextView) findViewById(R.id.cate_doc_name);
+			if (titleLabel != null) {
+				titleLabel.setText(mDoctor.getTitle());
 			}
 
-			TextView vLabel2 = (TextView) findViewById(R.id.cate_doc_skill);
-			if (vLabel2 != null && is_goodAt) {
-				vLabel2.setText("擅长：" + mDoctor.getGoogAt());
+			TextView skillLabel = (TextView) findViewById(R.id.cate_doc_skill);
+			if (skillLabel != null && is_goodAt) {
+				skillLabel.setText("擅长：" + mDoctor.getGoogAt());
 			}
-			TextView vLabel3 = (TextView) findViewById(R.id.cate_doc_money);
-			if (vLabel3 != null) {
+			TextView costLabel = (TextView) findViewById(R.id.cate_doc_money);
+			if (costLabel != null) {
 				// replace the first number in the label text with the highlighted cost
 				Pattern p = Pattern.compile("\\d+");
 				String money = "￥" + mDoctor.getCost();
-				String src = p.matcher(vLabel3.getText().toString())
+				String src = p.matcher(costLabel.getText().toString())
 						.replaceFirst(money);
-				SpannableString stroke = new SpannableString(src);
+				SpannableString costSpan = new SpannableString(src);
 				int start = src.indexOf(money);
-				// This holds the length of the cost text, not an end index, so the span runs from
-				// start to start + end.
-				int end = money.length();
-				stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start
-						+ end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-				stroke.setSpan(new RelativeSizeSpan(1.2f), start,
-						start + end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-				vLabel3.setText(stroke);
+				// The spans run from start over the length of the cost text.
+				int moneyLength = money.length();
+				costSpan.setSpan(new ForegroundColorSpan(Color.RED), start, start
+						+ moneyLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				costSpan.setSpan(new RelativeSizeSpan(1.2f), start,
+						start + moneyLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				costLabel.setText(costSpan);
 			}
 
-			TextView mTvKnown = (TextView) findViewById(R.id.reg_txt_to_reg_notice);
-			if (mTvKnown != null) {
+			TextView noticeLink = (TextView) findViewById(R.id.reg_txt_to_reg_notice);
+			if (noticeLink != null) {
 				// LinkMovementMethod is needed for the ClickableSpan to receive taps.
-				mTvKnown.setMovementMethod(LinkMovementMethod.getInstance());
+				noticeLink.setMovementMethod(LinkMovementMethod.getInstance());
 				String txt = "挂号前请仔细阅读《预约须知》";
 				SpannableString ss = new SpannableString(txt);
 				// Only the text before 《 is dimmed; from 《 to the end the text is a clickable link
@@ -440,12 +436,12 @@ public class RegDoctorBaseActivity extends BaseActivity {
 					}
 				}, txt.indexOf('《'), ss.length(),
 						Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				mTvKnown.setText(ss);
+				noticeLink.setText(ss);
 			}
 
-			TextView vLabel4 = (TextView) findViewById(R.id.hos_name);
-			if (vLabel4 != null) {
-				vLabel4.setText(mDoctor.getDepName());
+			TextView depLabel = (TextView) findViewById(R.id.hos_name);
+			if (depLabel != null) {
+				depLabel.setText(mDoctor.getDepName());
 			}
 
 			// The right button text follows whether the doctor is already followed.

@@ -73,10 +73,10 @@ public class RegisterDetailActivity extends HsBaseActivity {
                         // The image view is shown, then given the decoded bitmap.
                         vs.reg_detail_image_view.setVisibility(View.VISIBLE);
 
-                        Bitmap b = ImageUtils
+                        Bitmap bitmap = ImageUtils
                                 .decodeBitmapFromImageFile(content);
-                        if (b != null) {
-                            vs.reg_detail_image_view.setImageBitmap(b);
+                        if (bitmap != null) {
+                            vs.reg_detail_image_view.setImageBitmap(bitmap);
                         }
                     }
 
@@ -115,70 +115,69 @@ public class RegisterDetailActivity extends HsBaseActivity {
         vs.reg_xd_time_text.setText(registerData.getXdTime());
         vs.reg_detail_name_text.setText(registerData.getName());
         vs.reg_detail_phone_text.setText(registerData.getPhone());
-        String strSex = registerData.getSex();
-        vs.reg_detail_sex_text.setText(strSex);
+        vs.reg_detail_sex_text.setText(registerData.getSex());
         vs.reg_detail_card_text.setText(registerData.getCard());
         vs.reg_detail_dep_name_text.setText(registerData.getDepName());
         vs.reg_detail_dr_name_text.setText(registerData.getDrName());
 
         // Appointment status codes map to labels. Unlisted codes leave the label empty.
         int status = registerData.getStatus();
-        String s = "";
+        String statusText = "";
         switch (status) {
             case 1:
-                s = "预约";
+                statusText = "预约";
                 break;
             case 2:
-                s = "超时未支付取消订单";
+                statusText = "超时未支付取消订单";
                 break;
             case 3:
-                s = "退号";
+                statusText = "退号";
                 break;
             case 4:
-                s = "违约";
+                statusText = "违约";
                 break;
             case 9:
-                s = "已就诊";
+                statusText = "已就诊";
                 break;
             case -1:
-                s = "无效";
+                statusText = "无效";
                 break;
             case 7:
-                s = "已取号";
+                statusText = "已取号";
                 break;
         }
         // Payment status codes map to labels. Codes 4 and 6 share the same refunding label, and
         // unlisted codes leave it empty.
-        int order_status = registerData.getorder_status();
-        String paySatus = "";
-        switch (order_status) {
+        int orderStatus = registerData.getorder_status();
+        String payStatus = "";
+        switch (orderStatus) {
             case 0:
-                paySatus = "未支付";
+                payStatus = "未支付";
                 break;
             case 1:
-                paySatus = "支付中";
+                payStatus = "支付中";
                 break;
             case 2:
-                paySatus = "支付完成";
+                payStatus = "支付完成";
                 break;
             case 3:
-                paySatus = "支付失败";
+                payStatus = "支付失败";
                 break;
             case 4:
-                paySatus = "退款中";
+                payStatus = "退款中";
                 break;
             case 5:
-                paySatus = "退款成功";
+                payStatus = "退款成功";
                 break;
             case 6:
-                paySatus = "退款中";
+                payStatus = "退款中";
                 break;
             case 9:
-                paySatus = "超时未支付，订单取消";
+                payStatus = "超时未支付，订单取消";
                 break;
         }
-        vs.reg_detail_status_text.setText(s);
-        vs.reg_pay_status_text.setText(paySatus);
+        vs.reg_detail_status_text.setText(statusText);
+        vs.reg_pay_status_text.setText(payStatus);
 
         // Fees arrive as strings and are shown as doubles, so "5" displays as "5.0元". A
         // non-numeric string throws NumberFormatException here.
@@ -200,7 +199,7 @@ public class RegisterDetailActivity extends HsBaseActivity {
         // hides it, and an unlisted order status leaves it unchanged.
         if (isPay) {
             if (status == 1) {
-                switch (order_status) {
+                switch (orderStatus) {
                     case 0:
                         vs.reg_detail_gopay.setVisibility(View.VISIBLE);
                         break;
@@ -313,7 +312,6 @@ public class RegisterDetailActivity extends HsBaseActivity {
             }
         });
         builder.show();
-        return;
     }
 
     class Views {

@@ -77,7 +77,7 @@ public class RegisterListActivity extends HsBaseActivity {
                 @InjectHttpOk
                 private void success(ResponseEntity r) {
                     if (r.isSuccessResult()) {
-                        request(r.getResponse());
+                        showRegisterList(r.getResponse());
                     } else {
                         MessageUtils.showMessage(mThis, r.getMessage());
                     }
@@ -93,7 +93,7 @@ public class RegisterListActivity extends HsBaseActivity {
         }
     }
 
-    public void request(JSONObject json) {
+    public void showRegisterList(JSONObject json) {
         try {
             // If parsing returns null, getCount throws later. An empty list shows the placeholder,
             // and a later non-empty load hides it again.
@@ -137,7 +137,7 @@ public class RegisterListActivity extends HsBaseActivity {
                             // after this method returns.
                             RegisterAdapter ada = (RegisterAdapter) parent
                                     .getAdapter();
-                            final RegisterData regData = (RegisterData) ada
+                            final RegisterData regData = ada
                                     .getItem(position);
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(RegisterListActivity.this);
@@ -267,9 +267,9 @@ public class RegisterListActivity extends HsBaseActivity {
                     + regData.getDate() + " " + regData.getDay() + " ";
             String reg_hospital = "预约医院：" + regData.getHospName();
             String patient_reg_time = "下单时间：" + regData.getXdTime();
-            int states = regData.getStatus();
+            int statusCode = regData.getStatus();
 
-            switch (states) {
+            switch (statusCode) {
                 case -1:
                     status = "无效";
                     break;
@@ -300,13 +300,13 @@ public class RegisterListActivity extends HsBaseActivity {
 
             // Offset 5 skips the five-character "预约状态：" prefix, so only the status text is
             // coloured: blue for status 1 and red for status 3.
-            if (states == 1) {
+            if (statusCode == 1) {
                 SpannableString span = new SpannableString(reg_staus);
                 span.setSpan(new ForegroundColorSpan(
                         Color.parseColor("#0000FF")), 5, reg_staus.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.label5.setText(span);
-            } else if (states == 3) {
+            } else if (statusCode == 3) {
                 SpannableString span = new SpannableString(reg_staus);
                 span.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), 5, reg_staus.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.label5.setText(span);

@@ -79,7 +79,6 @@ public class ShowDoctorActivity extends HsBaseActivity {
 			MessageUtils.showMessage(mThis, "该科室没有医生数据！");
 		}
 
-		int style = mModuleType;
 		vs.hospital.setVisibility(View.GONE);
 
 		// 用网格替换原有的列表
@@ -250,9 +249,9 @@ public class ShowDoctorActivity extends HsBaseActivity {
 			// findViewById calls.
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.grid_image_item, parent, false);
-			View imageTmp = view.findViewById(R.id.knowledge_image);
-			view.setTag(R.id.knowledge_image, imageTmp);
-			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) imageTmp
+			View image = view.findViewById(R.id.knowledge_image);
+			view.setTag(R.id.knowledge_image, image);
+			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) image
 					.getLayoutParams();
 			// The 5 dip gap under the photo is set here in code, not taken from the layout.
 			params.bottomMargin = (int) PixValue.dip.valueOf(5);
@@ -267,7 +266,7 @@ public class ShowDoctorActivity extends HsBaseActivity {
 		@Override
 		protected void getTypedViewValue(ViewGroup parent, View v, int index,
 				int type) {
-			DoctorData data = (DoctorData) getItem(index);
+			DoctorData data = getItem(index);
 
 			FlagImageView photo = (FlagImageView) v
 					.getTag(R.id.knowledge_image);
