@@ -58,8 +58,8 @@ public class RegDoctorActivity extends HsBaseActivity {
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject entityData) {
 
-		JSONObject date = CommonManager.parseToData(entityData);
-		  docData = new DoctorData(date);
+		JSONObject data = CommonManager.parseToData(entityData);
+		  docData = new DoctorData(data);
 		
 		String docName = docData.getName();
 		if(docName != null){
@@ -76,9 +76,9 @@ public class RegDoctorActivity extends HsBaseActivity {
 			vs.hos_name.setText(docDepName);
 		}
 		
-		String good_At = docData.getGoogAt();
-		if(good_At != null){
-			vs.cate_doc_skill.setText("擅长:"+good_At);    
+		String goodAt = docData.getGoogAt();
+		if(goodAt != null){
+			vs.cate_doc_skill.setText("擅长:"+goodAt);    
 		}
 		
 		if (vs.avatar != null) {
@@ -86,7 +86,7 @@ public class RegDoctorActivity extends HsBaseActivity {
 			ImageUtils.loadImage(mThis, docData.getImage(), 5, vs.avatar); 
 		}
 		
-		Request();
+		requestSchedule();
 	}
 	
 	/**
@@ -120,14 +120,14 @@ public class RegDoctorActivity extends HsBaseActivity {
 				// row*2, and the afternoon column uses row*2+1. For example, row 2 gives entries
 				// 4, 4 and 5.
 				int location = row * 2 + column / 2;
-				ScheduleData d = (ScheduleData) data.get(location);
+				ScheduleData d = data.get(location);
 				// A null entry still fills the date column from the next entry; it throws if both
 				// entries of a row are null.
 				if (d != null || column == 0) {
 					switch (column) {
 					case 0:// 日期列，空时取下一条的日期
 						if (d == null) {
-							d = (ScheduleData) data.get(location + 1);
+							d = data.get(location + 1);
 						}
 						// Drops the first five characters of the date and appends the day; only
 						// the part before the first space is bold.
@@ -177,7 +177,7 @@ public class RegDoctorActivity extends HsBaseActivity {
 			public boolean isCellEnable(int row, int column) {
 				// Only the morning and afternoon columns with a non-null entry in state 1 can be
 				// selected.
-				ScheduleData sd = (ScheduleData) data.get(row * 2 + column / 2);
+				ScheduleData sd = data.get(row * 2 + column / 2);
 				return column > 0 && sd != null
 						&& sd.getState() == 1;
 			}
@@ -197,7 +197,7 @@ public class RegDoctorActivity extends HsBaseActivity {
 	}
 	
 	//医生排班接口
-	private void Request(){ 
+	private void requestSchedule(){ 
 		// The schedule request 776 is keyed by department id and doctor id.
 		String depId = docData.getDepId();  
 		String docId = docData.getID();

@@ -95,13 +95,13 @@ public class RegExpertListActivity extends HsBaseActivity {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								DoctorData item = (DoctorData) parent.getItemAtPosition(position);
-								final JSONObject tempjson = item.toJson();
+								final JSONObject doctorJson = item.toJson();
 								// 接口 776
 
 								final JSONObject urlParam = new JSONObject();
 								try {
 									urlParam.put("depId", depId);
-									urlParam.put("id", tempjson.getString("id"));
+									urlParam.put("id", doctorJson.getString("id"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -115,7 +115,7 @@ public class RegExpertListActivity extends HsBaseActivity {
 										// The schedule response is passed on with the hospital id
 										// and the tapped doctor's JSON under "doc".
 										JsonUtils.put(json, "hid", hospId);
-										JsonUtils.put(json, "doc", tempjson);
+										JsonUtils.put(json, "doc", doctorJson);
 										openActivity(makeStyle(RegDoctorBaseActivity.class, mModuleType, "预约挂号", "back", "返回", null, null), json.toString());
 
 									}

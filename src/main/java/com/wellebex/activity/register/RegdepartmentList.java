@@ -67,7 +67,7 @@ public class RegdepartmentList extends HsBaseActivity {
 	}
 
 	private void request(DepartmentData depData) {
-		JSONObject tmp = depData.toJson();
+		JSONObject depJson = depData.toJson();
 		// Only doctor_mode 2 goes anywhere, opening the expert list; modes 1, 3 and any other
 		// value do nothing on tap.
 		int doctorMode = AppConfig.versionParamInteger(this, "doctor_mode");
@@ -76,7 +76,7 @@ public class RegdepartmentList extends HsBaseActivity {
 			break;
 		case 2:
 			openActivity(makeStyle(RegExpertListActivity.class, mModuleType, mTitle, "back", "返回", null, null),
-					tmp.toString());
+					depJson.toString());
 			break;
 		case 3:
 			break;

@@ -80,16 +80,15 @@ public class RegistrationActivity extends RegDoctorBaseActivity {
 				                "预约须知", "back", "返回", null, null), null);
 			}
 		});
-		JSONObject temp = CommonManager.parseToData(result);
-		hospId = JsonUtils.getStr(temp, "hid");
-		JSONObject tt = JsonUtils.getJson(temp, "doc");
-		if (tt != null) {
-			setDoctorTitle(tt, is_goodAt);
+		JSONObject data = CommonManager.parseToData(result);
+		hospId = JsonUtils.getStr(data, "hid");
+		JSONObject docJson = JsonUtils.getJson(data, "doc");
+		if (docJson != null) {
+			setDoctorTitle(docJson, is_goodAt);
 		}
-		JSONObject shData_temp = JsonUtils.getJson(temp, "schedule");
-		shData = new ScheduleData(shData_temp);
+		shData = new ScheduleData(JsonUtils.getJson(data, "schedule"));
 
-		JSONArray patients = JsonUtils.getJsonArray(temp, "items");
+		JSONArray patients = JsonUtils.getJsonArray(data, "items");
 		initSpinner(patients);
 		// Shift 1 shows as morning and any other value as afternoon, e.g. "2015-01-01 周四(上午)".
 		datashow.setText(new StringBuilder(String.valueOf(shData.getDate())).append(' ').append(shData.getDay()).append("(").append((shData.getShift()==1) ? "上午":"下午").append(")").toString());
@@ -111,9 +110,8 @@ public class RegistrationActivity extends RegDoctorBaseActivity {
 			MessageUtils.showMessage(mThis, "没有就诊人记录！");
 		} else {
 			for (int i = 0; i < patients.length(); i++) {
-				JSONObject p = (JSONObject) patients.opt(i);
-				PatientData ptData = new PatientData(p);
-				list.add(ptData);
+				JSONObject patientJson = (JSONObject) patients.opt(i);
+				list.add(new PatientData(patientJson));
 			}
 		}
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -200,18 +198,18 @@ public class RegistrationActivity extends RegDoctorBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A missing data Intent or a cancelled result leaves the list unchanged.
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-			PatientDataNew n = (PatientDataNew) data
+			PatientDataNew newPatient = (PatientDataNew) data
 					.getSerializableExtra("data");
-			PatientData p = new PatientData();
-			p.setId(n.getPatId());
-			p.setName(n.getPatientName());
-			p.setCard(n.getHosMedCard());
-			p.setID(n.getCardNo());
-			p.setPhone(n.getPhoneNo());
-			p.setSex(n.getSex());
+			PatientData patient = new PatientData();
+			patient.setId(newPatient.getPatId());
+			patient.setName(newPatient.getPatientName());
+			patient.setCard(newPatient.getHosMedCard());
+			patient.setID(newPatient.getCardNo());
+			patient.setPhone(newPatient.getPhoneNo());
+			patient.setSex(newPatient.getSex());
 			// New patients are appended after the existing ones, so they show just above the add
 			// row; request code 1 matches the one used when opening AddPatientActivity.
-			patientAdapter.add(p);
+			patientAdapter.add(patient);
 		}
 	}
 
@@ -225,7 +223,6 @@ public class RegistrationActivity extends RegDoctorBaseActivity {
 				try {
 
 					JSONObject urlParms = new JSONObject();
-					JSONObject json = new JSONObject();
 					JSONObject param = new JSONObject();
 					JSONObject expect = new JSONObject();
 					
@@ -243,8 +240,8 @@ public class RegistrationActivity extends RegDoctorBaseActivity {
 					CloudUtils.sendPostRequest(url, param, true, mThis,
 							new JsonResultHandler(){
 								@InjectHttpOk
-								protected void onsuccess(ResponseEntity en){
-									JSONObject json=en.getResponse();
+								protected void onsuccess(ResponseEntity response){
+									JSONObject json=response.getResponse();
 									
 									// The cost and hid are written into the response only after it
 									// has arrived; nothing in this handler reads them afterwards.
@@ -253,20 +250,20 @@ public class RegistrationActivity extends RegDoctorBaseActivity {
 									Log.d("挂号返回信息",json.toString());
 									
 
-									String string = JsonUtils.getStr(json, "msg");
+									String msg = JsonUtils.getStr(json, "msg");
 									// A message sent by the server takes priority over the default
 									// success text.
-									if(string!=null){
-										MessageUtils.showMessage(mThis, JsonUtils.getStr(json, "msg"));
+									if(msg!=null){
+										MessageUtils.showMessage(mThis, msg);
 									}else{
 										MessageUtils.showMessage(mThis, "预约成功");
 									}
 									JsonUtils.put(json,"hid",hospId);			
 								}
 								@InjectHttpErr
-								protected void onfail(ResponseEntity en) {
+								protected void onfail(ResponseEntity response) {
 									String msg = JsonUtils.getStr(
-											en.getResponse(), "msg");
+											response.getResponse(), "msg");
 									LogUtils.logInfo("", msg);
 									MessageUtils.showMessage(mThis,
 											msg == null ? "预约失败！" : msg);

@@ -106,9 +106,9 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 					openActivity(makeStyle(ExpertScheduleActivity.class,mModuleType,doctorDataNew.getName(),"back","返回",null,null),jsonObject.toString());
 				} else if (sectId != null) {
 					SectionData sectionData = new SectionData(json);
-					JSONObject js =sectionData.toJson();
-					JsonUtils.put(js,"hosDistId","");
-					JsonUtils.put(js,"sectId",sectionData.getSectId());
+					JSONObject sectionJson =sectionData.toJson();
+					JsonUtils.put(sectionJson,"hosDistId","");
+					JsonUtils.put(sectionJson,"sectId",sectionData.getSectId());
 					String title = sectionData.getSectName();
 				// Section names over 8 characters are cut to 8 plus "..." for the title, so
 				// "ABCDEFGHIJ" becomes "ABCDEFGH...". Unlike the department path there is no empty
@@ -116,7 +116,7 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 				if(title.length()>8){
 					title = title.substring(0,8)+"...";
 				}
-					openActivity(makeStyle(ExpertListActivity.class,mModuleType,title,"back","返回",null,null),js.toString());
+					openActivity(makeStyle(ExpertListActivity.class,mModuleType,title,"back","返回",null,null),sectionJson.toString());
 				} else if (deptId != null) {
 					DepartmentData departmentData = new DepartmentData(json);
 					JSONObject jsonObject=departmentData.toJson();
@@ -143,22 +143,22 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 	 *            分诊之后的科室信息
 	 */
 	protected void requestDepartmentList(final SectionData sectionData) {
-		JSONObject jo= new JSONObject();
-		JsonUtils.put(jo,"hosDistId","");
-		JsonUtils.put(jo, "sectId", sectionData.getSectId());
-		String url = UrlConfig.getRequestUrl(mThis, 788, jo);
+		JSONObject params= new JSONObject();
+		JsonUtils.put(params,"hosDistId","");
+		JsonUtils.put(params, "sectId", sectionData.getSectId());
+		String url = UrlConfig.getRequestUrl(mThis, 788, params);
 		CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
 			@InjectHttpOk
 			private void success(ResponseEntity r) {
 				if (r.isSuccessResult()) {
-					JSONObject jo = r.getResponse();
-					JsonUtils.put(jo,"flag",1);
-					JsonUtils.put(jo,"hosDistId","");
-					JsonUtils.put(jo,"districtName","");
+					JSONObject data = r.getResponse();
+					JsonUtils.put(data,"flag",1);
+					JsonUtils.put(data,"hosDistId","");
+					JsonUtils.put(data,"districtName","");
 
-					JsonUtils.put(jo,"sectionData",sectionData.toJson());
+					JsonUtils.put(data,"sectionData",sectionData.toJson());
 					String name = sectionData.getSectName();
-					openActivity(makeStyle(RegDepartmentListActivity.class,mModuleType,name,"back","返回",null,null),jo.toString());
+					openActivity(makeStyle(RegDepartmentListActivity.class,mModuleType,name,"back","返回",null,null),data.toString());
 
 				} else {
 					MessageUtils.showMessage(mThis, r.getMessage());
@@ -194,7 +194,7 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 			JsonUtils.put(secTitle,"guanjian",searchTxt);
 			JsonUtils.put(depTitle,"guanjian",searchTxt);
 
-			RequestSearch();
+			requestSearch();
 		}
 	}
 
@@ -209,7 +209,7 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 		
 	}
 
-	private void RequestSearch(){
+	private void requestSearch(){
 		final String sVal = searchTxt;
 		JSONObject search = new JSONObject();
 		JsonUtils.put(search,"sVal", searchTxt);
@@ -224,16 +224,16 @@ public class SearchActivity extends HsBaseActivity implements TextWatcher {
 					return;
 				}
 				if (r.isSuccessResult()) {
-				JSONObject jo = r.getResponse();
+				JSONObject data = r.getResponse();
 				// Cleared only on a successful reply, so a failed search keeps the previous
 				// results.
 				searchList.clear();
 					try {
 						// getJSONArray throws if a key is missing, so items added before that
 						// point stay and the rest are skipped.
-						JSONArray docJarr = jo.getJSONArray("docItems");
-						JSONArray secJarr = jo.getJSONArray("sectItems");
-						JSONArray depJarr = jo.getJSONArray("deptItems");
+						JSONArray docJarr = data.getJSONArray("docItems");
+						JSONArray secJarr = data.getJSONArray("sectItems");
+						JSONArray depJarr = data.getJSONArray("deptItems");
 						if(docJarr.length()>0){
 							searchList.add(docTitle);
 							for (int i = 0; i < docJarr.length(); i++) {
