@@ -165,17 +165,17 @@ public class RegDepartmentScheduleActivity extends HsBaseActivity{
 					                			week= "星期日";
 					                		}
 					                		
-					                		String dayType= "";
-					                		String dt = schedulingData.getDayType();
-					                		if("1".equals(dt)){
-					                			dayType= "上午";
-					                		}else if("2".equals(dt)){
-					                			dayType= "下午";
+					                		String shift= "";
+					                		String dayType = schedulingData.getDayType();
+					                		if("1".equals(dayType)){
+					                			shift= "上午";
+					                		}else if("2".equals(dayType)){
+					                			shift= "下午";
 					                		}
 					                		// For example, a date of "2015-01-05", weekType "1"
 					                		// and dayType "2" give "2015-01-05 星期一" on one line
 					                		// and "下午" on the next.
-					                		String date = schedulingData.getSchDate()+" "+week+"\n"+dayType;
+					                		String date = schedulingData.getSchDate()+" "+week+"\n"+shift;
 						            		data.put(key, date);
 						            		scheduleData.put(key, "");
 					            		}else if(j==2){
@@ -311,8 +311,8 @@ public class RegDepartmentScheduleActivity extends HsBaseActivity{
 		    	}else if("状态".equals(from[i])){
 		    		// The status colour is keyed on the displayed text. Renaming "有号" would change
 		    		// both the colour and which cells can be tapped.
-		    		String sta = datas.get(position).get(from[i]).toString();
-		    		if("有号".equals(sta)){
+		    		String status = datas.get(position).get(from[i]).toString();
+		    		if("有号".equals(status)){
 		    			((TextView)holders[i]).setTextColor(Color.BLUE );
 		    		}else{
 		    			((TextView)holders[i]).setTextColor(Color.BLACK);

@@ -154,15 +154,15 @@ public class DepartmentScheduleActivity extends HsBaseActivity implements Schedu
 										week = "星期日";
 									}
 									
-									String dayType = "";
-									String dt = schedulingData.getDayType();
-									if ("1".equals(dt)) {
-										dayType = "上午";
-									} else if ("2".equals(dt)) {
-										dayType = "下午";
+									String shift = "";
+									String dayType = schedulingData.getDayType();
+									if ("1".equals(dayType)) {
+										shift = "上午";
+									} else if ("2".equals(dayType)) {
+										shift = "下午";
 									}
 
-									String date = schedulingData.getSchDate() + "\n" + week + " " + dayType;
+									String date = schedulingData.getSchDate() + "\n" + week + " " + shift;
 									data.put(cols[0], date);
 									scheduleData.put(cols[0], "");
 									for (int j = 1; j < cols.length; j++) {
