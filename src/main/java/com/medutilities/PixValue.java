@@ -8,9 +8,9 @@ import android.util.TypedValue;
 public enum PixValue {
 	dip;
 
-	public static DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
+	public static DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 
 	public float valueOf(float value) {
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, m);
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, metrics);
 	}
 }

@@ -51,7 +51,7 @@ public abstract class GridAdapter<T> extends TypedAdapter<T> {
         v.setBackgroundResource(R.drawable.selector_module_bg_right);
         v.setGravity(Gravity.CENTER);
         // Cells are square, one third of the screen width, matching the three columns.
-        v.getLayoutParams().height = PixValue.m.widthPixels / 3;
+        v.getLayoutParams().height = PixValue.metrics.widthPixels / 3;
 
         return v;
     }

@@ -21,7 +21,7 @@ public class MedicalApplication extends BaseApplication {
 		super.onCreate();
 		application = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		PixValue.m = getResources().getDisplayMetrics();
+		PixValue.metrics = getResources().getDisplayMetrics();
 		CloudUtils.setSessionManager(new HsSessionManager());
 	}
 

@@ -92,8 +92,8 @@ public class ScheduleDialogNew
 
     	WindowManager.LayoutParams lp = getWindow().getAttributes();
     	// Half the screen height at full width, e.g. 1920 by 1080 pixels gives 960 by 1080.
-    	lp.height = PixValue.m.heightPixels/2;
-    	lp.width = PixValue.m.widthPixels;
+    	lp.height = PixValue.metrics.heightPixels/2;
+    	lp.width = PixValue.metrics.widthPixels;
 
         closeView = (ImageView)findViewById(R.id.dialog_close_image);
         expertPhoto = (FlagImageView)findViewById(R.id.dialog_expert_image);

@@ -60,7 +60,7 @@ public class TjEnterActivity extends BaseActivity2 {
         ViewGroup.LayoutParams lp = v.getLayoutParams();
         // Each cell is one third of the screen width in height, so rows stay the same height
         // whatever the image size.
-        lp.height = PixValue.m.widthPixels / 3;
+        lp.height = PixValue.metrics.widthPixels / 3;
         return v;
       }
 

@@ -162,7 +162,7 @@ public class RegSectionListActivity extends HsBaseActivity {
 			v.setGravity(Gravity.CENTER);
 			// Height is one third of the screen width, so the cells come out about square in a
 			// three-column grid.
-			v.getLayoutParams().height = PixValue.m.widthPixels / 3;
+			v.getLayoutParams().height = PixValue.metrics.widthPixels / 3;
 			return v;
 		}
 
