@@ -69,7 +69,7 @@ public class MakeCellReminderActivity extends HsBaseActivity {
 		view.counts.setViewAdapter(new NumericWheelAdapter(this, start, end));
 		view.counts.setVisibleItems(4);
 		view.counts.addChangingListener(new OnWheelChangedListener() {
-			public void onChanged(WheelView wheel, int arg1, int arg2) {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			}
 		});
 		view.counts.addScrollingListener(new OnWheelScrollListener() {

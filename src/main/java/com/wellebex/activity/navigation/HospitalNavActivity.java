@@ -138,15 +138,15 @@ public class HospitalNavActivity extends HsBaseActivity implements OnGetRoutePla
 	}
 
 	@Override
-	public void onGetDrivingRouteResult(DrivingRouteResult arg0) {
+	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 	}
 
 	public class MyLocationListenner implements BDLocationListener {
