@@ -112,7 +112,7 @@ public class PatientDetailActivity extends HsBaseActivity {
             builder.setMessage("是否要删除就诊人:"+data.getPatientName()+"信息？");
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
     				JSONObject json = new JSONObject();
     				JsonUtils.put(json, "id", patientDataNew.getPatId());
     				// Request code 1030 deletes by "id".
