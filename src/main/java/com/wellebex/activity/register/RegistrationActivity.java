@@ -117,7 +117,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity {
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
-					int position, long arg3) {
+					int position, long id) {
 				// Picking the prompt row would set mPatient to null, and then the ensure button
 				// asks the user to choose a patient.
 				mPatient = (PatientData) adapterView
